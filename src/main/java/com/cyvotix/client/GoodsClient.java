@@ -1,0 +1,7 @@
+package com.cyvotix.client;
+
+public class GoodsClient extends BaseClient {
+
+
+
+}

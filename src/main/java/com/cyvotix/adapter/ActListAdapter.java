@@ -10,8 +10,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvotix.R;
-import com.cyvotix.helper.StringHelper;
-import com.cyvotix.helper.TimeHelper;
+import com.cyvotix.utils.StringHelper;
+import com.cyvotix.utils.TimeHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.List;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.cyvotix.R;
-import com.cyvotix.helper.ToastUtil;
+import com.cyvotix.utils.ToastUtil;
 import com.cyvotix.utils.Constants;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

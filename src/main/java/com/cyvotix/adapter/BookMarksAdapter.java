@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvotix.R;
-import com.cyvotix.helper.StringHelper;
+import com.cyvotix.utils.StringHelper;
 import com.cyvotix.playvideo.PlayerDemoActivity;
 import com.cyvotix.utils.Cache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

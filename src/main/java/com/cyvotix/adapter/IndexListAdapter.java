@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyvotix.R;
-import com.cyvotix.helper.StringHelper;
+import com.cyvotix.utils.StringHelper;
 import com.cyvotix.playvideo.PlayerDemoActivity;
 import com.cyvotix.ui.WebAppActivity;
 import com.cyvotix.ui.vod.VodProductListActivity;

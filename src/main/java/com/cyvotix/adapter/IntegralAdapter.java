@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvotix.R;
-import com.cyvotix.helper.StringHelper;
+import com.cyvotix.utils.StringHelper;
 import com.cyvotix.ui.integral.GoodsActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 

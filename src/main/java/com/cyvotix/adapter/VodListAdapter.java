@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyvotix.R;
-import com.cyvotix.helper.StringHelper;
+import com.cyvotix.utils.StringHelper;
 import com.cyvotix.playvideo.PlayerDemoActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 

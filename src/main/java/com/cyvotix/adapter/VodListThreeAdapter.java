@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyvotix.R;
-import com.cyvotix.helper.StringHelper;
+import com.cyvotix.utils.StringHelper;
 import com.cyvotix.playvideo.PlayerDemoActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.cyvotix.R;
 import com.cyvotix.adapter.ActListAdapter;
 import com.cyvotix.client.ActivityClient;
-import com.cyvotix.helper.StringHelper;
+import com.cyvotix.utils.StringHelper;
 import com.cyvotix.ui.BaseFragment;
 import com.cyvotix.ui.WebAppActivity;
 import com.cyvotix.utils.Cache;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.cyvotix.R;
 import com.cyvotix.client.GoodsClient;
-import com.cyvotix.helper.StringHelper;
+import com.cyvotix.utils.StringHelper;
 import com.cyvotix.ui.BaseActivity;
 import com.cyvotix.ui.prompt.BindingPromptActivity;
 import com.cyvotix.utils.Cache;

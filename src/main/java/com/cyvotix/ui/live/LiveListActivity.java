@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.cyvotix.R;
 import com.cyvotix.adapter.LiveListAdapter;
 import com.cyvotix.client.MovieClient;
-import com.cyvotix.helper.StringHelper;
+import com.cyvotix.utils.StringHelper;
 import com.cyvotix.ui.BaseActivity;
 import com.cyvotix.utils.Cache;
 import com.cyvotix.view.CustomProgressDialog;

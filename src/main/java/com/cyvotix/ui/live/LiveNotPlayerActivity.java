@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.cyvotix.R;
 import com.cyvotix.client.MovieClient;
-import com.cyvotix.helper.JSONUtil;
-import com.cyvotix.helper.TimeHelper;
+import com.cyvotix.utils.JSONUtil;
+import com.cyvotix.utils.TimeHelper;
 import com.cyvotix.order.OrderInfoActivity;
 import com.cyvotix.playvideo.LiveJiltScreenActivity;
 import com.cyvotix.playvideo.LiveListViewAdapter;

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.cyvotix.R;
 import com.cyvotix.client.OrderClient;
 import com.cyvotix.client.UserClient;
-import com.cyvotix.helper.JSONUtil;
+import com.cyvotix.utils.JSONUtil;
 import com.cyvotix.ui.BaseActivity;
 import com.cyvotix.utils.Cache;
 import com.cyvotix.utils.DES;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.cyvotix.R;
 import com.cyvotix.adapter.SubscribeAdapter;
 import com.cyvotix.client.MovieClient;
-import com.cyvotix.helper.JSONUtil;
+import com.cyvotix.utils.JSONUtil;
 import com.cyvotix.ui.BaseActivity;
 import com.cyvotix.utils.Cache;
 import com.cyvotix.view.CustomProgressDialog;

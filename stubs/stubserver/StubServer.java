@@ -10,6 +10,10 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -83,7 +87,16 @@ public class StubServer {
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         byte[] body = readAll(ex.getRequestBody());
-        if (path.startsWith(base) && routes.containsKey(path.substring(base.length()))) {
+        if (path.matches("/img/[^/]+\\.png")) {
+            send(ex, 200, "image/png", png(path.substring(5, path.length() - 4)));
+        } else if (path.matches("/page/[^/]+\\.html")) {
+            String name = path.substring(6, path.length() - 5);
+            send(ex, 200, "text/html;charset=UTF-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name
+                    + "</title></head><body><h1>" + name + "</h1><p>page/" + name + ".html</p></body></html>")
+                    .getBytes(StandardCharsets.UTF_8));
+        } else if (path.matches("/media/[^/]+")) {
+            send(ex, 200, "video/mp4", ("media " + path.substring(7)).getBytes(StandardCharsets.UTF_8));
+        } else if (path.startsWith(base) && routes.containsKey(path.substring(base.length()))) {
             Map<String, Object> reply = new LinkedHashMap<>();
             try {
                 Map<String, Object> data = routes.get(path.substring(base.length())).handle(parse(body));
@@ -102,6 +115,19 @@ public class StubServer {
         } else {
             send(ex, 404, "text/plain", ("no such path: " + path).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** A plain placeholder picture: one solid colour, taken from the name. */
+    static byte[] png(String name) throws IOException {
+        System.setProperty("java.awt.headless", "true");
+        BufferedImage img = new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color(name.hashCode() & 0xFFFFFF));
+        g.fillRect(0, 0, img.getWidth(), img.getHeight());
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     @SuppressWarnings("unchecked")

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.cyvotix.R;
 import com.cyvotix.utils.StringHelper;
 import com.cyvotix.playvideo.PlayerDemoActivity;
-import com.cyvotix.ui.WebAppActivity;
+import com.cyvotix.ui.web.WebAppActivity;
 import com.cyvotix.ui.vod.VodProductListActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 

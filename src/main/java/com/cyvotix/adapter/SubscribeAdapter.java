@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyvotix.R;
-import com.cyvotix.client.MovieClient;
+import com.cyvotix.client.LiveClient;
 import com.cyvotix.ui.user.SubscribeActivity;
 import com.cyvotix.utils.ButtonUtils;
 import com.cyvotix.utils.Cache;
@@ -126,7 +126,7 @@ public class SubscribeAdapter extends BaseAdapter {
 			String returnValue = "0001";
 			try
 			{
-				MovieClient movieClient = new MovieClient();
+				LiveClient movieClient = new LiveClient();
 				resInfo = movieClient.getLiveSubscribe(
 						Cache.USER_ID);
 				returnValue = "0000";
@@ -181,9 +181,9 @@ public class SubscribeAdapter extends BaseAdapter {
 		protected String doInBackground(String... params) {
 			String returnValue = "0001";
 			try {
-				MovieClient client = new MovieClient();
+				LiveClient client = new LiveClient();
 				resInfo = client.liveSubscribe(Cache.USER_ACCOUNT,
-						Cache.USER_ID, liveId, liveName, playTime, programName, "2");
+						Cache.USER_ID, liveId, liveName, playTime, programName, "", "2");
 				returnValue = "0000";
 			} catch (Exception e) {
 				e.printStackTrace();

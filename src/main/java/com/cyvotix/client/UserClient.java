@@ -469,4 +469,116 @@ public class UserClient extends BaseClient {
 		Map<String, Object> res = objectMapper.readValue(result, Map.class);
 		return res;
 	}
+
+	/**
+	 * 用户服务 书签列表
+	 * 
+	 * @param pageNum 页
+	 * @param pageSize 每页条数
+	 * @param userId 设备号
+	 * @param userPhone 手机号
+	 * @param userGroupId 用户组
+	 */
+	public Map<String, Object> getBookMarks(String pageNum, String pageSize, String userId, String userPhone,
+			String userGroupId) throws Exception {
+		Map<String, String> reqMap = new HashMap<String, String>();
+		reqMap.put("pageNum", pageNum);
+		reqMap.put("pageSize", pageSize);
+		reqMap.put("userId", userId);
+		reqMap.put("userPhone", userPhone);
+		reqMap.put("userGroupId", userGroupId);
+		String result = HttpClient.getResPostJson(
+				Configuration.getServerUrl() + "userRecord/getBookMarks", JSONUtil.writeMapSJSON(reqMap));
+		@SuppressWarnings("unchecked")
+		Map<String, Object> res = objectMapper.readValue(result, Map.class);
+		return res;
+	}
+
+	/**
+	 * 用户服务 删除书签
+	 * 
+	 * @param userId 设备号
+	 * @param movieBookMarkId 书签id，多个以逗号分隔
+	 * @param deleteType 删除类型 "1" 全部删除 "0" 删除所选
+	 * @param userGroupId 用户组
+	 */
+	public Map<String, Object> deleteBookMark(String userId, String movieBookMarkId, String deleteType,
+			String userGroupId) throws Exception {
+		Map<String, String> reqMap = new HashMap<String, String>();
+		reqMap.put("userId", userId);
+		reqMap.put("movieBookMarkId", movieBookMarkId);
+		reqMap.put("deleteType", deleteType);
+		reqMap.put("userGroupId", userGroupId);
+		String result = HttpClient.getResPostJson(
+				Configuration.getServerUrl() + "userRecord/deleteUserBookMark", JSONUtil.writeMapSJSON(reqMap));
+		@SuppressWarnings("unchecked")
+		Map<String, Object> res = objectMapper.readValue(result, Map.class);
+		return res;
+	}
+
+	/**
+	 * 用户服务 删除收藏
+	 * 
+	 * @param userId 设备号
+	 * @param movieCollectionId 收藏id，多个以逗号分隔
+	 * @param deleteType 删除类型 "1" 全部删除 "0" 删除所选
+	 * @param userGroupId 用户组
+	 */
+	public Map<String, Object> deleteCollection(String userId, String movieCollectionId, String deleteType,
+			String userGroupId) throws Exception {
+		Map<String, String> reqMap = new HashMap<String, String>();
+		reqMap.put("userId", userId);
+		reqMap.put("movieCollectionId", movieCollectionId);
+		reqMap.put("deleteType", deleteType);
+		reqMap.put("userGroupId", userGroupId);
+		String result = HttpClient.getResPostJson(
+				Configuration.getServerUrl() + "userRecord/deleteUserCollection", JSONUtil.writeMapSJSON(reqMap));
+		@SuppressWarnings("unchecked")
+		Map<String, Object> res = objectMapper.readValue(result, Map.class);
+		return res;
+	}
+
+	/**
+	 * 用户服务 积分记录
+	 * 
+	 * @param pageNum 页
+	 * @param pageSize 每页条数
+	 * @param userPhone 手机号
+	 * @param userId 设备号
+	 * @param userGroupId 用户组
+	 */
+	public Map<String, Object> getUserIntegral(String pageNum, String pageSize, String userPhone, String userId,
+			String userGroupId) throws Exception {
+		Map<String, String> reqMap = new HashMap<String, String>();
+		reqMap.put("pageNum", pageNum);
+		reqMap.put("pageSize", pageSize);
+		reqMap.put("userPhone", userPhone);
+		reqMap.put("userId", userId);
+		reqMap.put("userGroupId", userGroupId);
+		String result = HttpClient.getResPostJson(
+				Configuration.getServerUrl() + "integralService/getUserIntegral", JSONUtil.writeMapSJSON(reqMap));
+		@SuppressWarnings("unchecked")
+		Map<String, Object> res = objectMapper.readValue(result, Map.class);
+		return res;
+	}
+
+	/**
+	 * 用户服务 我的订购
+	 * 
+	 * @param userId 设备号
+	 * @param iptvAccount IPTV帐号
+	 * @param userGroupId 用户组
+	 */
+	public Map<String, Object> getUserOrderList(String userId, String iptvAccount, String userGroupId)
+			throws Exception {
+		Map<String, String> reqMap = new HashMap<String, String>();
+		reqMap.put("userId", userId);
+		reqMap.put("iptvAccount", iptvAccount);
+		reqMap.put("userGroupId", userGroupId);
+		String result = HttpClient.getResPostJson(
+				Configuration.getServerUrl() + "userOrder/getUserOrderList", JSONUtil.writeMapSJSON(reqMap));
+		@SuppressWarnings("unchecked")
+		Map<String, Object> res = objectMapper.readValue(result, Map.class);
+		return res;
+	}
 }

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.cyvotix.R;
 import com.cyvotix.adapter.BaseAdapter;
-import com.cyvotix.client.MovieClient;
+import com.cyvotix.client.LiveClient;
 import com.cyvotix.ui.BaseActivity;
 import com.cyvotix.utils.ButtonUtils;
 import com.cyvotix.utils.Cache;
@@ -169,8 +169,8 @@ public class LiveListViewAdapter extends BaseAdapter {
         protected String doInBackground(String... params) {
             String status;
             try {
-                MovieClient movieClient = new MovieClient();
-                resInfo = movieClient.liveSubscribe(Cache.USER_ACCOUNT, Cache.USER_ID, liveId,liveName,time,title,type);
+                LiveClient movieClient = new LiveClient();
+                resInfo = movieClient.liveSubscribe(Cache.USER_ACCOUNT, Cache.USER_ID, liveId,liveName,time,title,"",type);
                 status = "0000";
             } catch (Exception e) {
                 e.printStackTrace();
@@ -213,7 +213,7 @@ public class LiveListViewAdapter extends BaseAdapter {
         protected String doInBackground(String... params) {
             String status;
             try {
-                MovieClient movieClient = new MovieClient();
+                LiveClient movieClient = new LiveClient();
                 resInfo = movieClient.getLiveSubscribe(Cache.USER_ID);
                 status = "0000";
             } catch (Exception e) {

@@ -37,6 +37,7 @@ import com.lanvezo.app.view.VideoViewListener;
 import com.lanvezo.app.view.VideoViewShell;
 import com.lanvezo.app.view.VideorateInfo;
 import com.cyvotix.R;
+import com.cyvotix.client.LiveClient;
 import com.cyvotix.client.MovieClient;
 import com.cyvotix.utils.JSONUtil;
 import com.cyvotix.utils.StringHelper;
@@ -1487,7 +1488,7 @@ public class LivePlayerDemoActivity extends BaseActivity {
 
             String result = "0000";
             try {
-                MovieClient mClient = new MovieClient();
+                LiveClient mClient = new LiveClient();
 
                 mClient.addUserLivePlayLog(param[0], param[1], param[2], param[3],
                         param[4], param[5], param[6], param[7], param[8], openTypes, GetNetworkState.getNetworkState(context) + "", GetChannelId.getChannelId());

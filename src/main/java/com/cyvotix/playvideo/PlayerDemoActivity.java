@@ -59,7 +59,7 @@ import com.cyvotix.utils.TimeHelper;
 import com.cyvotix.order.OrderInfoActivity;
 import com.cyvotix.ui.BaseActivity;
 import com.cyvotix.ui.prompt.BindingPromptActivity;
-import com.cyvotix.ui.user.PayWebActivitiesActivity;
+import com.cyvotix.order.PayWebActivitiesActivity;
 import com.cyvotix.utils.ButtonUtils;
 import com.cyvotix.utils.Cache;
 import com.cyvotix.utils.Constants;
@@ -67,6 +67,7 @@ import com.cyvotix.utils.GetChannelId;
 import com.cyvotix.utils.GetNetworkState;
 import com.cyvotix.view.AlertDialog;
 import com.cyvotix.view.CustomProgressDialog;
+import com.cyvotix.view.ExpandView;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -2491,7 +2492,7 @@ public class PlayerDemoActivity extends BaseActivity {
 				String resultCode = "0000";
 				try {
 					MovieClient movieClient = new MovieClient();
-					movieRecommendMap = movieClient.getMovieRecommend(itvAccount,userid,movieId);
+					movieRecommendMap = movieClient.getMovieRecommend(itvAccount,userid,movieId,"9");
 				} catch (Exception e) {
 					e.printStackTrace();
 					resultCode = "0001";

@@ -525,4 +525,23 @@ public class BaseActivity extends AppCompatActivity {
 
 
 
+
+	protected TopPanel topPanel_;
+
+	/** 初始化标题栏 (see TopPanel for the types). */
+	protected void initTopPanel(int id, String title, int rightType, int leftType) {
+		topPanel_ = new TopPanel((LinearLayout) findViewById(id), title, rightType, leftType, new Runnable() {
+			public void run() {
+				finish();
+			}
+		}, new Runnable() {
+			public void run() {
+				topPanelImageRightClick();
+			}
+		});
+	}
+
+	/** 右边按钮点击事件 */
+	protected void topPanelImageRightClick() {
+	}
 }

@@ -343,4 +343,19 @@ public class BaseFragment extends Fragment {
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		return dm.heightPixels;
 	}
+
+	protected TopPanel topPanel_;
+
+	/** 初始化标题栏 (see TopPanel for the types). */
+	protected void initTopPanel(int id, String title, int rightType, int leftType) {
+		topPanel_ = new TopPanel((android.widget.LinearLayout) findViewById(id), title, rightType, leftType,
+				new Runnable() {
+					public void run() {
+						getActivity().finish();
+					}
+				}, new Runnable() {
+					public void run() {
+					}
+				});
+	}
 }

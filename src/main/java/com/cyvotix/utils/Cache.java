@@ -152,4 +152,10 @@ public class Cache {
     public static List<Map<String, Object>> SEARCH_FILTER_LIST;
 
     public static List<Map<String, Object>> INDEX_SEARCH_LIST;
+
+    //首页广告列表（登录时返回的adventList）
+    public static List<Map<String, Object>> INDEX_ADVENT_LIST;
+
+    //用户是否订购了投屏功能，null、空或"0"为未订购
+    public static String JILTSCREEN;
 }

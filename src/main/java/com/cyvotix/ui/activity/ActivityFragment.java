@@ -20,7 +20,8 @@ import com.cyvotix.adapter.ActListAdapter;
 import com.cyvotix.client.ActivityClient;
 import com.cyvotix.utils.StringHelper;
 import com.cyvotix.ui.BaseFragment;
-import com.cyvotix.ui.WebAppActivity;
+import com.cyvotix.ui.web.WebActivitiesActivity;
+import com.cyvotix.ui.web.WebAppActivity;
 import com.cyvotix.utils.Cache;
 import com.cyvotix.view.PullToRefreshListView;
 

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.cyvotix.R;
 import com.cyvotix.adapter.LiveListAdapter;
-import com.cyvotix.client.MovieClient;
+import com.cyvotix.client.LiveClient;
 import com.cyvotix.utils.StringHelper;
 import com.cyvotix.ui.BaseActivity;
 import com.cyvotix.utils.Cache;
@@ -239,7 +239,7 @@ public class LiveListActivity extends BaseActivity {
 			// through resMap's "resCode".
 			String resultCode = "0000";
 			try {
-				MovieClient movieClient = new MovieClient();
+				LiveClient movieClient = new LiveClient();
 				// resMap is written on the worker thread and read in onPostExecute.
 				resMap = movieClient.getLiveList(pageNum, PAGE_SIZE,classCode);
 			} catch (Exception e) {

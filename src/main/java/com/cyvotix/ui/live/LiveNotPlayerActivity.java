@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyvotix.R;
-import com.cyvotix.client.MovieClient;
+import com.cyvotix.client.LiveClient;
 import com.cyvotix.utils.JSONUtil;
 import com.cyvotix.utils.TimeHelper;
 import com.cyvotix.order.OrderInfoActivity;
@@ -207,7 +207,7 @@ public class LiveNotPlayerActivity extends BaseActivity {
 			String resultCode = "0000";
 			try {
 				endtime = TimeHelper.getCurrentTime();
-				MovieClient movieClient = new MovieClient();
+				LiveClient movieClient = new LiveClient();
 				// The network state is appended to "" to turn it into the string argument.
 				movieClient.addUserLivePlayLog(liveId, liveName, classCode,
 						"0", Cache.USER_ID, Cache.USER_MDN, startime, endtime,

@@ -86,16 +86,16 @@ public class FiltrateActivity extends BaseActivity {
         // Groups are read by position: 0 sort, 1 area, 2 language, 3 movie tags. The list needs at
         // least four groups, each with a non-empty showList. The first entry's showTitle is each
         // group's starting value.
-        sortList = Cache.SEARCH_FILTER_LIST.get(0).get("showList");
+        sortList = (List<Map<String, Object>>) Cache.SEARCH_FILTER_LIST.get(0).get("showList");
         sort = sortList.get(0).get("showTitle").toString();
 
-        areaList = Cache.SEARCH_FILTER_LIST.get(1).get("showList");
+        areaList = (List<Map<String, Object>>) Cache.SEARCH_FILTER_LIST.get(1).get("showList");
         area = areaList.get(0).get("showTitle").toString();
 
-        languageList = Cache.SEARCH_FILTER_LIST.get(2).get("showList");
+        languageList = (List<Map<String, Object>>) Cache.SEARCH_FILTER_LIST.get(2).get("showList");
         language = languageList.get(0).get("showTitle").toString();
 
-        movieTagsList = Cache.SEARCH_FILTER_LIST.get(3).get("showList");
+        movieTagsList = (List<Map<String, Object>>) Cache.SEARCH_FILTER_LIST.get(3).get("showList");
         movieTags = movieTagsList.get(0).get("showTitle").toString();
 
         titleText.setText(columnName);

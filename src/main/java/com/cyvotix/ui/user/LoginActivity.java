@@ -30,7 +30,7 @@ import com.cyvotix.ui.BaseActivity;
 import com.cyvotix.ui.qrcode.QrcodeActivity;
 import com.cyvotix.utils.ButtonUtils;
 import com.cyvotix.utils.Cache;
-import com.cyvotix.utils.Code;
+import com.cyvotix.view.Code;
 import com.cyvotix.utils.Configuration;
 import com.cyvotix.view.AlertDialog;
 import com.cyvotix.view.CustomProgressDialog;
@@ -434,14 +434,14 @@ public class LoginActivity extends BaseActivity {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			try {
-				sysClient = new SysClient();
+				userClient = new UserClient();
 
 				int codeNum = (int) ((Math.random() * 9 + 1) * 100000);
 				verCode = codeNum + "";
 				String codeMsg = "享看电视验证码:%s，5分钟内输入有效，切勿向任何人泄露短信内容。【享看电视】";
 				String.format(codeMsg, verCode);
 
-				resInfo = sysClient.getSMS(Cache.USER_ID, number, imgCode);
+				resInfo = userClient.getSMS(Cache.USER_ID, number, imgCode);
 
 
 			} catch (Exception e) {

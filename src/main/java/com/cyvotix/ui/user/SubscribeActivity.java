@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.cyvotix.R;
 import com.cyvotix.adapter.SubscribeAdapter;
-import com.cyvotix.client.MovieClient;
+import com.cyvotix.client.LiveClient;
 import com.cyvotix.utils.JSONUtil;
 import com.cyvotix.ui.BaseActivity;
 import com.cyvotix.utils.Cache;
@@ -214,7 +214,7 @@ public class SubscribeActivity extends BaseActivity {
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				MovieClient movieClient = new MovieClient();
+				LiveClient movieClient = new LiveClient();
 				resInfo = movieClient.getLiveSubscribe(Cache.USER_ID);
 				return "0000";
 			} catch (Exception e) {

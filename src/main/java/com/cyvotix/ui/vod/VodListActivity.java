@@ -89,7 +89,7 @@ public class VodListActivity extends BaseActivity {
     private void initView() {
         // The first filter entry's showList must hold at least three items, since the three search
         // labels below read indexes 0 to 2.
-        sortList = Cache.SEARCH_FILTER_LIST.get(0).get("showList");
+        sortList = (List<Map<String, Object>>) Cache.SEARCH_FILTER_LIST.get(0).get("showList");
         back = (LinearLayout) findViewById(R.id.back);
         newRecyclerView = (RecyclerView) findViewById(R.id.new_recyclerView);
         final GridLayoutManager manager = new GridLayoutManager(this, 2);

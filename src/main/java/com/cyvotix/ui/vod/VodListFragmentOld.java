@@ -105,7 +105,7 @@ public class VodListFragmentOld extends BaseFragment {
     private void initView() {
         // The first three entries of this list become the quick filter labels below, so it must
         // hold at least three.
-        sortList = Cache.SEARCH_FILTER_LIST.get(0).get("showList");
+        sortList = (List<Map<String, Object>>) Cache.SEARCH_FILTER_LIST.get(0).get("showList");
 
         newRecyclerView = (RecyclerView) contentView.findViewById(R.id.new_recyclerView);
         GridLayoutManager manager = new GridLayoutManager(getActivity(), 2);

@@ -24,6 +24,7 @@ import com.lanvezo.app.cache.AdIdCache;
 import com.lanvezo.app.cache.AdTimeCache;
 import com.lanvezo.app.cdn.CdnListener;
 import com.lanvezo.app.cdn.CdnSession;
+import com.lanvezo.app.cdn.CdnStatsReporter;
 import com.lanvezo.app.login.LiveRate;
 import com.lanvezo.app.login.LoginClient;
 import com.lanvezo.app.stats.LiveStats;
@@ -226,7 +227,7 @@ public class VideoViewShell extends RelativeLayout {
 	 * an idle shell. Any failure while building or sending stats is swallowed, and the listener is
 	 * still called.
 	 */
-	private void reportPlayError(int errorCode, int source) {
+	void reportPlayError(int errorCode, int source) {
 		stopPlayer();
 		resetPlaybackState();
 
@@ -568,6 +569,19 @@ public class VideoViewShell extends RelativeLayout {
 		playerHeaders = headers;
 		handler.sendEmptyMessage(7);
 		queueStart(videoUrl, 0);
+	}
+
+	/**
+	 * Plays a local file from startPosition, with no pre-ad and no URL request: any open session is reset, and the
+	 * file is queued like a URL.
+	 */
+	public void startPlayLocalFile(String filePath, long startPosition) {
+		if (!isStopped) {
+			reset();
+		}
+		isStopped = false;
+		handler.sendEmptyMessage(7);
+		queueStart(filePath, startPosition);
 	}
 
 	public void StartPlayLive(final String tid) {

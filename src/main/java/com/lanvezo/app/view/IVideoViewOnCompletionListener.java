@@ -1,0 +1,6 @@
+package com.lanvezo.app.view;
+
+public interface IVideoViewOnCompletionListener {
+
+	void onCompletion(IVideoView view);
+}

@@ -1,0 +1,6 @@
+package com.lanvezo.app.view;
+
+public interface IVideoViewOnPreparedListener {
+
+	void onPrepared(IVideoView view);
+}

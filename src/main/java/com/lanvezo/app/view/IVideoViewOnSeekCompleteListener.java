@@ -1,0 +1,6 @@
+package com.lanvezo.app.view;
+
+public interface IVideoViewOnSeekCompleteListener {
+
+	void onSeekComplete(IVideoView view);
+}

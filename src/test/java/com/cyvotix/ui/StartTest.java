@@ -1,0 +1,64 @@
+package com.cyvotix.ui;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+
+import com.cyvotix.Host;
+import com.cyvotix.R;
+import com.cyvotix.ui.find.FindFragment;
+import com.cyvotix.ui.index.IndexFragment;
+import com.cyvotix.ui.live.LiveFragment;
+import com.cyvotix.ui.system.LeadingPageActivity;
+import com.cyvotix.ui.system.SplashActivity;
+import com.cyvotix.ui.user.UserFragment;
+import com.cyvotix.ui.vod.VodFragment;
+import com.cyvotix.utils.Cache;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** J1: the splash registers the client and loads the start-up data, then the main screen's five tabs switch. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void splashLoadsStartupDataAndMainTabsSwitch() {
+        SplashActivity splash = Host.launch(SplashActivity.class);
+        List<String> started = new ArrayList<>();
+        Host.settle(() -> {
+            for (Intent i; (i = Host.nextStarted(splash)) != null; ) started.add(i.getComponent().getClassName());
+            return started.contains(MainActivity.class.getName()) && Cache.INDEX_LIVE_PRODUCT_LIST != null;
+        }, 15000);
+        // First run: the guide pages, then the main screen once the welcome picture's count-down ends.
+        assertTrue(started.toString(), started.contains(LeadingPageActivity.class.getName()));
+        assertTrue(started.toString(), started.contains(MainActivity.class.getName()));
+        assertTrue("registered with the server", Cache.USER_ID != null && !Cache.USER_ID.isEmpty());
+        assertNotNull("live classes loaded", Cache.INDEX_LIVE_PRODUCT_LIST);
+
+        MainActivity main = Host.launch(MainActivity.class);
+        Class<?>[] tabs = {IndexFragment.class, VodFragment.class, LiveFragment.class, FindFragment.class,
+                UserFragment.class};
+        int[] buttons = {R.id.btn_main, R.id.btn_flow_market, R.id.btn_flow_market_live, R.id.btn_find, R.id.btn_mine};
+        for (int t = tabs.length - 1; t >= 0; t--) {
+            Host.click(main, buttons[t]);
+            assertEquals(tabs[t], visibleFragment(main).getClass());
+            assertTrue(main.findViewById(buttons[t]).isSelected());
+        }
+    }
+
+    static Fragment visibleFragment(AppCompatActivity a) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) return f;
+        }
+        return null;
+    }
+}

@@ -271,6 +271,28 @@ public class UserClient extends BaseClient {
 		Map<String, Object> res = objectMapper.readValue(result, Map.class);
 		return res;
 	}
+
+	/**
+	 * 用户服务 观看记录(最近, 分页)
+	 * 
+	 * @param pageNum 页(从0开始)
+	 * @param pageSize 每页条数
+	 * @param userId 设备号
+	 * @param userGroupId 用户组
+	 */
+	public Map<String, Object> getViewRecords(String pageNum, String pageSize, String userId, String userGroupId)
+			throws Exception {
+		Map<String, String> reqMap = new HashMap<String, String>();
+		reqMap.put("pageNum", pageNum);
+		reqMap.put("pageSize", pageSize);
+		reqMap.put("userId", userId);
+		reqMap.put("userGroupId", userGroupId);
+		String result = HttpClient.getResPostJson(
+				Configuration.getServerUrl() + "userRecord/userMoviePlayTop", JSONUtil.writeMapSJSON(reqMap));
+		@SuppressWarnings("unchecked")
+		Map<String, Object> res = objectMapper.readValue(result, Map.class);
+		return res;
+	}
 	/**
 	 * 用户服务 观看记录(获取更多)
 	 * 
@@ -294,6 +316,30 @@ public class UserClient extends BaseClient {
 	public Map<String, Object> getCollection(String userId) throws Exception {
 		Map<String, String> reqMap = new HashMap<String, String>();
 		reqMap.put("userId", userId);
+		String result = HttpClient.getResPostJson(Configuration.getServerUrl()
+				+ "userRecord/userMovieCollectionTop", JSONUtil.writeMapSJSON(reqMap));
+		@SuppressWarnings("unchecked")
+		Map<String, Object> res = objectMapper.readValue(result, Map.class);
+		return res;
+	}
+
+	/**
+	 * 用户服务 收藏记录(最近, 分页)
+	 * 
+	 * @param pageNum 页(从0开始)
+	 * @param pageSize 每页条数
+	 * @param userId 设备号
+	 * @param userPhone 手机号
+	 * @param userGroupId 用户组
+	 */
+	public Map<String, Object> getCollection(String pageNum, String pageSize, String userId, String userPhone,
+			String userGroupId) throws Exception {
+		Map<String, String> reqMap = new HashMap<String, String>();
+		reqMap.put("pageNum", pageNum);
+		reqMap.put("pageSize", pageSize);
+		reqMap.put("userId", userId);
+		reqMap.put("userPhone", userPhone);
+		reqMap.put("userGroupId", userGroupId);
 		String result = HttpClient.getResPostJson(Configuration.getServerUrl()
 				+ "userRecord/userMovieCollectionTop", JSONUtil.writeMapSJSON(reqMap));
 		@SuppressWarnings("unchecked")

@@ -17,6 +17,7 @@ import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
@@ -28,6 +29,9 @@ import com.cyvotix.utils.Configuration;
 import com.cyvotix.utils.Constants;
 import com.cyvotix.utils.JSONUtil;
 import com.cyvotix.utils.ToastUtil;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -543,5 +547,20 @@ public class BaseActivity extends AppCompatActivity {
 
 	/** 右边按钮点击事件 */
 	protected void topPanelImageRightClick() {
+	}
+
+	/**
+	 * 加载图片: the URL is the view's tag, so callers call setTag with a String first (the
+	 * pattern of BaseAdapter.loadImage).
+	 */
+	protected void loadImage(ImageView imgView) {
+		ImageLoader imageLoader = ImageLoader.getInstance();
+		// Nothing else in the app configures the loader, and displayImage needs it configured.
+		if (!imageLoader.isInited()) {
+			imageLoader.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+		}
+		imageLoader.displayImage((String) imgView.getTag(), imgView, new DisplayImageOptions.Builder()
+				.showImageForEmptyUri(R.drawable.default_movie_2).showImageOnFail(R.drawable.default_movie_2)
+				.cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565).build());
 	}
 }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyvotix.R;
-import com.cyvotix.adapter.LiveListAdapter;
+import com.cyvotix.adapter.LiveChannelListAdapter;
 import com.cyvotix.client.LiveClient;
 import com.cyvotix.utils.StringHelper;
 import com.cyvotix.ui.BaseActivity;
@@ -41,7 +41,7 @@ public class LiveListActivity extends BaseActivity {
 	private LinearLayout list_footer;
 	private LinearLayout loading;  //加载的底部页面
 	private ProgressBar footProcess;
-	private LiveListAdapter adapter;  //数据适配器
+	private LiveChannelListAdapter adapter;  //数据适配器
 	private TextView footText;
 	private String classCode;  //分类ListView要传的对象类型
 	private String columnId;  //ListView要传的对象Id
@@ -272,7 +272,7 @@ public class LiveListActivity extends BaseActivity {
 						// The adapter is built once over dataList. Later pages mutate that same
 						// list, so notifying is enough.
 						if (adapter == null) {
-							adapter = new LiveListAdapter(LiveListActivity.this, dataList, "");
+							adapter = new LiveChannelListAdapter(LiveListActivity.this, dataList, "");
 							listContainer.setAdapter(adapter);
 						} else {
 							adapter.notifyDataSetChanged();

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyvotix.R;
-import com.cyvotix.adapter.CollectionAdapter;
+import com.cyvotix.adapter.CollectionListAdapter;
 import com.cyvotix.client.UserClient;
 import com.cyvotix.ui.BaseActivity;
 import com.cyvotix.utils.Cache;
@@ -31,7 +31,7 @@ import java.util.Map;
 public class CollectionActivity extends BaseActivity {
 	private PullToRefreshListView listContainer;// 列表控件
 	private int pageNum = 0;
-	private CollectionAdapter apapter;
+	private CollectionListAdapter apapter;
 	private ArrayList<Map<String, Object>> resList;
 	private List<Map<String, Object>> temp = new ArrayList<Map<String, Object>>();
 	private LinearLayout list_footer;
@@ -313,7 +313,7 @@ public class CollectionActivity extends BaseActivity {
 						// The adapter is bound to temp itself, so later pages only need a change
 						// notification.
 						if (apapter == null) {
-							apapter = new CollectionAdapter(context, temp);
+							apapter = new CollectionListAdapter(context, temp);
 							listContainer.setAdapter(apapter);
 						} else {
 							apapter.notifyDataSetChanged();

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.cyvotix.R;
-import com.cyvotix.adapter.OrderAdapter;
+import com.cyvotix.adapter.OrderListAdapter;
 import com.cyvotix.client.UserClient;
 import com.cyvotix.ui.BaseActivity;
 import com.cyvotix.utils.Cache;
@@ -37,7 +37,7 @@ public class OrderActivity extends BaseActivity {
     private LinearLayout layout_movie, layout_product;
     private View line_movie, line_product;
     private PullToRefreshListView listContainer; //列表
-    private OrderAdapter apapter;
+    private OrderListAdapter apapter;
     private ArrayList<String> lastTenResList;
     private ArrayList<Map<String, Object>> resList;
 
@@ -195,7 +195,7 @@ public class OrderActivity extends BaseActivity {
             listContainer.setVisibility(View.GONE);
         }
         if (apapter == null) {
-            apapter = new OrderAdapter(context, temp, type);
+            apapter = new OrderListAdapter(context, temp, type);
             listContainer.setAdapter(apapter);
         } else {
             apapter.notifyDataSetChanged();
@@ -271,7 +271,7 @@ public class OrderActivity extends BaseActivity {
                         }
 
                         if (apapter == null) {
-                            apapter = new OrderAdapter(context, temp, type);
+                            apapter = new OrderListAdapter(context, temp, type);
                             listContainer.setAdapter(apapter);
                         } else {
                             apapter.notifyDataSetChanged();

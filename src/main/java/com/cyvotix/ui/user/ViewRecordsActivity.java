@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.cyvotix.R;
-import com.cyvotix.adapter.ViewRecordsAdapter;
+import com.cyvotix.adapter.ViewRecordsListAdapter;
 import com.cyvotix.client.UserClient;
 import com.cyvotix.ui.BaseActivity;
 import com.cyvotix.utils.Cache;
@@ -35,7 +35,7 @@ public class ViewRecordsActivity extends BaseActivity {
     private LinearLayout list_footer;
     private ProgressBar footProcess;
     private Map<String, Object> resInfo;
-    private ViewRecordsAdapter apapter;
+    private ViewRecordsListAdapter apapter;
     private ArrayList<Map<String, Object>> resList;
     private List<Map<String, Object>> temp = new ArrayList<Map<String, Object>>();
 
@@ -220,7 +220,7 @@ public class ViewRecordsActivity extends BaseActivity {
                         // The adapter keeps temp itself, so later pages are added in place and
                         // only notified; temp must not be reassigned.
                         if (apapter == null) {
-                            apapter = new ViewRecordsAdapter(context, temp);
+                            apapter = new ViewRecordsListAdapter(context, temp);
                             listContainer.setAdapter(apapter);
                         } else {
                             apapter.notifyDataSetChanged();

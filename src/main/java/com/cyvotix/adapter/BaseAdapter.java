@@ -13,6 +13,7 @@ import com.cyvotix.utils.ToastUtil;
 import com.cyvotix.utils.Constants;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.imageaware.ViewAware;
 
 /**
@@ -86,6 +87,8 @@ public class BaseAdapter extends android.widget.BaseAdapter {
             options = optionsDefault;
         }
 
+        // Nothing else in the app sets the image loader up: the first image does.
+        if (!imageLoader.isInited()) imageLoader.init(ImageLoaderConfiguration.createDefault(imgView.getContext()));
         imageLoader.displayImage(imgUrl,
                 new ViewAware(imgView) {
                     @Override

@@ -291,7 +291,7 @@ public class ActivityFragment extends BaseFragment
                 Message msg = getContentHandler.obtainMessage();
                 try
                 {
-                    activityInfo = activityClient.getActivityInfo(Cache.USER_ID, activityId);
+                    activityInfo = (Map<String, Object>) activityClient.getActivityInfo(Cache.USER_ID, activityId).get("activityInfo");
                     msg.what = 0;
                 }
                 catch (Exception e)

@@ -112,14 +112,15 @@ public class ActivityListActivity extends BaseActivity {
 	/**
 	 * 添加活动推广日志
 	 */
-	public void insertActivityLog(String activityId) {
-		
+	public void insertActivityLog(final String activityId) {
+		new Thread() { public void run() {
 		ActivityClient activityClient = new ActivityClient();
 		try {
 			activityClient.insertActivityLog(Cache.USER_ID, Cache.USER_MDN, activityId, "1");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		}}.start();
 	}
 	
 	

@@ -48,7 +48,7 @@ public class J15FindTest {
     @Test
     public void findTabAndActivityListOpenActivityPagesAndLogReachesServer() {
         Cache.INDEX_FIND_LIST = null;
-        SplashActivity splash = Host.launch(SplashActivity.class);
+        Host.launch(SplashActivity.class);
         assertTrue("start-up loaded the find list", Host.settle(() -> Cache.INDEX_FIND_LIST != null, 15000));
 
         MainActivity main = Host.launch(MainActivity.class);

@@ -35,7 +35,7 @@ public class CardClient  extends BaseClient{
      */
     public Map<String, Object> getGoodsCardInfo( String goodsId ) throws Exception {
         Map reqMap = new HashMap<String, String>();
-        reqMap.put("oodsId", goodsId);
+        reqMap.put("goodsId", goodsId);
         String result = HttpClient.getResPostJson(Configuration.getServerUrl() + "goodsCardService/getGoodsById", JSONUtil.writeMapSJSON(reqMap));
         Map<String, Object> res = objectMapper.readValue(result, Map.class);
         return res;

@@ -174,7 +174,7 @@ public class GoodsCardActivity extends BaseActivity {
 			{
 				goodsId = ""+childGoodsInfo.get(childIndex).get("goodsId");
 				goodsName = ""+childGoodsInfo.get(childIndex).get("goodsName");
-				goodsUrl = ""+childGoodsInfo.get(childIndex).get("imgUrl");
+				goodsUrl = ""+childGoodsInfo.get(childIndex).get("imageUrl");
 				goodsOldPrice = Double.parseDouble(""+childGoodsInfo.get(childIndex).get("oldPrice"));
 				goodsPrice = Double.parseDouble(""+childGoodsInfo.get(childIndex).get("price"));
 				goodsContent = ""+childGoodsInfo.get(childIndex).get("remarks");
@@ -184,7 +184,7 @@ public class GoodsCardActivity extends BaseActivity {
 			{
 				goodsId = ""+goodsInfo.get("goodsId");
 				goodsName = ""+goodsInfo.get("goodsName");
-				goodsUrl = ""+goodsInfo.get("imgUrl");
+				goodsUrl = ""+goodsInfo.get("imageUrl");
 				goodsOldPrice = Double.parseDouble(""+goodsInfo.get("oldPrice"));
 				goodsPrice = Double.parseDouble(""+goodsInfo.get("price"));
 				goodsContent = ""+goodsInfo.get("remarks");

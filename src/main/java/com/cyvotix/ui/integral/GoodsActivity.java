@@ -221,7 +221,7 @@ public class GoodsActivity extends BaseActivity
 					// Any other resCode leaves the fields unchanged and shows no message.
 					if(resInfo!=null && "0000".equals(resInfo.get("resCode"))){
 						Map<String,Object> resultInfo = (Map<String,Object>)resInfo.get("goodsInfo");
-						String thumbUrl = ""+resultInfo.get("imgUrl");
+						String thumbUrl = ""+resultInfo.get("imageUrl");
 						if(StringHelper.isNotBlank(thumbUrl)){
 							img_goods.setTag(thumbUrl);
 							loadImage(img_goods);

@@ -60,6 +60,7 @@ public class J29PointsMallTest {
         TextView price = goods.findViewById(R.id.goods_integral);
         assertTrue("detail loaded", Host.settle(() -> "300".equals(price.getText().toString()), 5000));
         assertEquals("1G全国流量包", ((TextView) goods.findViewById(R.id.goods_name)).getText().toString());
+        assertEquals(Host.server().url("img/points_flow_1g.png"), goods.findViewById(R.id.img_goods).getTag());
 
         assertEquals("商品兑换成功!", messageAfterClick(goods, R.id.btn_exchange));
         assertEquals("200", Cache.USER_INTEGTAL);

@@ -12,6 +12,8 @@ import com.cyvotix.Host;
 import com.cyvotix.R;
 import com.cyvotix.client.UserClient;
 import com.cyvotix.order.OrderResultActivity;
+import com.cyvotix.ui.MainActivity;
+import com.cyvotix.ui.system.SplashActivity;
 import com.cyvotix.ui.goodsCard.GoodsCardActivity;
 import com.cyvotix.ui.goodsCard.GoodsCardListActivity;
 import com.cyvotix.ui.goodsCard.PayWebActivity;
@@ -35,8 +37,26 @@ public class J30GoodsCardTest {
 
     @Test
     public void listCardPayPageAndUnpaidResult() throws Exception {
-        register();
-        GoodsCardListActivity list = Host.launch(GoodsCardListActivity.class);
+        // From the start: the splash loads the start-up data and opens the main screen, whose find tab has the cards.
+        SplashActivity splash = Host.launch(SplashActivity.class);
+        Intent[] start = new Intent[1];
+        assertTrue(Host.settle(() -> {
+            for (Intent i; (i = Host.nextStarted(splash)) != null; ) {
+                if (i.getComponent().getClassName().equals(MainActivity.class.getName())) start[0] = i;
+            }
+            return start[0] != null && Cache.INDEX_FIND_LIST != null;
+        }, 15000));
+        MainActivity main = (MainActivity) Host.follow(start[0]);
+        Host.click(main, R.id.btn_find);
+        RecyclerView finds = main.findViewById(R.id.data_list);
+        int entry = -1;
+        for (int i = 0; i < Cache.INDEX_FIND_LIST.size(); i++) {
+            if ("3".equals("" + Cache.INDEX_FIND_LIST.get(i).get("types"))) entry = i;
+        }
+        RecyclerView.ViewHolder row = finds.getAdapter().createViewHolder(finds, 0);
+        finds.getAdapter().bindViewHolder(row, entry);
+        row.itemView.findViewById(R.id.layout_item).performClick();
+        GoodsCardListActivity list = (GoodsCardListActivity) Host.follow(Host.nextStarted(main));
         RecyclerView groups = list.findViewById(R.id.data_list);
         assertTrue("card classes listed", Host.settle(() -> groups.getChildCount() == 2, 5000));
         View group = groups.getChildAt(0);

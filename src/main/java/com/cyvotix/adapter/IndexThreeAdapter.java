@@ -95,7 +95,7 @@ public class IndexThreeAdapter extends RecyclerView.Adapter<IndexThreeAdapter.Vi
 				.error(R.drawable.default_movie_3)
 				.placeholder(R.drawable.default_movie_3);
 		viewHolder.mImg_left.load(""+resInfoleft.get("imgUrl"), optionsleft);
-		viewHolder.movieName_left.setText(""+resInfoleft.get("showTitle"));
+		viewHolder.movieName_left.setText(""+resInfoleft.get("movieName"));
 
 		// Each cell hides its episode label for an empty title or the literal "1集全". A missing
 		// title reads as "null" and is shown.
@@ -142,7 +142,7 @@ public class IndexThreeAdapter extends RecyclerView.Adapter<IndexThreeAdapter.Vi
 					.error(R.drawable.default_movie_3)
 					.placeholder(R.drawable.default_movie_3);
 			viewHolder.mImg_center.load(""+ resInfocenter.get("imgUrl"), optionscenter);
-			viewHolder.movieName_center.setText(""+ resInfocenter.get("showTitle"));
+			viewHolder.movieName_center.setText(""+ resInfocenter.get("movieName"));
 			if(("" + resInfocenter.get("title")).equals("")||("" + resInfocenter.get("title")).equals("1集全")){
 				viewHolder.update_series_center.setVisibility(View.INVISIBLE);
 			}else{
@@ -182,7 +182,7 @@ public class IndexThreeAdapter extends RecyclerView.Adapter<IndexThreeAdapter.Vi
 					.error(R.drawable.default_movie_3)
 					.placeholder(R.drawable.default_movie_3);
 			viewHolder.mImg_right.load("" + resInforight.get("imgUrl"), optionsright);
-			viewHolder.movieName_right.setText("" + resInforight.get("showTitle"));
+			viewHolder.movieName_right.setText("" + resInforight.get("movieName"));
 			if (("" + resInforight.get("title")).equals("") || ("" + resInforight.get("title")).equals("1集全")) {
 				viewHolder.update_series_right.setVisibility(View.INVISIBLE);
 			} else {

@@ -92,7 +92,7 @@ public class IndexTwoAdapter extends RecyclerView.Adapter<IndexTwoAdapter.ViewHo
 		// This layout loads the "imgUrl4" field with the default_movie_2 placeholder, unlike the
 		// three-column rows, which use "imgUrl".
 		viewHolder.mImg_left.load(""+ resInfoleft.get("imgUrl4"), optionsleft);
-		viewHolder.movieName_left.setText(""+ resInfoleft.get("showTitle"));
+		viewHolder.movieName_left.setText(""+ resInfoleft.get("movieName"));
 		if(("" + resInfoleft.get("title")).equals("") || ("" + resInfoleft.get("title")).equals("1集全")){
 			viewHolder.update_series_left.setVisibility(View.INVISIBLE);
 		}else{
@@ -136,7 +136,7 @@ public class IndexTwoAdapter extends RecyclerView.Adapter<IndexTwoAdapter.ViewHo
 					.error(R.drawable.default_movie_2)
 					.placeholder(R.drawable.default_movie_2);
 			viewHolder.mImg_right.load("" + resInforight.get("imgUrl4"), optionsright);
-			viewHolder.movieName_right.setText("" + resInforight.get("showTitle"));
+			viewHolder.movieName_right.setText("" + resInforight.get("movieName"));
 
 			if (("" + resInforight.get("title")).equals("") || ("" + resInforight.get("title")).equals("1集全")) {
 				viewHolder.update_series_right.setVisibility(View.INVISIBLE);

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.cyvotix.Host;
 import com.cyvotix.R;
-import com.cyvotix.adapter.BannerAdapter;
 import com.cyvotix.adapter.IndexFunctionAdapter;
 import com.cyvotix.playvideo.LivePlayerActivity;
 import com.cyvotix.playvideo.VodNotPlayerActivity;
@@ -27,6 +26,7 @@ import com.cyvotix.ui.web.WebActivitiesActivity;
 import com.cyvotix.ui.web.WebAppActivity;
 import com.cyvotix.ui.worldCup.WorldCupActivity;
 import com.cyvotix.utils.Cache;
+import com.cyvotix.view.recyclerview.RecyclerViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,13 +36,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,9 +108,14 @@ public class J2HomeTest {
     }
 
     @Test
-    public void rowsRouteByTheirTypeAndChangeBatchPagesRound() {
+    public void bannersTurnRowsRouteByTypeAndChangeBatchPagesRound() {
         MainActivity main = startToHomeTab();
         RecyclerView rows = main.findViewById(R.id.product_recycler);
+        // The banner strip opens on its third position and turns one banner on by itself (after 3 + 5 s).
+        RecyclerViewPager banners = main.findViewById(R.id.banner_recycler);
+        assertEquals(2, banners.mSmoothScrollTargetPosition);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(8100));
+        assertEquals(3, banners.mSmoothScrollTargetPosition);
         // haveChild 0 opens the flat column list; openType 3/8/2 picture rows: subject, live, activity.
         assertOpens(main, VodListActivity.class, () -> holder(rows, 2).itemView.findViewById(R.id.more_layout).performClick());
         assertEquals("02", last.getStringExtra("columnId"));

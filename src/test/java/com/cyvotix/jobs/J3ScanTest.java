@@ -111,13 +111,20 @@ public class J3ScanTest {
     }
 
     @Test
-    public void framesNamingNoAccountShowTheScannersMessageAndARefusedBindKeepsNoAccount() {
+    public void promptWithoutAccountScansAndCodesNamingNoAccountShowTheScannersMessage() {
         Cache.USER_ID = null; // a fresh install: nothing stored, not signed in
+        // The binding prompt with no account on offer: "立即绑定" opens the scanner instead.
+        Activity prompt = Host.launch(BindingPromptAccountActivity.class, new Intent()
+                .setClassName("com.cyvotix", BindingPromptAccountActivity.class.getName()).putExtra("itvAccount", ""));
+        assertEquals(View.GONE, prompt.findViewById(R.id.text_1).getVisibility());
+        Host.click(prompt, R.id.btn_promptly_binding);
+        Intent scan = startedNext(prompt, MipcaActivityCapture.class);
+        assertTrue(prompt.isFinishing());
+
         // No code in the frame.
         Bitmap blank = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         blank.eraseColor(Color.WHITE);
-        MipcaActivityCapture scanner = Host.launch(MipcaActivityCapture.class,
-                new Intent().setClassName("com.cyvotix", MipcaActivityCapture.class.getName()).putExtra("frame", blank));
+        MipcaActivityCapture scanner = (MipcaActivityCapture) Host.follow(scan.putExtra("frame", blank));
         assertEquals("未识别到二维码，请重新扫描", ShadowToast.getTextOfLatestToast());
         // A QR code that names no account (no keycode).
         scanner.decodeFrame(qr("http://127.0.0.1:18765/page/help.html?partner=P01"));

@@ -749,7 +749,7 @@ public class UserFragment extends BaseFragment {
                         if (collectionAdapter == null) {
                             collectionAdapter = new CollectionAdapter(getActivity(), collectionList);
                             collection_recyclerView.setAdapter(collectionAdapter);
-                            collection_recyclerView.setVisibility(View.GONE);
+                            collection_recyclerView.setVisibility(View.VISIBLE);
                         }
                     }
                 }

@@ -1,0 +1,89 @@
+package com.cyvotix.jobs;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+
+import com.cyvotix.Host;
+import com.cyvotix.R;
+import com.cyvotix.client.MovieClient;
+import com.cyvotix.ui.MainActivity;
+import com.cyvotix.ui.system.SplashActivity;
+import com.cyvotix.ui.user.ViewRecordsActivity;
+import com.cyvotix.ui.user.ViewRecordsMoreActivity;
+import com.cyvotix.utils.Cache;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
+
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J24: films played (the play log) show in the user centre, in the "more" list by today and week, and in the list. */
+@RunWith(RobolectricTestRunner.class)
+public class J24WatchHistoryTest {
+
+    @Test
+    public void playedFilmsShowInUserCentreMoreAndList() throws Exception {
+        long t0 = System.currentTimeMillis();
+        Intent toMain = startApp();
+        System.out.println("TIMING splash " + (System.currentTimeMillis() - t0));
+        String userId = Cache.USER_ID;
+        Store.plays(userId).clear();
+        MovieClient movies = new MovieClient();
+        for (String id : new String[]{"m001", "m002", "m003"}) {
+            movies.addUserMoviePlayLog(userId, id, "", "", "5400", "", "", "", "60", "1", "wifi", "");
+        }
+        // One film was played four days ago.
+        List<Map<String, Object>> plays = Store.plays(userId);
+        plays.get(plays.size() - 1).put("playTime", daysAgo(4));
+
+        MainActivity main = (MainActivity) Host.follow(toMain);
+        Host.click(main, R.id.btn_mine);
+        RecyclerView row = main.findViewById(R.id.view_records_recyclerView);
+        assertTrue(Host.settle(() -> row.getAdapter() != null, 5000));
+        assertEquals(3, row.getAdapter().getItemCount());
+
+        main.findViewById(R.id.user_view_records_more).performClick();
+        Intent more = Host.nextStarted(main);
+        assertEquals(ViewRecordsMoreActivity.class.getName(), more.getComponent().getClassName());
+        ViewRecordsMoreActivity moreScreen = (ViewRecordsMoreActivity) Host.follow(more);
+        RecyclerView today = moreScreen.findViewById(R.id.todayRecyclerView);
+        RecyclerView week = moreScreen.findViewById(R.id.weekRecyclerView);
+        assertTrue(Host.settle(() -> today.getAdapter() != null && week.getAdapter() != null, 5000));
+        assertEquals(2, today.getAdapter().getItemCount());
+        assertEquals(1, week.getAdapter().getItemCount());
+        assertEquals(View.GONE, moreScreen.findViewById(R.id.moreLayout).getVisibility());
+
+        System.out.println("TIMING more " + (System.currentTimeMillis() - t0));
+        ViewRecordsActivity list = Host.launch(ViewRecordsActivity.class);
+        ListView lv = list.findViewById(R.id.view_records_list);
+        assertTrue(Host.settle(() -> lv.getAdapter() != null && lv.getAdapter().getCount() >= 3, 5000));
+        assertEquals(View.GONE, list.findViewById(R.id.no_data).getVisibility());
+    }
+
+    /** Runs the splash for a new device: it registers it and loads the start-up data; returns its intent to main. */
+    static Intent startApp() {
+        SplashActivity splash = Host.launch(SplashActivity.class);
+        Intent[] main = new Intent[1];
+        assertTrue(Host.settle(() -> {
+            for (Intent i; (i = Host.nextStarted(splash)) != null; ) {
+                if (i.getComponent().getClassName().equals(MainActivity.class.getName())) main[0] = i;
+            }
+            return main[0] != null && Cache.INDEX_LIVE_PRODUCT_LIST != null;
+        }, 15000));
+        return main[0];
+    }
+
+    private static String daysAgo(int days) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                .format(new java.util.Date(System.currentTimeMillis() - days * 86400000L));
+    }
+}

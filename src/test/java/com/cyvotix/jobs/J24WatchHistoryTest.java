@@ -32,9 +32,7 @@ public class J24WatchHistoryTest {
 
     @Test
     public void playedFilmsShowInUserCentreMoreAndList() throws Exception {
-        long t0 = System.currentTimeMillis();
         Intent toMain = startApp();
-        System.out.println("TIMING splash " + (System.currentTimeMillis() - t0));
         String userId = Cache.USER_ID;
         Store.plays(userId).clear();
         MovieClient movies = new MovieClient();
@@ -62,7 +60,6 @@ public class J24WatchHistoryTest {
         assertEquals(1, week.getAdapter().getItemCount());
         assertEquals(View.GONE, moreScreen.findViewById(R.id.moreLayout).getVisibility());
 
-        System.out.println("TIMING more " + (System.currentTimeMillis() - t0));
         ViewRecordsActivity list = Host.launch(ViewRecordsActivity.class);
         ListView lv = list.findViewById(R.id.view_records_list);
         assertTrue(Host.settle(() -> lv.getAdapter() != null && lv.getAdapter().getCount() >= 3, 5000));

@@ -82,6 +82,7 @@ public class J25FavouritesTest {
 
     /** Lists two rows, then: the delete switch, select all, delete, confirm; the list comes back empty. */
     private static void deleteAll(Activity a, int listId) {
+        ShadowToast.reset();
         ListView list = a.findViewById(listId);
         assertTrue(Host.settle(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 + 1, 5000));
         ViewGroup top = a.findViewById(R.id.topPanel);

@@ -189,7 +189,8 @@ public class BookMarksActivity extends BaseActivity {
 		builder.setMessage("确认要删除吗？");
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				new AsyDeleteBookMarks().execute("");
+				// The selection goes with the task: the lines below clear it before the task reads it.
+				new AsyDeleteBookMarks().execute(Cache.MOVIEBOOKMARKID, Cache.DELETETYPE);
 
 				dialog.dismiss();
 
@@ -233,14 +234,14 @@ public class BookMarksActivity extends BaseActivity {
 			try {
 				UserClient userClient = new UserClient();
 				/* realize BookMark deleting */
-				if (Cache.MOVIEBOOKMARKID == "") {
-					resInfo = userClient.deleteBookMark(Cache.USER_ID, Cache.MOVIEBOOKMARKID, Cache.DELETETYPE, Cache.USER_GROUP_ID);
+				if (arg0[0] == "") {
+					resInfo = userClient.deleteBookMark(Cache.USER_ID, arg0[0], arg0[1], Cache.USER_GROUP_ID);
 				} else {
 					// The selected ids arrive with a trailing comma, which is stripped before
 					// sending, e.g. "12,15," becomes "12,15".
-					if (Cache.MOVIEBOOKMARKID.endsWith(",")) {
-						Cache.MOVIEBOOKMARKID = Cache.MOVIEBOOKMARKID.substring(0, Cache.MOVIEBOOKMARKID.length() - 1);
-						resInfo = userClient.deleteBookMark(Cache.USER_ID, Cache.MOVIEBOOKMARKID, Cache.DELETETYPE, Cache.USER_GROUP_ID);
+					if (arg0[0].endsWith(",")) {
+						arg0[0] = arg0[0].substring(0, arg0[0].length() - 1);
+						resInfo = userClient.deleteBookMark(Cache.USER_ID, arg0[0], arg0[1], Cache.USER_GROUP_ID);
 					}
 				}
 				// "0000" here only means the call returned without throwing. Whether the server

@@ -204,7 +204,8 @@ public class CollectionActivity extends BaseActivity {
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				new AsyDeleteCollection().execute("");
+				// The selection goes with the task: the lines below clear it before the task reads it.
+				new AsyDeleteCollection().execute(Cache.MOVIECOLLECTION, Cache.DELETETYPE);
 				dialog.dismiss();
 				allDelete.setVisibility(View.GONE);
 				rfsflag=1;
@@ -405,17 +406,17 @@ public class CollectionActivity extends BaseActivity {
 		protected String doInBackground(String... params) {
 			try {
 				UserClient userClient = new UserClient();
-				if(Cache.MOVIECOLLECTION==""){
+				if(params[0]==""){
 				
-				resInfo = userClient.deleteCollection(Cache.USER_ID,Cache.MOVIECOLLECTION, Cache.DELETETYPE,Cache.USER_GROUP_ID);
+				resInfo = userClient.deleteCollection(Cache.USER_ID,params[0], params[1],Cache.USER_GROUP_ID);
 				}else{
-					String str = Cache.MOVIECOLLECTION;
+					String str = params[0];
 					 // A trailing comma is cut off before sending, e.g. "12,34," becomes "12,34".
 					 if ( str.endsWith( "," ) )
 							{
 							 
-							 Cache.MOVIECOLLECTION= str.substring( 0, str.length( ) - 1);
-							 resInfo = userClient.deleteCollection(Cache.USER_ID, Cache.MOVIECOLLECTION, Cache.DELETETYPE,Cache.USER_GROUP_ID);
+							 str= str.substring( 0, str.length( ) - 1);
+							 resInfo = userClient.deleteCollection(Cache.USER_ID, str, params[1],Cache.USER_GROUP_ID);
 							}
 
 				}

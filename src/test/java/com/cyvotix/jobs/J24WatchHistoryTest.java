@@ -8,6 +8,8 @@ import android.widget.ListView;
 import com.cyvotix.Host;
 import com.cyvotix.R;
 import com.cyvotix.client.MovieClient;
+import com.cyvotix.playvideo.VodNotPlayerActivity;
+import com.cyvotix.playvideo.VodPlayerActivity;
 import com.cyvotix.ui.MainActivity;
 import com.cyvotix.ui.system.SplashActivity;
 import com.cyvotix.ui.user.ViewRecordsActivity;
@@ -64,6 +66,33 @@ public class J24WatchHistoryTest {
         ListView lv = list.findViewById(R.id.view_records_list);
         assertTrue(Host.settle(() -> lv.getAdapter() != null && lv.getAdapter().getCount() >= 3, 5000));
         assertEquals(View.GONE, list.findViewById(R.id.no_data).getVisibility());
+    }
+
+    @Test
+    public void noHistoryShowsNoDataAndATileOpensTheFilmPageItsCopyTypeAllows() throws Exception {
+        Host.server();
+        Cache.USER_ID = "J24-" + System.nanoTime();
+        ViewRecordsMoreActivity empty = Host.launch(ViewRecordsMoreActivity.class);
+        assertTrue(Host.settle(() -> empty.findViewById(R.id.no_data).getVisibility() == View.VISIBLE, 5000));
+        assertEquals(View.GONE, empty.findViewById(R.id.viewRecordsLayout).getVisibility());
+        ViewRecordsActivity emptyList = Host.launch(ViewRecordsActivity.class);
+        assertTrue(Host.settle(() -> emptyList.findViewById(R.id.no_data).getVisibility() == View.VISIBLE, 5000));
+
+        // m005 may not be played on a phone (copyType 1), m004 may; the newest is first.
+        for (String id : new String[]{"m004", "m005"}) {
+            new MovieClient().addUserMoviePlayLog(Cache.USER_ID, id, "", "", "5400", "", "", "", "60", "1", "wifi", "");
+        }
+        ViewRecordsMoreActivity more = Host.launch(ViewRecordsMoreActivity.class);
+        RecyclerView today = more.findViewById(R.id.todayRecyclerView);
+        assertTrue(Host.settle(() -> today.getChildCount() == 2, 5000));
+        Class<?>[] pages = {VodNotPlayerActivity.class, VodPlayerActivity.class};
+        String[] films = {"m005", "m004"};
+        for (int i = 0; i < 2; i++) {
+            today.getChildAt(i).findViewById(R.id.more_item_image).performClick();
+            Intent film = Host.nextStarted(more);
+            assertEquals(pages[i].getName(), film.getComponent().getClassName());
+            assertEquals(films[i], film.getStringExtra("movieId"));
+        }
     }
 
     /** Runs the splash for a new device: it registers it and loads the start-up data; returns its intent to main. */

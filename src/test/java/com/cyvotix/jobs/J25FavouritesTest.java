@@ -31,6 +31,7 @@ import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J25: collected films show in the user centre and the "more" list; the collection and bookmark lists delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +79,28 @@ public class J25FavouritesTest {
         assertEquals(0, Store.collections(Cache.USER_ID).size());
         deleteAll(Host.launch(BookMarksActivity.class), R.id.bookmarks_list);
         assertEquals(0, Store.plays(Cache.USER_ID).size());
+    }
+
+    @Test
+    public void noCollectionShowsNoDataAndDeleteWithNothingSelectedOnlyPrompts() throws Exception {
+        Host.server();
+        Cache.USER_ID = "J25-" + System.nanoTime();
+        Activity more = Host.launch(CollectionMoreActivity.class);
+        assertTrue(Host.settle(() -> more.findViewById(R.id.no_data).getVisibility() == View.VISIBLE, 5000));
+        assertEquals(View.GONE, more.findViewById(R.id.collectionsLayout).getVisibility());
+        Activity list = Host.launch(CollectionActivity.class);
+        assertTrue(Host.settle(() -> list.findViewById(R.id.no_data).getVisibility() == View.VISIBLE, 5000));
+
+        new MovieClient().addUserMoviePlayLog(Cache.USER_ID, "m001", "", "", "5400", "", "", "", "60", "1", "wifi", "");
+        Activity marks = Host.launch(BookMarksActivity.class);
+        ListView rows = marks.findViewById(R.id.bookmarks_list);
+        assertTrue(Host.settle(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1 + 1, 5000));
+        ViewGroup top = marks.findViewById(R.id.topPanel);
+        top.getChildAt(top.getChildCount() - 1).performClick();
+        Host.click(marks, R.id.txt_delete);
+        assertEquals("您未选中书签信息，请选择后删除！",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(1, Store.plays(Cache.USER_ID).size());
     }
 
     /** Lists two rows, then: the delete switch, select all, delete, confirm; the list comes back empty. */

@@ -57,6 +57,17 @@ public class J26OrdersTest {
         assertEquals(View.VISIBLE, old.findViewById(R.id.no_data).getVisibility());
     }
 
+    @Test
+    public void unpaidOrdersAreNotListed() throws Exception {
+        signIn("J26");
+        new OrderClient().getPayPage(Cache.USER_ID, "PRD_MOVIE", Cache.USER_ACCOUNT, Cache.USER_MDN, "0", "");
+        UserOrderActivity orders = Host.launch(UserOrderActivity.class);
+        assertTrue(Host.settle(() -> orders.findViewById(R.id.no_data).getVisibility() == View.VISIBLE, 5000));
+        assertEquals(View.GONE, orders.findViewById(R.id.recyclerView).getVisibility());
+        OrderActivity old = Host.launch(OrderActivity.class);
+        assertTrue(Host.settle(() -> old.findViewById(R.id.no_data).getVisibility() == View.VISIBLE, 5000));
+    }
+
     /** Signs a new phone in (Tianyi sign-in) on a new device and keeps the login as the user centre keeps it. */
     static void signIn(String device) throws Exception {
         Host.server();

@@ -67,6 +67,31 @@ public class J27PrizesTest {
         }
     }
 
+    @Test
+    public void dotsMarkOnlyPrizesNewSinceTheLastVisitAndASignedOutDeviceSeesNoData() throws Exception {
+        J26OrdersTest.signIn("J27");
+        new GoodsClient().goodsExchange(Cache.USER_ID, Cache.USER_MDN, "P002");
+        Cache.QUERY_PRIZE_TIME = "0";
+        int[] dots = {View.GONE, View.VISIBLE, View.GONE};
+        for (int visit = 0; visit < 2; visit++) {
+            UserPrizeActivity prizes = Host.launch(UserPrizeActivity.class);
+            RecyclerView classes = prizes.findViewById(R.id.recyclerView);
+            assertTrue(Host.settle(() -> classes.getChildCount() == 3, 5000));
+            for (int i = 0; i < 3; i++) {
+                assertEquals(visit == 0 ? dots[i] : View.GONE,
+                        classes.getChildAt(i).findViewById(R.id.img_dot).getVisibility());
+            }
+        }
+
+        Cache.USER_ID = "J27-" + System.nanoTime();
+        Cache.USER_MDN = "";
+        UserPrizeActivity prizes = Host.launch(UserPrizeActivity.class);
+        assertTrue(Host.settle(() -> prizes.findViewById(R.id.no_data).getVisibility() == View.VISIBLE, 5000));
+        Activity codes = Host.launch(WatchCodeActivity.class);
+        assertTrue(Host.settle(() -> codes.findViewById(R.id.no_data).getVisibility() == View.VISIBLE, 5000));
+        assertEquals(View.GONE, codes.findViewById(R.id.pullrefreshlayout).getVisibility());
+    }
+
     /** Points the user earned (test data: the server gives them only at sign-up). */
     private static void givePoints(String phone, int points) throws Exception {
         Field accounts = AccountApi.class.getDeclaredField("ACCOUNTS");

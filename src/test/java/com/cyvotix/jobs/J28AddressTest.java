@@ -8,6 +8,7 @@ import com.cyvotix.Host;
 import com.cyvotix.R;
 import com.cyvotix.ui.user.ShippingAddressActivity;
 import com.cyvotix.utils.ButtonUtils;
+import com.cyvotix.utils.Cache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,33 @@ public class J28AddressTest {
         assertTrue(Host.settle(() -> text(again, R.id.edit_user_name).equals("张三"), 5000));
         assertEquals("13800138000", text(again, R.id.edit_user_phone));
         assertEquals("北京市朝阳区建国路1号", text(again, R.id.edit_user_address));
+    }
+
+    @Test
+    public void wrongPhoneEmptyAddressAndQuickTapsAreRefusedAndASignedOutDeviceCannotSave() throws Exception {
+        Host.server();
+        Cache.USER_ID = "J28-" + System.nanoTime();
+        Cache.USER_MDN = "";
+        ShippingAddressActivity form = Host.launch(ShippingAddressActivity.class);
+        assertTrue(Host.settle(() -> "服务器请求异常，获取信息失败!!!!".equals(ShadowToast.getTextOfLatestToast()), 5000));
+
+        type(form, R.id.edit_user_name, "张三");
+        type(form, R.id.edit_user_phone, "1380013800");
+        allowNextClick();
+        Host.click(form, R.id.btn_submit);
+        assertEquals("您输入的手机号码不正确！", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.edit_user_phone, "13800138000");
+        allowNextClick();
+        Host.click(form, R.id.btn_submit);
+        assertEquals("请输入收货地址！", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.edit_user_address, "北京市朝阳区建国路1号");
+        Host.click(form, R.id.btn_submit);
+        assertEquals("您手太快了，请休息下再试!", ShadowToast.getTextOfLatestToast());
+
+        allowNextClick();
+        Host.click(form, R.id.btn_submit);
+        assertTrue(Host.settle(() -> "服务器请求异常，提交失败!!!!".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     private static String text(android.app.Activity a, int id) {

@@ -51,6 +51,7 @@ public class J24WatchHistoryTest {
         assertTrue(Host.settle(() -> row.getAdapter() != null, 5000));
         assertEquals(3, row.getAdapter().getItemCount());
 
+        J28AddressTest.allowNextClick();
         main.findViewById(R.id.user_view_records_more).performClick();
         Intent more = Host.nextStarted(main);
         assertEquals(ViewRecordsMoreActivity.class.getName(), more.getComponent().getClassName());

@@ -53,6 +53,7 @@ public class J25FavouritesTest {
         assertEquals(3, row.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, row.getVisibility());
 
+        J28AddressTest.allowNextClick();
         main.findViewById(R.id.user_collection_more).performClick();
         Intent more = Host.nextStarted(main);
         assertEquals(CollectionMoreActivity.class.getName(), more.getComponent().getClassName());

@@ -92,7 +92,7 @@ public class J28AddressTest {
     }
 
     /** The submit button ignores a tap within 3 s of the last one app-wide; the test taps as a patient user. */
-    private static void allowNextClick() throws Exception {
+    static void allowNextClick() throws Exception {
         Field f = ButtonUtils.class.getDeclaredField("lastClickTime");
         f.setAccessible(true);
         f.setLong(null, 0L);

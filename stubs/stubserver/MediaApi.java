@@ -184,8 +184,9 @@ class MediaApi {
         return null;
     }
 
+    /** The page a screen asks for (the screens count from 0), counted from 1 as Store.page counts. */
     private static int pageNum(Map<String, Object> req) {
-        return Math.max(1, num(req.get("pageNum"), 1));
+        return Math.max(0, num(req.get("pageNum"), 0)) + 1;
     }
 
     private static int pageSize(Map<String, Object> req, int def) {
@@ -293,13 +294,13 @@ class MediaApi {
         return l;
     }
 
-    /** "换一批": the page after the one the row shows, back to the first after the last. */
+    /** "换一批": the page after the one the row shows (the home rows count from 1), back to the first after the last. */
     private static Map<String, Object> indexMovie(Map<String, Object> req) {
         String columnId = str(req.get("columnId"));
         Map<String, Object> row = find("indexRows", "openCode", columnId);
         int size = row == null ? 3 : num(row.get("pageSize"), 3);
         List<Map<String, Object>> all = films(columnId);
-        int next = pageNum(req) + 1;
+        int next = Math.max(1, num(req.get("pageNum"), 1)) + 1;
         if (page(all, next, size).isEmpty()) next = 1;
         Map<String, Object> r = reply("movieList", cards(page(all, next, size)));
         r.put("pageNum", String.valueOf(next));

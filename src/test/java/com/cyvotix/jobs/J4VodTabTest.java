@@ -98,6 +98,10 @@ public class J4VodTabTest {
             pull(spring, true);
             Host.settle(() -> count(movies) == 15, 5000);
             assertEquals(15, count(movies));
+            // After a refresh, load more asks for the second page again.
+            pull(spring, false);
+            Host.settle(() -> count(movies) == 20, 5000);
+            assertEquals(20, count(movies));
 
             // A poster opens the film page.
             opened(main, VodPlayerActivity.class);
@@ -126,11 +130,14 @@ public class J4VodTabTest {
         return Host.launch(MainActivity.class);
     }
 
-    /** The screen of the class started since the last look, or null (the start-up's count-down may start others). */
+    /**
+     * The latest start of a screen of the class since the last look, or null (the start-up's count-down may start
+     * others). Robolectric hands out the latest start first.
+     */
     static Intent opened(Activity a, Class<?> cls) {
         Intent found = null;
         for (Intent i; (i = Host.nextStarted(a)) != null; ) {
-            if (i.getComponent().getClassName().equals(cls.getName())) found = i;
+            if (found == null && i.getComponent().getClassName().equals(cls.getName())) found = i;
         }
         return found;
     }

@@ -119,6 +119,11 @@ public class J5ColumnListsTest {
         shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         Host.settle(() -> rows(list) != 5, 5000);
         assertEquals(6, rows(list));
+        // That short page was the last: the footer goes and reaching the end again fetches nothing.
+        assertEquals(0, list.getFooterViewsCount());
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Host.settle(() -> false, 500);
+        assertEquals(6, rows(list));
         ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list)
                 .findViewById(R.id.left_layout).performClick();
         assertNotNull(opened(product, PlayerDemoActivity.class));

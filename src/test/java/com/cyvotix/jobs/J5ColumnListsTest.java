@@ -65,6 +65,8 @@ public class J5ColumnListsTest {
         Host.settle(() -> count(blocks) == 3 && blocks.getChildCount() > 0, 5000);
         assertEquals(3, count(blocks));
         assertEquals("动作片", ((TextView) blocks.getChildAt(0).findViewById(R.id.title_text)).getText().toString());
+        tapFirstFilm(blocks.getChildAt(0).findViewById(R.id.child_recyclerView));
+        assertNotNull(opened(child, VodPlayerActivity.class));
         blocks.getChildAt(0).findViewById(R.id.more_layout).performClick();
         Intent more = opened(child, VodListChildMoreActivity.class);
         assertEquals("0101", more.getStringExtra("columnId"));
@@ -91,8 +93,10 @@ public class J5ColumnListsTest {
         ViewPager pager = two.findViewById(R.id.vpNewsList);
         RecyclerView twoBlocks = ((FragmentActivity) two).getSupportFragmentManager().getFragments().get(0)
                 .getView().findViewById(R.id.recyclerView);
-        Host.settle(() -> count(twoBlocks) == 2, 5000);
+        Host.settle(() -> count(twoBlocks) == 2 && twoBlocks.getChildCount() > 0, 5000);
         assertEquals(2, count(twoBlocks));
+        tapFirstFilm(twoBlocks.getChildAt(0).findViewById(R.id.child_recyclerView));
+        assertNotNull(opened(two, VodPlayerActivity.class));
         pager.setCurrentItem(1);
         assertEquals(1, tabs.getCheckedRadioButtonId());
 

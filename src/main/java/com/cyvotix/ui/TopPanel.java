@@ -12,7 +12,8 @@ import com.cyvotix.R;
 /**
  * 标题栏: the back button, the title and the right-hand button (searchBtn) that initTopPanel puts into a screen's
  * topPanel. rightType 0 shows no right button; 2 the delete switch (its tag holds the drawable shown); other values a
- * plain button whose click goes to topPanelImageRightClick. leftType 2 shows the back button.
+ * plain button whose click goes to topPanelImageRightClick. leftType 2 shows the back button. A topPanel whose layout
+ * already holds the title (title_txt) keeps it and its back view.
  */
 public class TopPanel {
     public TextView backBtn;
@@ -22,6 +23,19 @@ public class TopPanel {
     public TopPanel(LinearLayout panel, String text, int rightType, int leftType, final Runnable back,
                     final Runnable right) {
         panel.setGravity(Gravity.CENTER_VERTICAL);
+        title = (TextView) panel.findViewById(R.id.title_txt);
+        if (title != null) {
+            title.setText(text);
+            View backView = panel.findViewById(R.id.back);
+            if (backView != null && leftType == 2) {
+                backView.setOnClickListener(new View.OnClickListener() {
+                    public void onClick(View v) {
+                        back.run();
+                    }
+                });
+            }
+            return;
+        }
         if (leftType == 2) {
             backBtn = new TextView(panel.getContext());
             backBtn.setText("返回");

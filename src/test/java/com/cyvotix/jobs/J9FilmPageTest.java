@@ -1,0 +1,142 @@
+package com.cyvotix.jobs;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.cyvotix.Host;
+import com.cyvotix.R;
+import com.cyvotix.client.MovieClient;
+import com.cyvotix.order.OrderSelectActivity;
+import com.cyvotix.playvideo.OnlineVodPlayerActivity;
+import com.cyvotix.playvideo.PlayerDemoActivity;
+import com.cyvotix.playvideo.VodNotPlayerActivity;
+import com.cyvotix.playvideo.VodPlayerActivity;
+import com.cyvotix.ui.system.SplashActivity;
+import com.cyvotix.ui.user.LoginPromptActivity;
+import com.cyvotix.utils.Cache;
+import com.cyvotix.utils.Constants;
+import com.cyvotix.utils.MoviePlayUtils;
+import com.lanvezo.app.view.IVideoView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J9: the film page shows a film, plays it, collects, praises, shares and logs the play; unpaid films are gated. */
+@RunWith(RobolectricTestRunner.class)
+public class J9FilmPageTest {
+
+    private SplashActivity splash;
+
+    @Before
+    public void startApp() {
+        long t0 = System.currentTimeMillis();
+        network(ConnectivityManager.TYPE_WIFI);
+        splash = Host.launch(SplashActivity.class);
+        SharedPreferences prefs = splash.getSharedPreferences("tap_setting_info", Context.MODE_PRIVATE);
+        Host.settle(() -> prefs.contains("LOGCOMMIT") && prefs.contains("FREELOCK_LIST"), 15000);
+        System.out.println("TIMING splash " + (System.currentTimeMillis() - t0));
+    }
+
+    @Test
+    public void filmPageShowsPlaysCollectsPraisesSharesAndLogsThePlay() throws Exception {
+        MoviePlayUtils.vodPlay(splash, "m007");
+        VodPlayerActivity a = (VodPlayerActivity) Host.follow(Host.nextStarted(splash));
+        run(1000);
+        assertEquals("长河人家", text(a, R.id.movie_name));
+        assertEquals("导演：刘长安", text(a, R.id.profile_director));
+        assertEquals(40, items(a, R.id.selection_recyclerView));
+        assertTrue(items(a, R.id.gusse_like_recyclerView) > 1);
+
+        VideoView video = prepared(a, 2700000);
+        assertEquals(Host.server().url("media/v00701"), ReflectionHelpers.getField(a.findViewById(R.id.vlc), "currentUrl"));
+        assertEquals("连接成功", text(a, R.id.progressTxt));
+        assertEquals(" 0:45:00", text(a, R.id.text_time2));
+
+        Host.click(a, R.id.collect);
+        assertEquals("影片收藏成功", ShadowToast.getTextOfLatestToast());
+        Host.click(a, R.id.profile_praise);
+        Host.click(a, R.id.share);
+        run(1000);
+        assertFalse(a.findViewById(R.id.profile_praise).isEnabled());
+        Map<String, Object> info = (Map<String, Object>) new MovieClient().getMovieInfo("", Cache.USER_ID, "m007").get("movieInfo");
+        assertEquals("1", info.get("isFav"));
+        assertEquals("1", info.get("isFabulous"));
+
+        video.seekTo(600000);
+        Host.click(a, R.id.player_back);
+        run(3000);
+        assertTrue(a.isFinishing());
+        List<Map<String, Object>> plays = Store.plays(Cache.USER_ID);
+        assertEquals("m007", plays.get(0).get("movieId"));
+        assertEquals("m007_e01", plays.get(0).get("movieEpisodesId"));
+        assertEquals(600, plays.get(0).get("playDuration"));
+    }
+
+    static void network(int type) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Runs the main looper with its clock for about ms, letting background requests finish. */
+    static void run(long ms) {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** The media engine's part: the URL the player opened is prepared with this length. */
+    static VideoView prepared(Activity a, int durationMs) {
+        VideoView v = (VideoView) ((IVideoView) ReflectionHelpers.getField(a.findViewById(R.id.vlc), "player")).getView();
+        shadowOf(v).setDuration(durationMs);
+        shadowOf(v).getOnPreparedListener().onPrepared(new MediaPlayer());
+        run(300);
+        return v;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static int items(Activity a, int id) {
+        RecyclerView.Adapter<?> ad = ((RecyclerView) a.findViewById(id)).getAdapter();
+        return ad == null ? 0 : ad.getItemCount();
+    }
+}

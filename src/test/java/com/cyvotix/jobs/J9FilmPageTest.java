@@ -71,7 +71,7 @@ public class J9FilmPageTest {
     @Test
     public void filmPageShowsPlaysCollectsPraisesSharesAndLogsThePlay() throws Exception {
         MoviePlayUtils.vodPlay(splash, "m007");
-        VodPlayerActivity a = (VodPlayerActivity) Host.follow(Host.nextStarted(splash));
+        VodPlayerActivity a = (VodPlayerActivity) Host.follow(started(splash, VodPlayerActivity.class));
         run(1000);
         assertEquals("长河人家", text(a, R.id.movie_name));
         assertEquals("导演：刘长安", text(a, R.id.profile_director));
@@ -129,6 +129,15 @@ public class J9FilmPageTest {
         shadowOf(v).getOnPreparedListener().onPrepared(new MediaPlayer());
         run(300);
         return v;
+    }
+
+    /** The intent of the latest started screen of this class (screens started meanwhile by others are passed over). */
+    static Intent started(Activity from, Class<?> cls) {
+        Intent found = null;
+        for (Intent i; (i = Host.nextStarted(from)) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) found = i;
+        }
+        return found;
     }
 
     static String text(Activity a, int id) {

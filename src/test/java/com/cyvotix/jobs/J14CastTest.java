@@ -1,0 +1,103 @@
+package com.cyvotix.jobs;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.util.Log;
+
+import com.cyvotix.Host;
+import com.cyvotix.R;
+import com.cyvotix.playvideo.JiltScreenActivity;
+import com.cyvotix.playvideo.LiveJiltScreenActivity;
+import com.cyvotix.playvideo.VodPlayerActivity;
+import com.cyvotix.ui.system.SplashActivity;
+import com.cyvotix.ui.user.BindingPromptAccountActivity;
+import com.cyvotix.ui.user.TeleController;
+import com.cyvotix.utils.MoviePlayUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.cyvotix.jobs.J9FilmPageTest.network;
+import static com.cyvotix.jobs.J9FilmPageTest.run;
+import static com.cyvotix.jobs.J9FilmPageTest.started;
+import static com.cyvotix.jobs.J9FilmPageTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** J14: a film or channel is thrown to the bound TV and its state polled; the remote's keys reach the server. */
+@RunWith(RobolectricTestRunner.class)
+public class J14CastTest {
+
+    private SplashActivity splash;
+
+    @Before
+    public void startApp() {
+        network(ConnectivityManager.TYPE_WIFI);
+        splash = Host.launch(SplashActivity.class);
+        SharedPreferences prefs = splash.getSharedPreferences("tap_setting_info", Context.MODE_PRIVATE);
+        Host.settle(() -> prefs.contains("LOGCOMMIT") && prefs.contains("FREELOCK_LIST"), 15000);
+    }
+
+    /** As the app keeps a user signed in with a phone, with or without a bound TV (IPTV account). */
+    private void signedIn(String iptvAccount) {
+        splash.getSharedPreferences("tap_setting_info", Context.MODE_PRIVATE).edit()
+                .putString("USER_MDN", "13800000001").putString("user_account", iptvAccount)
+                .putString("USER_TYPE", iptvAccount.isEmpty() ? "2" : "3").commit();
+    }
+
+    @Test
+    public void filmAndChannelGoToTheTvAndTheRemoteKeysReachTheServer() {
+        signedIn("itv13800000001");
+        MoviePlayUtils.vodPlay(splash, "m007");
+        VodPlayerActivity film = (VodPlayerActivity) Host.follow(started(splash, VodPlayerActivity.class));
+        run(1000);
+        Host.click(film, R.id.screen);
+        Intent cast = started(film, JiltScreenActivity.class);
+        assertEquals("长河人家", cast.getStringExtra("movieName"));
+        JiltScreenActivity jilt = (JiltScreenActivity) Host.follow(cast);
+        Host.settle(() -> "连接成功".equals(text(jilt, R.id.txt_jiltstatus)), 6000);
+        assertEquals("连接成功", text(jilt, R.id.txt_jiltstatus));
+        Host.settle(() -> "电视端获得投屏信息".equals(text(jilt, R.id.txt_jiltstatus)), 6000);
+        assertEquals("电视端获得投屏信息", text(jilt, R.id.txt_jiltstatus));
+        Host.click(jilt, R.id.btn_confirm);
+        assertTrue(jilt.isFinishing());
+
+        Intent live = new Intent(RuntimeEnvironment.getApplication(), LiveJiltScreenActivity.class)
+                .putExtra("liveId", "PRD_LIVE").putExtra("mediaCode", "l001").putExtra("liveName", "新闻频道");
+        LiveJiltScreenActivity liveJilt = Host.launch(LiveJiltScreenActivity.class, live);
+        Host.settle(() -> "连接成功".equals(text(liveJilt, R.id.txt_jiltstatus)), 6000);
+        assertEquals("连接成功", text(liveJilt, R.id.txt_jiltstatus));
+
+        TeleController remote = Host.launch(TeleController.class);
+        ShadowLog.clear();
+        Host.click(remote, R.id.tele_up);
+        Host.settle(() -> !ShadowLog.getLogsForTag("xxxxxxxx").isEmpty(), 5000);
+        String reply = ShadowLog.getLogsForTag("xxxxxxxx").get(0).msg;
+        assertTrue(reply, reply.contains("resCode=0000") && reply.contains("msgKey=MSG"));
+    }
+
+    @Test
+    public void withoutABoundTvTheCastIsRefusedWithTheCodesMessage() {
+        signedIn("");
+        MoviePlayUtils.vodPlay(splash, "m007");
+        VodPlayerActivity film = (VodPlayerActivity) Host.follow(started(splash, VodPlayerActivity.class));
+        run(1000);
+        Host.click(film, R.id.screen);
+        Host.settle(() -> false, 1500);
+        assertNotNull(started(film, BindingPromptAccountActivity.class));
+
+        Intent cast = new Intent(RuntimeEnvironment.getApplication(), JiltScreenActivity.class)
+                .putExtra("movieId", "m007").putExtra("movieName", "长河人家");
+        Host.launch(JiltScreenActivity.class, cast);
+        Host.settle(() -> ShadowToast.getTextOfLatestToast() != null, 3000);
+        assertEquals("服务器请求异常,请稍候重试!", ShadowToast.getTextOfLatestToast());
+    }
+}

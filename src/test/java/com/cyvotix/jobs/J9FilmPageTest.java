@@ -103,6 +103,98 @@ public class J9FilmPageTest {
         assertEquals(600, plays.get(0).get("playDuration"));
     }
 
+    @Test
+    public void unpaidFilmStopsAtTheFreeMinutesAndOffersTheOrder() {
+        signedIn(splash, "itv13800000002");
+        MoviePlayUtils.vodPlay(splash, "m001");
+        VodPlayerActivity a = (VodPlayerActivity) Host.follow(started(splash, VodPlayerActivity.class));
+        run(1000);
+        VideoView video = prepared(a, 5400000);
+        video.seekTo(Constants.FIXEDLENGTH + 1000);
+        run(2500);
+        assertEquals("0:06:00", text(a, R.id.text_time1));
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("该产品在订购后才可观看，\n是否订购？", shadowOf(d).getMessage().toString());
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        run(500);
+        assertEquals("PRD_MOVIE", started(a, OrderSelectActivity.class).getStringExtra("productCode"));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void filmNotForPhonesAsksSignedOutUsersToSignInAndOthersToOrder() {
+        MoviePlayUtils.vodNotPlay(splash, "m005");
+        VodNotPlayerActivity page = (VodNotPlayerActivity) Host.follow(started(splash, VodNotPlayerActivity.class));
+        run(1000);
+        assertEquals("乌龙特工", text(page, R.id.movie_name));
+        assertTrue(items(page, R.id.gusse_like_recyclerView) > 1);
+        Host.click(page, R.id.screen);
+        assertNotNull(started(page, LoginPromptActivity.class));
+
+        signedIn(splash, "itv13800000003");
+        MoviePlayUtils.vodNotPlay(splash, "m005");
+        VodNotPlayerActivity signed = (VodNotPlayerActivity) Host.follow(started(splash, VodNotPlayerActivity.class));
+        run(1000);
+        Host.click(signed, R.id.screen);
+        // A second tap within three seconds of the first is refused.
+        assertEquals("您手太快了，请休息下再试!", ShadowToast.getTextOfLatestToast());
+        Host.settle(() -> false, 3000);
+        Host.click(signed, R.id.screen);
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("该产品在订购后才可观看，\n是否订购！", shadowOf(d).getMessage().toString());
+        d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        run(200);
+        assertTrue(signed.isFinishing());
+    }
+
+    @Test
+    public void mobileNetworkAsksFirstWhileNoNetworkAndAMissingFilmCloseThePage() {
+        network(ConnectivityManager.TYPE_MOBILE);
+        VodPlayerActivity a = Host.launch(VodPlayerActivity.class, film(VodPlayerActivity.class, "m007"));
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("当前非WiFi网络，继续观看会产生流量消耗！", shadowOf(d).getMessage().toString());
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        run(1000);
+        assertEquals("长河人家", text(a, R.id.movie_name));
+
+        network(-1);
+        VodPlayerActivity none = Host.launch(VodPlayerActivity.class, film(VodPlayerActivity.class, "m007"));
+        assertEquals("亲,您的网络未连接,请先连接网络！", ShadowToast.getTextOfLatestToast());
+        assertTrue(none.isFinishing());
+
+        network(ConnectivityManager.TYPE_WIFI);
+        VodPlayerActivity gone = Host.launch(VodPlayerActivity.class, film(VodPlayerActivity.class, "m999"));
+        run(1000);
+        assertEquals("该影片已下线！", ShadowToast.getTextOfLatestToast());
+        assertTrue(gone.isFinishing());
+    }
+
+    @Test
+    public void otherPlayerVersionsShowAndPlayTheFilm() {
+        OnlineVodPlayerActivity online = Host.launch(OnlineVodPlayerActivity.class, film(OnlineVodPlayerActivity.class, "m007"));
+        run(1000);
+        assertEquals("长河人家", text(online, R.id.movie_name));
+        prepared(online, 2700000);
+        assertEquals("连接成功", text(online, R.id.progressTxt));
+
+        PlayerDemoActivity demo = Host.launch(PlayerDemoActivity.class, film(PlayerDemoActivity.class, "m004").putExtra("openTypes", "1"));
+        run(1000);
+        assertEquals("开心小卖部", text(demo, R.id.player_progname));
+        prepared(demo, 5400000);
+        assertEquals("连接成功", text(demo, R.id.progressTxt));
+    }
+
+    private static Intent film(Class<?> screen, String movieId) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("movieId", movieId);
+    }
+
+    /** As the app keeps a user signed in with a phone whose TV (IPTV account) is bound. */
+    static void signedIn(Activity any, String iptvAccount) {
+        any.getSharedPreferences("tap_setting_info", Context.MODE_PRIVATE).edit()
+                .putString("USER_MDN", "13800000001").putString("user_account", iptvAccount)
+                .putString("USER_TYPE", iptvAccount.isEmpty() ? "2" : "3").commit();
+    }
+
     static void network(int type) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

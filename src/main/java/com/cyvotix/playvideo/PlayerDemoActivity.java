@@ -822,7 +822,7 @@ public class PlayerDemoActivity extends BaseActivity {
 		if(Cache.INDEX_PRODUCTORDER_LIST != null) {																		
   			flag = false;
   			for (int i = 0; i < Cache.INDEX_PRODUCTORDER_LIST.size(); i++) {
-  				if (("" + Cache.INDEX_PRODUCTORDER_LIST.get(i).get("productID"))
+  				if (("" + Cache.INDEX_PRODUCTORDER_LIST.get(i).get("productCode"))
 										.equals(productCode)) {
   					flag = true;
   					break;
@@ -2121,7 +2121,7 @@ public class PlayerDemoActivity extends BaseActivity {
 		if (Cache.FREEORDERLOCK_LIST != null && Cache.INDEX_PRODUCTORDER_LIST != null) {
 			loop:for (int j = 0; j < Cache.INDEX_PRODUCTORDER_LIST.size(); j++) {
 				for (int i = 0; i < Cache.FREEORDERLOCK_LIST.size(); i++) {
-					if (("" + Cache.INDEX_PRODUCTORDER_LIST.get(j).get("productID")).equals(
+					if (("" + Cache.INDEX_PRODUCTORDER_LIST.get(j).get("productCode")).equals(
 							"" + Cache.FREEORDERLOCK_LIST.get(i).get("orderCode"))) {
 						if (TimeHelper.CompareDate(time,""+Cache.FREEORDERLOCK_LIST.get(i).get("startTime"))>0&&
 								TimeHelper.CompareDate(time,""+Cache.FREEORDERLOCK_LIST.get(i).get("endTime"))<0) {													
@@ -2402,13 +2402,13 @@ public class PlayerDemoActivity extends BaseActivity {
 			if (result.equals("0000")) {
 				if (resInfo.get("resCode") != null
 						&& resInfo.get("resCode").equals("0000")) {
-					// Sets flag to true only when an ordered productID equals productCode. An
+					// Sets flag to true only when an ordered productCode equals productCode. An
 					// empty or missing list clears it.
 					productList  = (List<Map<String, Object>>)resInfo.get("productOrderList");
 					
 					if(productList!=null&&productList.size()>0){
 						for (int i = 0; i < productList.size(); i++){
-							if(("" + productList.get(i).get("productID")).equals(productCode)){
+							if(("" + productList.get(i).get("productCode")).equals(productCode)){
 								flag = true;
 								break;
 							}else{

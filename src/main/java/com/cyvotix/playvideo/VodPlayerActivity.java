@@ -1537,7 +1537,7 @@ public class VodPlayerActivity extends BaseActivity {
     }
 
     /**
-     * Returns true when one of the user's orders (productID) matches a free-order rule (orderCode)
+     * Returns true when one of the user's orders (productCode) matches a free-order rule (orderCode)
      * and time is strictly inside that rule's window. The rule's freeCode must also be "ALL" or
      * productCode. The labelled break leaves both loops at the first match. Either list being null
      * gives false. The result is also stored in FreeOrderLock.
@@ -1547,7 +1547,7 @@ public class VodPlayerActivity extends BaseActivity {
             outer:
             for (int i = 0; i < Cache.INDEX_PRODUCTORDER_LIST.size(); i++) {
                 for (int j = 0; j < Cache.FREEORDERLOCK_LIST.size(); j++) {
-                    if ((Cache.INDEX_PRODUCTORDER_LIST.get(i).get("productID") + "").equals(Cache.FREEORDERLOCK_LIST.get(j).get("orderCode") + "")) {
+                    if ((Cache.INDEX_PRODUCTORDER_LIST.get(i).get("productCode") + "").equals(Cache.FREEORDERLOCK_LIST.get(j).get("orderCode") + "")) {
                         if (TimeHelper.CompareDate(time, Cache.FREEORDERLOCK_LIST.get(j).get("startTime") + "") > 0
                                 && TimeHelper.CompareDate(time, Cache.FREEORDERLOCK_LIST.get(j).get("endTime") + "") < 0) {
                             if ((Cache.FREEORDERLOCK_LIST.get(j).get("freeCode") + "").equals("ALL")||(Cache.FREEORDERLOCK_LIST.get(j).get("freeCode") + "").equals(productCode)) {

@@ -122,6 +122,23 @@ public class J9FilmPageTest {
     }
 
     @Test
+    public void paidUserWatchesPastTheFreeMinutesInBothPlayers() {
+        signedIn(splash, "itv13800000004");
+        // The paid order the sign-in reply lists (productOrderList), as the app keeps it.
+        splash.getSharedPreferences("tap_setting_info", Context.MODE_PRIVATE).edit().putString("INDEX_PRODUCTORDER_LIST",
+                "[{\"orderReqtranSeq\":\"OR1\",\"productCode\":\"PRD_MOVIE\",\"productName\":\"电影包\"}]").commit();
+        for (Class<? extends Activity> screen : new Class[]{VodPlayerActivity.class, PlayerDemoActivity.class}) {
+            Activity a = Host.launch(screen, film(screen, "m004"));
+            run(1000);
+            VideoView video = prepared(a, 5400000);
+            video.seekTo(Constants.FIXEDLENGTH + 60000);
+            run(2500);
+            assertEquals(screen.getSimpleName(), "0:07:00", text(a, R.id.text_time1));
+            assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        }
+    }
+
+    @Test
     public void filmNotForPhonesAsksSignedOutUsersToSignInAndOthersToOrder() {
         MoviePlayUtils.vodNotPlay(splash, "m005");
         VodNotPlayerActivity page = (VodNotPlayerActivity) Host.follow(started(splash, VodNotPlayerActivity.class));

@@ -775,6 +775,7 @@ public class VodPlayerActivity extends BaseActivity {
     //播放
     private void PlayProgram(String filePath, String playCode, String vid, final int playingNum) {
         startime = TimeHelper.getCurrentTime();
+        movieEpisodesId = movieListMap.get(playingNum - 1).get("movieEpisodesId") + "";
         // Only type "02" shows the episode selector, built from the movieNum of every entry.
         if (attr.equals("02")) {
             layoutselection.setVisibility(View.VISIBLE);
@@ -829,11 +830,12 @@ public class VodPlayerActivity extends BaseActivity {
     }
 
     public void play(String guessMovieId){
-        // Stops and logs the current movie before movieId changes, so the history goes to the
+        // Logs and stops the current movie before movieId changes, so the history goes to the
         // movie being left. Both fetches then reload for the new id.
-        mPlayer.stop();
         StoreHistory(movieEpisodesId, movieId, startime);
+        mPlayer.stop();
         movieId = guessMovieId;
+        movieEpisodesId = "";
         new getMovieInfoAsy().execute();
         new AsygetMovieRecommend().execute();
     }

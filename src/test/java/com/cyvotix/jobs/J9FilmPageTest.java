@@ -93,14 +93,30 @@ public class J9FilmPageTest {
         assertEquals("1", info.get("isFav"));
         assertEquals("1", info.get("isFabulous"));
 
+        // Picking episode 2 logs the part of episode 1 watched and plays episode 2.
         video.seekTo(600000);
-        Host.click(a, R.id.player_back);
-        run(3000);
-        assertTrue(a.isFinishing());
+        ((RecyclerView) a.findViewById(R.id.selection_recyclerView)).getChildAt(1).performClick();
+        run(1000);
+        assertEquals(Host.server().url("media/v00702"), ReflectionHelpers.getField(a.findViewById(R.id.vlc), "currentUrl"));
         List<Map<String, Object>> plays = Store.plays(Cache.USER_ID);
-        assertEquals("m007", plays.get(0).get("movieId"));
         assertEquals("m007_e01", plays.get(0).get("movieEpisodesId"));
         assertEquals(600, plays.get(0).get("playDuration"));
+
+        prepared(a, 2700000).seekTo(300000);
+        // A recommended film plays in the same screen; the episode left is logged first.
+        RecyclerView likes = a.findViewById(R.id.gusse_like_recyclerView);
+        String next = ((TextView) likes.getChildAt(0).findViewById(R.id.movie_name)).getText().toString();
+        likes.getChildAt(0).findViewById(R.id.movie_img).performClick();
+        run(1500);
+        assertEquals("m007_e02", plays.get(0).get("movieEpisodesId"));
+        assertEquals(300, plays.get(0).get("playDuration"));
+        assertEquals(next, text(a, R.id.movie_name));
+        assertEquals(Host.server().url("media/v00901"), ReflectionHelpers.getField(a.findViewById(R.id.vlc), "currentUrl"));
+
+        Host.click(a, R.id.player_back);
+        run(1000);
+        assertTrue(a.isFinishing());
+        assertEquals("m009_e01", plays.get(0).get("movieEpisodesId"));
     }
 
     @Test

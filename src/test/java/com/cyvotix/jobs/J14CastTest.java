@@ -11,6 +11,7 @@ import com.cyvotix.R;
 import com.cyvotix.playvideo.JiltScreenActivity;
 import com.cyvotix.playvideo.LiveJiltScreenActivity;
 import com.cyvotix.playvideo.VodPlayerActivity;
+import com.cyvotix.ui.MainActivity;
 import com.cyvotix.ui.system.SplashActivity;
 import com.cyvotix.ui.user.BindingPromptAccountActivity;
 import com.cyvotix.ui.user.TeleController;
@@ -76,7 +77,9 @@ public class J14CastTest {
         Host.settle(() -> "连接成功".equals(text(liveJilt, R.id.txt_jiltstatus)), 6000);
         assertEquals("连接成功", text(liveJilt, R.id.txt_jiltstatus));
 
-        TeleController remote = Host.launch(TeleController.class);
+        MainActivity main = Host.launch(MainActivity.class);
+        Host.click(main, R.id.telecontroller_btn);
+        TeleController remote = (TeleController) Host.follow(started(main, TeleController.class));
         ShadowLog.clear();
         Host.click(remote, R.id.tele_up);
         Host.settle(() -> !ShadowLog.getLogsForTag("xxxxxxxx").isEmpty(), 5000);

@@ -325,6 +325,7 @@ class MediaApi {
             for (Map<String, Object> p : copy(Store.plays(userId))) {
                 if (str(p.get("movieId")).equals(f.get("movieId"))) last = p;
             }
+            info.put("movieEpisodesId", last == null ? "" : last.get("movieEpisodesId"));
             for (Object o : (List<?>) f.get("episodes")) {
                 Map<String, Object> e = new LinkedHashMap<>((Map<String, Object>) o);
                 boolean here = last != null && str(last.get("movieEpisodesId")).equals(e.get("movieEpisodesId"));

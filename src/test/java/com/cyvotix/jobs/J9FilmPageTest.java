@@ -203,18 +203,27 @@ public class J9FilmPageTest {
     }
 
     @Test
-    public void otherPlayerVersionsShowAndPlayTheFilm() {
+    public void otherPlayerVersionsShowPlayAndLogTheFilm() {
+        List<Map<String, Object>> plays = Store.plays(Cache.USER_ID);
         OnlineVodPlayerActivity online = Host.launch(OnlineVodPlayerActivity.class, film(OnlineVodPlayerActivity.class, "m007"));
         run(1000);
         assertEquals("长河人家", text(online, R.id.movie_name));
-        prepared(online, 2700000);
+        prepared(online, 2700000).seekTo(120000);
         assertEquals("连接成功", text(online, R.id.progressTxt));
+        Host.click(online, R.id.player_back);
+        run(1000);
+        assertEquals("m007_e01", plays.get(0).get("movieEpisodesId"));
+        assertEquals(120, plays.get(0).get("playDuration"));
 
         PlayerDemoActivity demo = Host.launch(PlayerDemoActivity.class, film(PlayerDemoActivity.class, "m004").putExtra("openTypes", "1"));
         run(1000);
         assertEquals("开心小卖部", text(demo, R.id.player_progname));
-        prepared(demo, 5400000);
+        prepared(demo, 5400000).seekTo(60000);
         assertEquals("连接成功", text(demo, R.id.progressTxt));
+        Host.click(demo, R.id.player_back);
+        run(1000);
+        assertEquals("m004_e01", plays.get(0).get("movieEpisodesId"));
+        assertEquals(60, plays.get(0).get("playDuration"));
     }
 
     private static Intent film(Class<?> screen, String movieId) {

@@ -1,10 +1,6 @@
 package com.cyvotix.jobs;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.util.Log;
 
 import com.cyvotix.Host;
 import com.cyvotix.R;
@@ -25,7 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.cyvotix.jobs.J9FilmPageTest.network;
+import static com.cyvotix.jobs.J9FilmPageTest.signedIn;
+import static com.cyvotix.jobs.J9FilmPageTest.startedApp;
 import static com.cyvotix.jobs.J9FilmPageTest.run;
 import static com.cyvotix.jobs.J9FilmPageTest.started;
 import static com.cyvotix.jobs.J9FilmPageTest.text;
@@ -41,22 +38,12 @@ public class J14CastTest {
 
     @Before
     public void startApp() {
-        network(ConnectivityManager.TYPE_WIFI);
-        splash = Host.launch(SplashActivity.class);
-        SharedPreferences prefs = splash.getSharedPreferences("tap_setting_info", Context.MODE_PRIVATE);
-        Host.settle(() -> prefs.contains("LOGCOMMIT") && prefs.contains("FREELOCK_LIST"), 15000);
-    }
-
-    /** As the app keeps a user signed in with a phone, with or without a bound TV (IPTV account). */
-    private void signedIn(String iptvAccount) {
-        splash.getSharedPreferences("tap_setting_info", Context.MODE_PRIVATE).edit()
-                .putString("USER_MDN", "13800000001").putString("user_account", iptvAccount)
-                .putString("USER_TYPE", iptvAccount.isEmpty() ? "2" : "3").commit();
+        splash = startedApp();
     }
 
     @Test
     public void filmAndChannelGoToTheTvAndTheRemoteKeysReachTheServer() {
-        signedIn("itv13800000001");
+        signedIn(splash, "itv13800000001");
         MoviePlayUtils.vodPlay(splash, "m007");
         VodPlayerActivity film = (VodPlayerActivity) Host.follow(started(splash, VodPlayerActivity.class));
         run(1000);
@@ -89,7 +76,7 @@ public class J14CastTest {
 
     @Test
     public void withoutABoundTvTheCastIsRefusedWithTheCodesMessage() {
-        signedIn("");
+        signedIn(splash, "");
         MoviePlayUtils.vodPlay(splash, "m007");
         VodPlayerActivity film = (VodPlayerActivity) Host.follow(started(splash, VodPlayerActivity.class));
         run(1000);

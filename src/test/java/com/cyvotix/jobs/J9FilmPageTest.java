@@ -10,8 +10,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -60,12 +58,16 @@ public class J9FilmPageTest {
 
     @Before
     public void startApp() {
-        long t0 = System.currentTimeMillis();
+        splash = startedApp();
+    }
+
+    /** On WiFi, the splash registers the device and keeps the start-up data (user, products, settings). */
+    static SplashActivity startedApp() {
         network(ConnectivityManager.TYPE_WIFI);
-        splash = Host.launch(SplashActivity.class);
+        SplashActivity splash = Host.launch(SplashActivity.class);
         SharedPreferences prefs = splash.getSharedPreferences("tap_setting_info", Context.MODE_PRIVATE);
         Host.settle(() -> prefs.contains("LOGCOMMIT") && prefs.contains("FREELOCK_LIST"), 15000);
-        System.out.println("TIMING splash " + (System.currentTimeMillis() - t0));
+        return splash;
     }
 
     @Test
@@ -230,7 +232,7 @@ public class J9FilmPageTest {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("movieId", movieId);
     }
 
-    /** As the app keeps a user signed in with a phone whose TV (IPTV account) is bound. */
+    /** As the app keeps a user signed in with a phone, with a bound TV (IPTV account) or without one (""). */
     static void signedIn(Activity any, String iptvAccount) {
         any.getSharedPreferences("tap_setting_info", Context.MODE_PRIVATE).edit()
                 .putString("USER_MDN", "13800000001").putString("user_account", iptvAccount)

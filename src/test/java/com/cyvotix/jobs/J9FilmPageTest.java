@@ -23,6 +23,7 @@ import com.cyvotix.playvideo.VodNotPlayerActivity;
 import com.cyvotix.playvideo.VodPlayerActivity;
 import com.cyvotix.ui.system.SplashActivity;
 import com.cyvotix.ui.user.LoginPromptActivity;
+import com.cyvotix.ui.user.RegisterOrLoginActivity;
 import com.cyvotix.utils.Cache;
 import com.cyvotix.utils.Constants;
 import com.cyvotix.utils.MoviePlayUtils;
@@ -164,7 +165,9 @@ public class J9FilmPageTest {
         assertEquals("乌龙特工", text(page, R.id.movie_name));
         assertTrue(items(page, R.id.gusse_like_recyclerView) > 1);
         Host.click(page, R.id.screen);
-        assertNotNull(started(page, LoginPromptActivity.class));
+        LoginPromptActivity prompt = (LoginPromptActivity) Host.follow(started(page, LoginPromptActivity.class));
+        Host.click(prompt, R.id.btn_ok);
+        assertNotNull(started(prompt, RegisterOrLoginActivity.class));
 
         signedIn(splash, "itv13800000003");
         MoviePlayUtils.vodNotPlay(splash, "m005");

@@ -31,7 +31,7 @@ public class CardActivity extends BaseActivity {
     private View no_data;
     private RecyclerView recyclerView;
     private SpringView springView;
-    private CardAdapter adapter;
+    private RecyclerView.Adapter adapter;
     private Map<String, Object> resInfo;
     private List<Map<String, Object>> dataList = new ArrayList<>();
 
@@ -58,7 +58,7 @@ public class CardActivity extends BaseActivity {
 
         title.setText(getIntent().getStringExtra("className"));
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        adapter = new CardAdapter(this, dataList);
+        adapter = createAdapter(dataList);
         recyclerView.setAdapter(adapter);
 
         back.setOnClickListener(new View.OnClickListener() {
@@ -95,13 +95,26 @@ public class CardActivity extends BaseActivity {
         springView.setHeader(new DefaultHeader(this));
     }
 
+    /** The list's rows: RealPrizeActivity shows real prizes in the same screen. */
+    protected RecyclerView.Adapter createAdapter(List<Map<String, Object>> data) {
+        return new CardAdapter(this, data);
+    }
+
+    protected Map<String, Object> loadPage(UserClient userClient, String pageNum, String pageSize) throws Exception {
+        return userClient.geUserCardRecord(Cache.USER_MDN, Cache.USER_ACCOUNT, pageNum, pageSize);
+    }
+
+    protected String listKey() {
+        return "cardList";
+    }
+
     private class AsyGetList extends AsyncTask<String, Integer, Boolean> {
 
         @Override
         protected Boolean doInBackground(String... params) {
             try {
                 UserClient userClient = new UserClient();
-                resInfo = userClient.geUserCardRecord(Cache.USER_MDN, Cache.USER_ACCOUNT, String.valueOf(pageNum), String.valueOf(pageSize));
+                resInfo = loadPage(userClient, String.valueOf(pageNum), String.valueOf(pageSize));
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -114,7 +127,7 @@ public class CardActivity extends BaseActivity {
             super.onPostExecute(result);
             List<Map<String, Object>> list = null;
             if (result && resInfo != null && "0000".equals(resInfo.get("resCode"))) {
-                list = (List<Map<String, Object>>) resInfo.get("cardList");
+                list = (List<Map<String, Object>>) resInfo.get(listKey());
             }
             dataList.clear();
             if (list != null) {

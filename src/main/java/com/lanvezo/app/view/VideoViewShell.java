@@ -161,7 +161,6 @@ public class VideoViewShell extends RelativeLayout {
 	public VideoViewShell(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 		setBackgroundColor(0xff000000);
-		initViews(context);
 	}
 
 	public VideoViewShell(Context context, AttributeSet attrs, int defStyle) {

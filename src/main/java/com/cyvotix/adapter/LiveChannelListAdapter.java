@@ -90,7 +90,7 @@ public class LiveChannelListAdapter extends BaseAdapter {
                 if (TimeHelper.compareToDate(time, listBillInfo.get(0).get("time").toString(), format) == 0) {
                     live_play_name.setText(listBillInfo.get(0).get("title").toString());
                     map.put("liveTime", 0);
-                } else if (TimeHelper.compareToDate(time, listBillInfo.get(listBillInfo.size() - 1).get("time").toString(), format) == 1) {
+                } else if (TimeHelper.compareToDate(time, listBillInfo.get(listBillInfo.size() - 1).get("time").toString(), format) >= 0) {
                     live_play_name.setText(listBillInfo.get(listBillInfo.size() - 1).get("title").toString());
                     map.put("liveTime", listBillInfo.size() - 1);
                 } else {

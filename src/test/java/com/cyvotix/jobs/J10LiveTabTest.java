@@ -114,18 +114,24 @@ public class J10LiveTabTest {
         assertEquals("the first page stays on top", firstPage, shown(kids).toString());
     }
 
-    /** LiveListActivity (by intent): every class's channels; a class without channels; leaving it. */
+    /**
+     * LiveListActivity (by intent): every class's channels, at the minute the last programme starts; a class
+     * without channels; leaving it.
+     */
     @Test
     public void channelListScreenShowsAllOrNoneAndAsksBeforeLeaving() {
-        localTime(23, 30);
         startApp();
+        localTime(22, 0);
         LiveListActivity all = Host.launch(LiveListActivity.class);
         ListView list = all.findViewById(R.id.news_list);
         assertTrue(Host.settle(() -> list.getCount() == 6, 5000));
-        // Later than every programme's start, the last programme is the one airing.
+        // From the last programme's start on, the last programme is the one airing, and a tap opens it so.
         View row = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
         assertEquals("综合频道", ((TextView) row.findViewById(R.id.live_title)).getText().toString());
         assertEquals("晚间新闻", ((TextView) row.findViewById(R.id.live_play_name)).getText().toString());
+        lastStarted(all);
+        row.performClick();
+        assertEquals("8", lastStarted(all).getStringExtra("liveTime"));
         assertEquals("a short page is the last one: no footer", 0, list.getFooterViewsCount());
 
         Intent none = new Intent(RuntimeEnvironment.getApplication(), LiveListActivity.class).putExtra("classCode", "99");

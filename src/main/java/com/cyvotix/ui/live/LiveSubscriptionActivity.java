@@ -110,7 +110,7 @@ public class LiveSubscriptionActivity extends BaseActivity {
                         // billInfo is read as a list of entries whose "time" is "HH:mm", and they
                         // are compared in list order. liveTime becomes the index of the current
                         // slot. With times 08:00, 12:00, 18:00: 13:30 gives 1, 19:00 gives 2 and
-                        // 08:00 gives 0. At 07:00, or at exactly 18:00, no branch matches and
+                        // 08:00 gives 0, and 18:00 gives 2. At 07:00 no branch matches and
                         // liveTime keeps any value it already had.
                         List<Map<String, String>> billList = JSONUtil.readJsonListMap("" + map.get("billInfo"));
                         if (billList.size() > 0) {
@@ -119,7 +119,7 @@ public class LiveSubscriptionActivity extends BaseActivity {
                             if (TimeHelper.compareToDate(time, billList.get(0).get("time").toString(), format) == 0) {// time等于最小时间
                                 //设置liveTime为0
                                 map.put("liveTime", 0);
-                            } else if (TimeHelper.compareToDate(time, billList.get(billList.size() - 1).get("time").toString(), format) == 1) {//time大于最大时间
+                            } else if (TimeHelper.compareToDate(time, billList.get(billList.size() - 1).get("time").toString(), format) >= 0) {//time不小于最大时间
                                 //设置liveTime为最大下标
                                 map.put("liveTime", billList.size() - 1);
                             } else {

@@ -1,6 +1,9 @@
 package com.cyvotix.jobs;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -24,10 +27,12 @@ import com.cyvotix.ui.system.SplashActivity;
 import com.cyvotix.utils.Cache;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -52,8 +57,19 @@ public class J10LiveTabTest {
     private final TimeZone zone = TimeZone.getDefault();
     private final List<Map<String, Object>> added = new ArrayList<>();
 
+    /** The device's network as the run found it, given back after the test. */
+    private NetworkInfo network;
+
+    @Before
+    public void keep() {
+        network = ((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+    }
+
     @After
     public void restore() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
         TimeZone.setDefault(zone);
         if (!added.isEmpty()) Store.list("lives").removeAll(added);
     }
@@ -204,8 +220,12 @@ public class J10LiveTabTest {
         TimeZone.setDefault(new SimpleTimeZone((int) (offset * 60000), "local"));
     }
 
-    /** The app's start: the splash registers the device and loads the classes (and starts the player SDK). */
+    /** The app's start (on WiFi): the splash registers the device and loads the classes (and starts the player SDK). */
     private static void startApp() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         Cache.INDEX_LIVE_PRODUCT_LIST = null;
         Host.launch(SplashActivity.class);
         assertTrue(Host.settle(() -> Cache.INDEX_LIVE_PRODUCT_LIST != null, 15000));

@@ -28,6 +28,7 @@ import com.cyvotix.ui.system.SplashActivity;
 import com.cyvotix.utils.Cache;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,8 +61,19 @@ public class J11LivePlayTest {
 
     private final TimeZone zone = TimeZone.getDefault();
 
+    /** The device's network as the run found it, given back after the test. */
+    private NetworkInfo network;
+
+    @Before
+    public void keep() {
+        network = ((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+    }
+
     @After
     public void restore() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
         TimeZone.setDefault(zone);
     }
 

@@ -31,6 +31,7 @@ import com.cyvotix.utils.ButtonUtils;
 import com.cyvotix.utils.Cache;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -64,8 +65,19 @@ public class J12SubscriptionsTest {
 
     private final TimeZone zone = TimeZone.getDefault();
 
+    /** The device's network as the run found it, given back after the test. */
+    private NetworkInfo network;
+
+    @Before
+    public void keep() {
+        network = ((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+    }
+
     @After
     public void restore() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
         TimeZone.setDefault(zone);
     }
 
@@ -216,7 +228,9 @@ public class J12SubscriptionsTest {
         }
         tap.performClick();
         Intent[] started = new Intent[1];
-        Host.settle(() -> (started[0] = Host.nextStarted(from)) != null, 5000);
+        // The start-up's splash goes on to the main screen by itself; that is not the tap's doing.
+        Host.settle(() -> (started[0] = Host.nextStarted(from)) != null
+                && !started[0].getComponent().getClassName().equals(MainActivity.class.getName()), 5000);
         return started[0] == null ? null : started[0].getComponent().getClassName();
     }
 

@@ -1,7 +1,10 @@
 package com.cyvotix.jobs;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,12 +21,14 @@ import com.cyvotix.utils.ButtonUtils;
 import com.cyvotix.utils.Cache;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDateTime;
@@ -37,6 +42,7 @@ import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J13: the World Cup schedule (a home function) lists the server's matches by day; a match about to start opens
@@ -48,8 +54,19 @@ public class J13WorldCupTest {
 
     private List<Object> matches;
 
+    /** The device's network as the run found it, given back after the test. */
+    private NetworkInfo network;
+
+    @Before
+    public void keep() {
+        network = ((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+    }
+
     @After
     public void restore() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
         if (matches != null) schedule().put("matches", matches);
     }
 
@@ -76,6 +93,7 @@ public class J13WorldCupTest {
         assertEquals("塞尔维亚", text(match(cup, "巴西"), R.id.world_cup_country2));
 
         // The match starting in 5 minutes: watching it opens its channel on the TV.
+        waitPastDoubleTapGuard();
         assertEquals(LiveJiltScreenActivity.class.getName(), startedBy(cup, match(cup, "法国")));
         Intent tv = lastStarted;
         assertEquals("L003", tv.getStringExtra("liveId"));
@@ -139,7 +157,9 @@ public class J13WorldCupTest {
         }
         row.findViewById(R.id.world_cup_btn).performClick();
         Intent[] started = new Intent[1];
-        Host.settle(() -> (started[0] = Host.nextStarted(from)) != null, 5000);
+        // The start-up's splash goes on to the main screen by itself; that is not the tap's doing.
+        Host.settle(() -> (started[0] = Host.nextStarted(from)) != null
+                && !started[0].getComponent().getClassName().equals(MainActivity.class.getName()), 5000);
         lastStarted = started[0];
         return started[0] == null ? null : started[0].getComponent().getClassName();
     }
@@ -231,8 +251,12 @@ public class J13WorldCupTest {
         ReflectionHelpers.setStaticField(ButtonUtils.class, "lastClickTime", 0L);
     }
 
-    /** The app's start, then the user's kind as the app keeps it after sign-in and binding (3: bound). */
+    /** The app's start (on WiFi), then the user's kind as the app keeps it after sign-in and binding (3: bound). */
     private static void startApp(String userType) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         Cache.INDEX_LIVE_PRODUCT_LIST = null;
         Host.launch(SplashActivity.class);
         assertTrue(Host.settle(() -> Cache.INDEX_LIVE_PRODUCT_LIST != null, 15000));

@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.time.Instant;
@@ -131,11 +133,11 @@ public class J10LiveTabTest {
     }
 
     /**
-     * LiveListActivity (by intent): every class's channels, at the minute the last programme starts; a class
-     * without channels; leaving it.
+     * LiveListActivity (by intent): every class's channels, at the minute the last programme starts; paging by
+     * scrolling to the footer; a class without channels; leaving it.
      */
     @Test
-    public void channelListScreenShowsAllOrNoneAndAsksBeforeLeaving() {
+    public void channelListScreenPagesShowsEmptyClassAndAsksBeforeLeaving() {
         startApp();
         localTime(22, 0);
         LiveListActivity all = Host.launch(LiveListActivity.class);
@@ -149,6 +151,17 @@ public class J10LiveTabTest {
         row.performClick();
         assertEquals("8", lastStarted(all).getStringExtra("liveTime"));
         assertEquals("a short page is the last one: no footer", 0, list.getFooterViewsCount());
+
+        // A full page keeps the footer; scrolling to it loads the next page after the rows.
+        addChannels("03", 16);
+        Intent kidsClass = new Intent(RuntimeEnvironment.getApplication(), LiveListActivity.class).putExtra("classCode", "03");
+        ListView kids = Host.launch(LiveListActivity.class, kidsClass).findViewById(R.id.news_list);
+        assertTrue(Host.settle(() -> kids.getCount() == 1 + 15 + 1, 5000));
+        kids.setSelection(kids.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(kids, "mOnScrollListener");
+        scroll.onScrollStateChanged(kids, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(Host.settle(() -> kids.getCount() - kids.getHeaderViewsCount() - kids.getFooterViewsCount() > 15, 5000));
 
         Intent none = new Intent(RuntimeEnvironment.getApplication(), LiveListActivity.class).putExtra("classCode", "99");
         LiveListActivity empty = Host.launch(LiveListActivity.class, none);

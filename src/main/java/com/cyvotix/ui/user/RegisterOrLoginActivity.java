@@ -444,7 +444,7 @@ public class RegisterOrLoginActivity extends BaseActivity {
 								userInfo.get("areaCode"));
 
 						userBasicInfo.put("GOODGS_WATCHCODE",
-								resInfo.get("goodsWatchCode"));
+								logresInfo.get("goodsWatchCode"));
 
 						Cache.USER_MDN = userInfo.get("userPhone")+"";
 						Cache.USER_ID = userInfo.get("userId")+"";
@@ -457,7 +457,7 @@ public class RegisterOrLoginActivity extends BaseActivity {
 						Cache.HEAD_IMAGE = userInfo.get("headImage")+"";
 						Cache.USER_INTEGTAL = userInfo.get("integtal")+"";
 						Cache.AREA_CODE = userInfo.get("areaCode")+"";
-						Cache.GOODGS_WATCHCODE = resInfo.get("goodsWatchCode")+"";
+						Cache.GOODGS_WATCHCODE = logresInfo.get("goodsWatchCode")+"";
 						if(userInfo.get("groupId") == null){
 							Cache.USER_GROUP_ID = "1";
 						}else{
@@ -566,7 +566,7 @@ public class RegisterOrLoginActivity extends BaseActivity {
 								userInfo.get("areaCode"));
 
 						userBasicInfo.put("GOODGS_WATCHCODE",
-								resInfo.get("goodsWatchCode"));
+								logresInfo.get("goodsWatchCode"));
 
 						Cache.USER_MDN = userInfo.get("userPhone")+"";
 						Cache.USER_ID = userInfo.get("userId")+"";
@@ -579,7 +579,7 @@ public class RegisterOrLoginActivity extends BaseActivity {
 						Cache.HEAD_IMAGE = userInfo.get("headImage")+"";
 						Cache.USER_INTEGTAL = userInfo.get("integtal")+"";
 						Cache.AREA_CODE = userInfo.get("areaCode")+"";
-						Cache.GOODGS_WATCHCODE = resInfo.get("goodsWatchCode")+"";
+						Cache.GOODGS_WATCHCODE = logresInfo.get("goodsWatchCode")+"";
 						if(userInfo.get("groupId") == null){
 							Cache.USER_GROUP_ID = "1";
 						}else{

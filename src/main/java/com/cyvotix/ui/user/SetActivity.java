@@ -697,7 +697,7 @@ public class SetActivity extends BaseActivity{
                         userBasicInfo.put("HEAD_IMAGE", userInfo.get("headImage"));
                         userBasicInfo.put("USER_INTEGTAL", userInfo.get("integtal"));
                         userBasicInfo.put("AREA_CODE", userInfo.get("areaCode"));
-                        userBasicInfo.put("GOODGS_WATCHCODE", resInfo.get("goodsWatchCode"));
+                        userBasicInfo.put("GOODGS_WATCHCODE", logresInfo.get("goodsWatchCode"));
 
                         //Cache
                         Cache.USER_MDN = userInfo.get("userPhone") + "";
@@ -711,7 +711,7 @@ public class SetActivity extends BaseActivity{
                         Cache.HEAD_IMAGE = userInfo.get("headImage") + "";
                         Cache.USER_INTEGTAL = userInfo.get("integtal") + "";
                         Cache.AREA_CODE = userInfo.get("areaCode") + "";
-                        Cache.GOODGS_WATCHCODE = resInfo.get("goodsWatchCode") + "";
+                        Cache.GOODGS_WATCHCODE = logresInfo.get("goodsWatchCode") + "";
                         if (userInfo.get("groupId") == null) {
                             Cache.USER_GROUP_ID = "1";
                         } else {

@@ -323,7 +323,7 @@ public class UserBindingActivity extends BaseActivity {
 
                         userBasicInfo.put("USER_INTEGTAL", userInfo.get("integtal")) ;//用户积分
                         userBasicInfo.put("AREA_CODE", userInfo.get("areaCode")) ;//用户区域编码
-                        userBasicInfo.put("GOODGS_WATCHCODE", resInfo.get("goodsWatchCode")) ;
+                        userBasicInfo.put("GOODGS_WATCHCODE", logresInfo.get("goodsWatchCode")) ;
                         // Values are built with ""+, so a missing key is stored as the text
                         // "null", not as null. For example, an absent nickName becomes "null".
                         Cache.USER_MDN= ""+userInfo.get("userPhone");
@@ -337,7 +337,7 @@ public class UserBindingActivity extends BaseActivity {
                         Cache.HEAD_IMAGE =""+userInfo.get("headImage");
                         Cache.USER_INTEGTAL =""+userInfo.get("integtal");
                         Cache.AREA_CODE =""+userInfo.get("areaCode");
-                        Cache.GOODGS_WATCHCODE =""+resInfo.get("goodsWatchCode");
+                        Cache.GOODGS_WATCHCODE =""+logresInfo.get("goodsWatchCode");
                         // A missing groupId defaults to "1"; unbinding later sends this value.
                         if (userInfo.get("groupId")==null)
                         {

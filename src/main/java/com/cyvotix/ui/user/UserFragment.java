@@ -865,7 +865,7 @@ public class UserFragment extends BaseFragment {
                         userBasicInfo.put("HEAD_IMAGE", userInfo.get("headImage"));
                         userBasicInfo.put("USER_INTEGTAL", userInfo.get("integtal"));
                         userBasicInfo.put("AREA_CODE", userInfo.get("areaCode"));
-                        userBasicInfo.put("GOODGS_WATCHCODE", resInfo.get("goodsWatchCode"));
+                        userBasicInfo.put("GOODGS_WATCHCODE", logresInfo.get("goodsWatchCode"));
                         // Each field goes both into userBasicInfo, persisted by savaInitParams,
                         // and into the static Cache fields, so the current screen and later starts
                         // see the same login. Concatenating with "" turns a missing value into the
@@ -881,7 +881,7 @@ public class UserFragment extends BaseFragment {
                         Cache.HEAD_IMAGE = userInfo.get("headImage") + "";
                         Cache.USER_INTEGTAL = userInfo.get("integtal") + "";
                         Cache.AREA_CODE = userInfo.get("areaCode") + "";
-                        Cache.GOODGS_WATCHCODE = resInfo.get("goodsWatchCode") + "";
+                        Cache.GOODGS_WATCHCODE = logresInfo.get("goodsWatchCode") + "";
                         // A missing groupId falls back to group "1".
                         if (userInfo.get("groupId") == null) {
                             Cache.USER_GROUP_ID = "1";

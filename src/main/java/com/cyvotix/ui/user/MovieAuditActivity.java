@@ -78,7 +78,7 @@ public class MovieAuditActivity extends BaseActivity {
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             if (result && resInfo != null && "0000".equals(resInfo.get("resCode"))) {
-                List<Map<String, Object>> list = (List<Map<String, Object>>) resInfo.get("movieList");
+                List<Map<String, Object>> list = (List<Map<String, Object>>) resInfo.get("dataList");
                 if (list != null) {
                     movieList.addAll(list);
                 }

@@ -149,7 +149,7 @@ public class SetActivity extends BaseActivity{
             exit.setVisibility(View.VISIBLE);
         }
 
-        if(Cache.AUDIT_STATE.equals("1")){
+        if("1".equals(Cache.AUDIT_STATE)){
             movieAudit.setVisibility(View.VISIBLE);
             view.setVisibility(View.VISIBLE);
         }else{

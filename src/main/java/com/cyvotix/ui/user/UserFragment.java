@@ -965,9 +965,9 @@ public class UserFragment extends BaseFragment {
                 if (result.equals("0000") && auditStateInfo.get("resCode") != null &&
                         auditStateInfo.get("resCode").equals("0000")) {
                     Map<String, Object> userBasicInfo = new HashMap<String, Object>();
-                    // The audit state is kept in Cache as a string and saved as a parsed JSON map.
+                    // The audit state is kept in Cache and saved as a string.
                     Cache.AUDIT_STATE = auditStateInfo.get("auditUser") + "";
-                    userBasicInfo.put("AUDIT_STATE", JSONUtil.readJsonMapObject(Cache.AUDIT_STATE));
+                    userBasicInfo.put("AUDIT_STATE", Cache.AUDIT_STATE);
                     savaInitParams(userBasicInfo);
                     Intent intent = new Intent();
                     intent.setClass(activity, SetActivity.class);

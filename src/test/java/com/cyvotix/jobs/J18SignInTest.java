@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.cyvotix.Host;
 import com.cyvotix.R;
+import com.cyvotix.client.UserClient;
 import com.cyvotix.ui.MainActivity;
 import com.cyvotix.ui.qrcode.QrcodeActivity;
 import com.cyvotix.ui.system.SplashActivity;
@@ -22,11 +23,13 @@ import com.cyvotix.ui.user.RegistrationAgreement;
 import com.cyvotix.ui.user.SetActivity;
 import com.cyvotix.ui.user.UserFragment;
 import com.cyvotix.utils.Cache;
+import com.cyvotix.utils.FingerprintUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -205,8 +208,16 @@ public class J18SignInTest {
 
     // ------------------------------------------------------------------ what a user (and tester) does
 
-    /** Starts the app from the splash; once its start-up data is in, the user taps "skip" to the main screen. */
+    /** Starts the app from the splash as a guest; once its start-up data is in, the user taps "skip" to the main screen. */
     static MainActivity startApp() {
+        // The stub server outlives a test: a phone another test signed in on this device is signed out first.
+        Host.server();
+        Host.grantPermissions();
+        try {
+            new UserClient().userExit(FingerprintUtil.createFingerprint(RuntimeEnvironment.getApplication(), true));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         SplashActivity splash = Host.launch(SplashActivity.class);
         SharedPreferences prefs = splash.getSharedPreferences("tap_setting_info", 0);
         assertTrue("start-up data", Host.settle(() -> prefs.contains("USER_TYPE") && prefs.contains("AGREEMENTURL")

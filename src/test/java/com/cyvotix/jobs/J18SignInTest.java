@@ -117,7 +117,7 @@ public class J18SignInTest {
         assertEquals("2", Cache.USER_TYPE);
         assertEquals("no watch code yet (the login reply's)", "", Cache.GOODGS_WATCHCODE);
 
-        user.onResume();
+        user.onResume(); // back on the user centre
         assertEquals(phone, name.getText().toString());
         assertTrue(((TextView) user.getView().findViewById(R.id.text_2)).getText().toString().startsWith("积分: "));
 
@@ -146,7 +146,7 @@ public class J18SignInTest {
         String phone = phone();
         signIn(Host.launch(RegisterOrLoginActivity.class), phone);
 
-        Cache.USER_MDN = "";
+        Cache.USER_MDN = ""; // LoginActivity fills the user in again from the server's reply
         LoginActivity login = Host.launch(LoginActivity.class);
         type(login, R.id.edit_phone, phone);
         type(login, R.id.edit_code, "123456");

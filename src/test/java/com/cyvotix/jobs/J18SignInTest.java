@@ -94,15 +94,13 @@ public class J18SignInTest {
         // A guest's tap tries the one-key sign-in first; its stand-in answers that it cannot, so the SMS page opens.
         name.performClick();
         Host.settle(() -> false, 100);
-        Intent next = Host.nextStarted(main);
-        assertEquals(RegisterOrLoginActivity.class.getName(), next.getComponent().getClassName());
-        RegisterOrLoginActivity login = (RegisterOrLoginActivity) Host.follow(next);
+        RegisterOrLoginActivity login = (RegisterOrLoginActivity) Host.follow(started(main, RegisterOrLoginActivity.class));
         assertTrue("picture code", Host.settle(() -> login.vCode != null, 5000));
 
         Host.click(login, R.id.layout_tianyi);
         assertEquals("当前网络不支持免密登录,请稍后重试!", ShadowToast.getTextOfLatestToast());
         Host.click(login, R.id.txt_agreement);
-        Activity agreement = Host.follow(Host.nextStarted(login));
+        Activity agreement = Host.follow(started(login, RegistrationAgreement.class));
         assertTrue(agreement instanceof RegistrationAgreement);
         assertTrue(shadowOf((android.webkit.WebView) agreement.findViewById(R.id.web_view)).getLastLoadedUrl()
                 .endsWith("/page/agreement.html"));
@@ -110,8 +108,7 @@ public class J18SignInTest {
         String phone = phone();
         signIn(login, phone);
         // A new phone has an IPTV account waiting: the binding prompt offers it.
-        Intent prompt = Host.nextStarted(login);
-        assertEquals(BindingPromptAccountActivity.class.getName(), prompt.getComponent().getClassName());
+        Intent prompt = started(login, BindingPromptAccountActivity.class);
         assertEquals("itv" + phone, prompt.getStringExtra("itvAccount"));
         assertEquals(phone, Cache.USER_MDN);
         assertEquals("2", Cache.USER_TYPE);
@@ -139,7 +136,7 @@ public class J18SignInTest {
         Host.server();
         LoginPromptActivity prompt = Host.launch(LoginPromptActivity.class);
         Host.click(prompt, R.id.btn_ok);
-        assertEquals(RegisterOrLoginActivity.class.getName(), Host.nextStarted(prompt).getComponent().getClassName());
+        started(prompt, RegisterOrLoginActivity.class);
         assertTrue(prompt.isFinishing());
 
         // A phone signed in on this device signs in again by LoginActivity and goes on to the binding scanner page.
@@ -153,7 +150,7 @@ public class J18SignInTest {
         Host.click(login, R.id.btn_register);
         assertTrue(Host.settle(login::isFinishing, 5000));
         assertEquals(phone, Cache.USER_MDN);
-        assertEquals(QrcodeActivity.class.getName(), Host.nextStarted(login).getComponent().getClassName());
+        started(login, QrcodeActivity.class);
 
         // An unknown phone: the server answers 0001 and the screen offers to register.
         LoginActivity unknown = Host.launch(LoginActivity.class);

@@ -120,8 +120,7 @@ public class J19BindingTest {
         BindingPromptAccountActivity none = Host.launch(BindingPromptAccountActivity.class,
                 new Intent(login, BindingPromptAccountActivity.class).putExtra("itvAccount", ""));
         Host.click(none, R.id.btn_promptly_binding);
-        assertEquals("com.cyvotix.ui.qrcode.MipcaActivityCapture",
-                Host.nextStarted(none).getComponent().getClassName());
+        started(none, com.cyvotix.ui.qrcode.MipcaActivityCapture.class);
     }
 
     private static AlertDialog dialog() {

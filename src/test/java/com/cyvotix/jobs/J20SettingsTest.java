@@ -113,9 +113,9 @@ public class J20SettingsTest {
         reset.findViewById(R.id.btn_confirm).performClick();
 
         Host.click(set, R.id.layout_shipping_address);
-        assertEquals(ShippingAddressActivity.class.getName(), Host.nextStarted(set).getComponent().getClassName());
+        started(set, ShippingAddressActivity.class);
         Host.click(set, R.id.layout_userinfo);
-        assertEquals(UserInfoActivity.class.getName(), Host.nextStarted(set).getComponent().getClassName());
+        started(set, UserInfoActivity.class);
         Host.click(set, R.id.layout_about_us);
         Activity about = Host.follow(started(set, AboutUsActivity.class));
         assertEquals("享看电视：1.0.0", text(about, R.id.clictVersion));
@@ -138,7 +138,7 @@ public class J20SettingsTest {
         ((ViewPager) guide.findViewById(R.id.viewpager)).setCurrentItem(2);
         assertEquals(View.VISIBLE, guide.findViewById(R.id.btn_start).getVisibility());
         Host.click(guide, R.id.btn_start);
-        assertEquals(MainActivity.class.getName(), Host.nextStarted(guide).getComponent().getClassName());
+        started(guide, MainActivity.class);
     }
 
     @Test

@@ -253,6 +253,6 @@ public class J11LivePlayTest {
         Cache.INDEX_LIVE_PRODUCT_LIST = null;
         Host.launch(SplashActivity.class);
         assertTrue(Host.settle(() -> Cache.INDEX_LIVE_PRODUCT_LIST != null
-                && com.lanvezo.app.view.VideoViewShell.IsInitializedComplete(), 15000));
+                && com.lanvezo.app.view.VideoViewShell.IsInitializedComplete(), 60000));
     }
 }

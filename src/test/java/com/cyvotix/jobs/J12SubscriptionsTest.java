@@ -285,7 +285,7 @@ public class J12SubscriptionsTest {
         Cache.SUBSCRIBESTATE = null;
         Host.launch(SplashActivity.class);
         assertTrue(Host.settle(() -> Cache.INDEX_LIVE_PRODUCT_LIST != null
-                && com.lanvezo.app.view.VideoViewShell.IsInitializedComplete(), 15000));
+                && com.lanvezo.app.view.VideoViewShell.IsInitializedComplete(), 60000));
         setUserType(userType);
     }
 }

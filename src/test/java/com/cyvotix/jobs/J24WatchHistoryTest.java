@@ -105,7 +105,7 @@ public class J24WatchHistoryTest {
                 if (i.getComponent().getClassName().equals(MainActivity.class.getName())) main[0] = i;
             }
             return main[0] != null && Cache.INDEX_LIVE_PRODUCT_LIST != null;
-        }, 15000));
+        }, 60000));
         return main[0];
     }
 

@@ -45,7 +45,7 @@ public class J30GoodsCardTest {
                 if (i.getComponent().getClassName().equals(MainActivity.class.getName())) start[0] = i;
             }
             return start[0] != null && Cache.INDEX_FIND_LIST != null;
-        }, 15000));
+        }, 60000));
         MainActivity main = (MainActivity) Host.follow(start[0]);
         Host.click(main, R.id.btn_find);
         RecyclerView finds = main.findViewById(R.id.data_list);

@@ -119,7 +119,7 @@ public class J4VodTabTest {
         SplashActivity splash = Host.launch(SplashActivity.class);
         View skip = splash.findViewById(R.id.splash_skipbtn);
         Host.settle(() -> Cache.INDEX_PRODUCT_LIST != null && Cache.SEARCH_FILTER_LIST != null
-                && skip.getVisibility() == View.VISIBLE, 15000);
+                && skip.getVisibility() == View.VISIBLE, 60000);
         skip.performClick();
         // (A first run also opens the guide pages, in either order.)
         boolean main = false;

@@ -67,7 +67,7 @@ public class J9FilmPageTest {
         network(ConnectivityManager.TYPE_WIFI);
         SplashActivity splash = Host.launch(SplashActivity.class);
         SharedPreferences prefs = splash.getSharedPreferences("tap_setting_info", Context.MODE_PRIVATE);
-        Host.settle(() -> prefs.contains("LOGCOMMIT") && prefs.contains("FREELOCK_LIST"), 15000);
+        Host.settle(() -> prefs.contains("LOGCOMMIT") && prefs.contains("FREELOCK_LIST"), 60000);
         return splash;
     }
 

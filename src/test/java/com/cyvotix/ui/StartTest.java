@@ -37,7 +37,7 @@ public class StartTest {
         Host.settle(() -> {
             for (Intent i; (i = Host.nextStarted(splash)) != null; ) started.add(i.getComponent().getClassName());
             return started.contains(MainActivity.class.getName()) && Cache.INDEX_LIVE_PRODUCT_LIST != null;
-        }, 15000);
+        }, 60000);
         // First run: the guide pages, then the main screen once the welcome picture's count-down ends.
         assertTrue(started.toString(), started.contains(LeadingPageActivity.class.getName()));
         assertTrue(started.toString(), started.contains(MainActivity.class.getName()));

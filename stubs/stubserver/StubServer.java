@@ -26,6 +26,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 
 public class StubServer {
 
@@ -67,6 +68,12 @@ public class StubServer {
         StubServer s = new StubServer();
         s.http = HttpServer.create(new InetSocketAddress(s.uri.getHost(), s.uri.getPort()), 0);
         s.http.createContext("/", s::serve);
+        // One slow exchange must not hold up the others: each is served on its own (daemon) thread.
+        s.http.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stub-server");
+            t.setDaemon(true);
+            return t;
+        }));
         s.http.start();
         return s;
     }

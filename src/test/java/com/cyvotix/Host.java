@@ -11,6 +11,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -23,6 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Host {
     private static StubServer server;
+    /** The screens started so far: Android destroys a finished one, Robolectric leaves that to the host. */
+    private static final List<ActivityController<?>> started = new ArrayList<>();
 
     private Host() {
     }
@@ -48,13 +53,42 @@ public final class Host {
     public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
         server();
         grantPermissions();
+        destroyFinished();
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        started.add(c);
         settle(() -> false, 300);
         return c.get();
     }
 
     public static <T extends Activity> T launch(Class<T> cls) {
         return launch(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    /**
+     * Destroys the screens that have finished, as Android does (the splash's count-down, for one, stops only then);
+     * screens of earlier tests are let go.
+     */
+    private static void destroyFinished() {
+        for (Iterator<ActivityController<?>> it = started.iterator(); it.hasNext(); ) {
+            ActivityController<?> c = it.next();
+            Activity a = c.get();
+            if (a.isFinishing() || a.getApplication() != RuntimeEnvironment.getApplication()) {
+                it.remove();
+                // a screen of an earlier test, or one already paused, may refuse a step
+                try {
+                    c.pause();
+                } catch (Throwable ignored) {
+                }
+                try {
+                    c.stop();
+                } catch (Throwable ignored) {
+                }
+                try {
+                    c.destroy();
+                } catch (Throwable ignored) {
+                }
+            }
+        }
     }
 
     /** Runs the main looper and lets background work go on until the condition holds or the time is up. */

@@ -107,6 +107,15 @@ public final class Host {
         }
     }
 
+    /**
+     * Whether the splash's start-up has loaded and saved this list. Cache alone is no sign: the splash's other tasks
+     * run loadCache on their own threads and may clear a list just loaded before it is saved; the screens then read
+     * it again from the saved settings.
+     */
+    public static boolean loaded(String key) {
+        return !RuntimeEnvironment.getApplication().getSharedPreferences("tap_setting_info", 0).getString(key, "").isEmpty();
+    }
+
     /** The intent the activity started last (null if none), taken off the queue. */
     public static Intent nextStarted(Activity from) {
         return shadowOf(from).getNextStartedActivity();

@@ -241,6 +241,6 @@ public class J10LiveTabTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         Cache.INDEX_LIVE_PRODUCT_LIST = null;
         Host.launch(SplashActivity.class);
-        assertTrue(Host.settle(() -> Cache.INDEX_LIVE_PRODUCT_LIST != null, 60000));
+        assertTrue(Host.settle(() -> Host.loaded("INDEX_LIVE_PRODUCT_LIST"), 60000));
     }
 }

@@ -252,7 +252,7 @@ public class J11LivePlayTest {
     private static void startApp() {
         Cache.INDEX_LIVE_PRODUCT_LIST = null;
         Host.launch(SplashActivity.class);
-        assertTrue(Host.settle(() -> Cache.INDEX_LIVE_PRODUCT_LIST != null
+        assertTrue(Host.settle(() -> Host.loaded("INDEX_LIVE_PRODUCT_LIST")
                 && com.lanvezo.app.view.VideoViewShell.IsInitializedComplete(), 60000));
     }
 }

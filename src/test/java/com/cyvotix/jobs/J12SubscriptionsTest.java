@@ -284,7 +284,7 @@ public class J12SubscriptionsTest {
         Cache.INDEX_LIVE_PRODUCT_LIST = null;
         Cache.SUBSCRIBESTATE = null;
         Host.launch(SplashActivity.class);
-        assertTrue(Host.settle(() -> Cache.INDEX_LIVE_PRODUCT_LIST != null
+        assertTrue(Host.settle(() -> Host.loaded("INDEX_LIVE_PRODUCT_LIST")
                 && com.lanvezo.app.view.VideoViewShell.IsInitializedComplete(), 60000));
         setUserType(userType);
     }

@@ -259,7 +259,7 @@ public class J13WorldCupTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         Cache.INDEX_LIVE_PRODUCT_LIST = null;
         Host.launch(SplashActivity.class);
-        assertTrue(Host.settle(() -> Cache.INDEX_LIVE_PRODUCT_LIST != null, 60000));
+        assertTrue(Host.settle(() -> Host.loaded("INDEX_LIVE_PRODUCT_LIST"), 60000));
         Cache.USER_TYPE = userType;
         Cache.USER_ACCOUNT = "itv0001";
         RuntimeEnvironment.getApplication().getSharedPreferences("tap_setting_info", 0).edit()

@@ -49,7 +49,7 @@ public class J15FindTest {
     public void findTabAndActivityListOpenActivityPagesAndLogReachesServer() {
         Cache.INDEX_FIND_LIST = null;
         Host.launch(SplashActivity.class);
-        assertTrue("start-up loaded the find list", Host.settle(() -> Cache.INDEX_FIND_LIST != null, 60000));
+        assertTrue("start-up loaded the find list", Host.settle(() -> Host.loaded("INDEX_FIND_LIST"), 60000));
 
         MainActivity main = Host.launch(MainActivity.class);
         drain(main);

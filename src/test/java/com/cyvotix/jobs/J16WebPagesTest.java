@@ -35,7 +35,7 @@ public class J16WebPagesTest {
     public void vodWebTabWebPageAndHelpPageLoadWhatTheyAreHanded() {
         Cache.INDEX_PRODUCT_LIST = null;
         Host.launch(SplashActivity.class);
-        assertTrue("start-up loaded the VOD columns", Host.settle(() -> Cache.INDEX_PRODUCT_LIST != null, 60000));
+        assertTrue("start-up loaded the VOD columns", Host.settle(() -> Host.loaded("INDEX_PRODUCT_LIST"), 60000));
 
         // The VOD column that opens as a web page shows the server's page, told who is watching.
         MainActivity main = Host.launch(MainActivity.class);

@@ -104,7 +104,7 @@ public class J24WatchHistoryTest {
             for (Intent i; (i = Host.nextStarted(splash)) != null; ) {
                 if (i.getComponent().getClassName().equals(MainActivity.class.getName())) main[0] = i;
             }
-            return main[0] != null && Cache.INDEX_LIVE_PRODUCT_LIST != null;
+            return main[0] != null && Host.loaded("INDEX_LIVE_PRODUCT_LIST");
         }, 60000));
         return main[0];
     }

@@ -164,7 +164,7 @@ public class J2HomeTest {
     /** Splash loads the start-up data; the user skips the welcome picture and lands on the home tab. */
     private static MainActivity startToHomeTab() {
         SplashActivity splash = Host.launch(SplashActivity.class);
-        Host.settle(() -> Cache.INDEX_FUNCTION_LIST != null && Cache.INDEX_SEARCH_LIST != null, 60000);
+        Host.settle(() -> Host.loaded("INDEX_FUNCTION_LIST") && Host.loaded("INDEX_SEARCH_LIST"), 60000);
         Host.click(splash, R.id.splash_skipbtn);
         Intent toMain = null;
         for (Intent i; (i = Host.nextStarted(splash)) != null; ) {

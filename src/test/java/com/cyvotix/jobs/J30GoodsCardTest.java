@@ -44,7 +44,7 @@ public class J30GoodsCardTest {
             for (Intent i; (i = Host.nextStarted(splash)) != null; ) {
                 if (i.getComponent().getClassName().equals(MainActivity.class.getName())) start[0] = i;
             }
-            return start[0] != null && Cache.INDEX_FIND_LIST != null;
+            return start[0] != null && Host.loaded("INDEX_FIND_LIST");
         }, 60000));
         MainActivity main = (MainActivity) Host.follow(start[0]);
         Host.click(main, R.id.btn_find);

@@ -149,7 +149,7 @@ public class J3ScanTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
                 device);
         SplashActivity splash = Host.launch(SplashActivity.class);
-        Host.settle(() -> Cache.INDEX_FUNCTION_LIST != null && Cache.USER_TYPE != null, 60000);
+        Host.settle(() -> Host.loaded("INDEX_FUNCTION_LIST") && Cache.USER_TYPE != null, 60000);
         Host.click(splash, R.id.splash_skipbtn);
         return (MainActivity) Host.follow(startedNext(splash, MainActivity.class));
     }

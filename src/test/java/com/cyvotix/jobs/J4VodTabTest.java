@@ -118,7 +118,7 @@ public class J4VodTabTest {
         Cache.SEARCH_FILTER_LIST = null;
         SplashActivity splash = Host.launch(SplashActivity.class);
         View skip = splash.findViewById(R.id.splash_skipbtn);
-        Host.settle(() -> Cache.INDEX_PRODUCT_LIST != null && Cache.SEARCH_FILTER_LIST != null
+        Host.settle(() -> Host.loaded("INDEX_PRODUCT_LIST") && Host.loaded("SEARCH_FILTER_LIST")
                 && skip.getVisibility() == View.VISIBLE, 60000);
         skip.performClick();
         // (A first run also opens the guide pages, in either order.)

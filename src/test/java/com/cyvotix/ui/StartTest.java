@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** J1: the splash registers the client and loads the start-up data, then the main screen's five tabs switch. */
@@ -36,13 +35,13 @@ public class StartTest {
         List<String> started = new ArrayList<>();
         Host.settle(() -> {
             for (Intent i; (i = Host.nextStarted(splash)) != null; ) started.add(i.getComponent().getClassName());
-            return started.contains(MainActivity.class.getName()) && Cache.INDEX_LIVE_PRODUCT_LIST != null;
+            return started.contains(MainActivity.class.getName()) && Host.loaded("INDEX_LIVE_PRODUCT_LIST");
         }, 60000);
         // First run: the guide pages, then the main screen once the welcome picture's count-down ends.
         assertTrue(started.toString(), started.contains(LeadingPageActivity.class.getName()));
         assertTrue(started.toString(), started.contains(MainActivity.class.getName()));
         assertTrue("registered with the server", Cache.USER_ID != null && !Cache.USER_ID.isEmpty());
-        assertNotNull("live classes loaded", Cache.INDEX_LIVE_PRODUCT_LIST);
+        assertTrue("live classes loaded", Host.loaded("INDEX_LIVE_PRODUCT_LIST"));
 
         MainActivity main = Host.launch(MainActivity.class);
         Class<?>[] tabs = {IndexFragment.class, VodFragment.class, LiveFragment.class, FindFragment.class,

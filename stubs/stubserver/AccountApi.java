@@ -3,7 +3,7 @@
  * Users, codes, sign-ins, IPTV bindings, profiles, addresses, feedback, points, exchanges and orders are kept in
  * memory while the server runs; goods, order products and prize classes come from shop.json beside this file.
  * The SMS gateway is not rebuilt: an SMS code is printed to the server's log, where a tester reads it.
- * Billing is not rebuilt either: every order stays unpaid; only test code may mark one paid (markPaid).
+ * Billing is not rebuilt either: every order stays unpaid; nothing here marks one paid.
  */
 package stubserver;
 
@@ -54,7 +54,7 @@ public class AccountApi {
         String expiredTime;
     }
 
-    private static final Object LOCK = new Object();
+    static final Object LOCK = new Object();
     private static final Random RANDOM = new Random();
     /** device userId -> phone signed in on it ("" when nobody is). */
     static final Map<String, String> DEVICES = new LinkedHashMap<>();
@@ -138,26 +138,6 @@ public class AccountApi {
                 }
             }
         });
-    }
-
-    /**
-     * TEST ONLY: marks an order paid, as the billing service would after a real payment. Nothing in the server or
-     * the app calls it; the server's own answer for every order is unpaid.
-     * @return false when there is no such order
-     */
-    public static boolean markPaid(String orderSeq) {
-        synchronized (LOCK) {
-            Order o = ORDERS.get(orderSeq);
-            if (o == null) return false;
-            if (!o.paid) {
-                o.paid = true;
-                o.payTime = Store.now();
-                o.expiredTime = plusDays(o.days);
-                if (o.kind.equals("card")) issueCards(o);
-            }
-            syncUsers();
-            return true;
-        }
     }
 
     // ------------------------------------------------------------------ users
@@ -383,7 +363,7 @@ public class AccountApi {
         return u;
     }
 
-    private static void syncUsers() {
+    static void syncUsers() {
         for (String userId : DEVICES.keySet()) Store.USERS.put(userId, userInfo(userId));
     }
 
@@ -543,7 +523,7 @@ public class AccountApi {
     }
 
     /** A paid goods card order: one card password per card bought; the stock goes down. */
-    private static void issueCards(Order o) {
+    static void issueCards(Order o) {
         Account a = ACCOUNTS.get(o.owner.substring(o.owner.indexOf(':') + 1));
         List<Map<String, Object>> all = new ArrayList<>();
         collect(shop.get("goodsClasses"), all);
@@ -905,7 +885,7 @@ public class AccountApi {
         return r;
     }
 
-    private static String plusDays(int days) {
+    static String plusDays(int days) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, days);
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getTime());

@@ -449,7 +449,7 @@ class MediaApi {
         return m;
     }
 
-    /** act 1 subscribes to a programme, act 2 cancels it. */
+    /** act 1 subscribes to a programme, act 2 cancels it (with no playDate: whatever its date). */
     private static Map<String, Object> subscribe(Map<String, Object> req) throws StubServer.Refused {
         Map<String, Object> c = find("lives", "liveId", req.get("liveId"));
         if (c == null) throw new StubServer.Refused("0001", "频道不存在");
@@ -460,7 +460,8 @@ class MediaApi {
             l.removeIf(m -> str(m.get("liveId")).equals(str(req.get("liveId")))
                     && str(m.get("programName")).equals(str(req.get("programName")))
                     && str(m.get("playTime")).equals(str(req.get("playTime")))
-                    && str(m.get("playDate")).equals(str(req.get("playDate"))));
+                    && (str(m.get("playDate")).equals(str(req.get("playDate")))
+                    || "2".equals(act) && str(req.get("playDate")).isEmpty()));
             if ("1".equals(act)) {
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("liveId", c.get("liveId"));

@@ -27,6 +27,7 @@ import com.cyvotix.ui.user.BindingPromptAccountActivity;
 import com.cyvotix.ui.user.LoginPromptActivity;
 import com.cyvotix.ui.user.SubscribeActivity;
 import com.cyvotix.ui.user.UserSubscriptionActivity;
+import com.cyvotix.ui.worldCup.WorldCupActivity;
 import com.cyvotix.utils.ButtonUtils;
 import com.cyvotix.utils.Cache;
 
@@ -41,8 +42,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.text.SimpleDateFormat;
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.SimpleTimeZone;
@@ -65,6 +70,9 @@ public class J12SubscriptionsTest {
 
     private final TimeZone zone = TimeZone.getDefault();
 
+    /** The server's World Cup matches, given back after the test. */
+    private final List<Object> matches = matches();
+
     /** The device's network as the run found it, given back after the test. */
     private NetworkInfo network;
 
@@ -76,6 +84,7 @@ public class J12SubscriptionsTest {
 
     @After
     public void restore() {
+        schedule().put("matches", matches);
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
         TimeZone.setDefault(zone);
@@ -125,11 +134,29 @@ public class J12SubscriptionsTest {
         assertEquals("取消订阅成功!", ShadowToast.getTextOfLatestToast());
         assertEquals("[下午剧场 13:00]", onServer().toString());
 
-        // The user centre's list (the valid ones) shows the other; cancelling it empties the list.
+        // A World Cup match today at 12:30 is subscribed to from its list; the server keeps it with its date.
+        Map<String, Object> match = new LinkedHashMap<>((Map<String, Object>) matches().get(3));
+        match.put("playDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        match.put("playTime", "12:30");
+        schedule().put("matches", new ArrayList<>(Collections.singletonList(match)));
+        WorldCupActivity cup = Host.launch(WorldCupActivity.class);
+        assertTrue(Host.settle(() -> cup.findViewById(R.id.world_cup_btn) != null, 5000));
+        waitPastDoubleTapGuard();
+        ShadowDialog.reset();
+        cup.findViewById(R.id.world_cup_btn).performClick();
+        assertTrue(Host.settle(() -> ShadowDialog.getLatestDialog() != null, 5000));
+        assertEquals("[下午剧场 13:00, 法国 VS 英格兰 12:30]", onServer().toString());
+
+        // The user centre's list (the valid ones) shows both; cancelling the match there (sent with no date) takes
+        // it off the server, cancelling the other empties the list.
         Host.click(main, R.id.btn_mine);
         UserSubscriptionActivity valid = (UserSubscriptionActivity) open(main, main.findViewById(R.id.subscribe));
         RecyclerView rows = valid.findViewById(R.id.userSubscriptionRecyclerView);
-        assertTrue(Host.settle(() -> rows.getAdapter() != null && rows.getChildCount() == 1, 5000));
+        assertTrue(Host.settle(() -> rows.getAdapter() != null && rows.getChildCount() == 2, 5000));
+        assertEquals("法国 VS 英格兰", text(rows.getChildAt(1), R.id.text_live_name));
+        rows.getChildAt(1).findViewById(R.id.img_unsubscribe).performClick();
+        assertTrue(Host.settle(() -> rows.getChildCount() == 1, 5000));
+        assertEquals("[下午剧场 13:00]", onServer().toString());
         assertEquals("下午剧场", text(rows.getChildAt(0), R.id.text_live_name));
         rows.getChildAt(0).findViewById(R.id.img_unsubscribe).performClick();
         View noData = valid.findViewById(R.id.no_data);
@@ -206,6 +233,17 @@ public class J12SubscriptionsTest {
         LiveSubscriptionActivity reminder = Host.launch(LiveSubscriptionActivity.class, unknown);
         reminder.findViewById(R.id.btn_confirm).performClick();
         assertTrue(Host.settle(() -> "服务器异常,请稍候重试!".equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> schedule() {
+        Host.server();
+        return (Map<String, Object>) Store.cat().get("liveSchedule");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Object> matches() {
+        return (List<Object>) schedule().get("matches");
     }
 
     private static Intent intentFor(Class<?> screen, Intent extras) {

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Map;
 
 import cn.com.chinatelecom.account.lib.model.AuthResultModel;
-import stubserver.AccountApi;
+import stubserver.Billing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +36,7 @@ public class J26OrdersTest {
         for (String product : new String[]{"PRD_MOVIE", "PRD_KIDS", "PRD_VIP_Y"}) {
             Map<String, Object> page = new OrderClient().getPayPage(Cache.USER_ID, product, Cache.USER_ACCOUNT,
                     Cache.USER_MDN, "0", "");
-            assertTrue(AccountApi.markPaid("" + page.get("orderReqtranSeq")));
+            assertTrue(Billing.markPaid("" + page.get("orderReqtranSeq")));
         }
         // One unpaid order, which no list shows.
         new OrderClient().getPayPage(Cache.USER_ID, "PRD_VIP", Cache.USER_ACCOUNT, Cache.USER_MDN, "0", "");

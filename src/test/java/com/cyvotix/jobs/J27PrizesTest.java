@@ -24,6 +24,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 import stubserver.AccountApi;
+import stubserver.Billing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +42,7 @@ public class J27PrizesTest {
         }
         Map<String, Object> page = new OrderClient().getPayPageByGoodsCard(Cache.USER_ID, "G201", "少儿会员月卡", "9.9",
                 "2", Cache.USER_ACCOUNT, Cache.USER_MDN, "");
-        assertTrue(AccountApi.markPaid("" + page.get("orderReqtranSeq")));
+        assertTrue(Billing.markPaid("" + page.get("orderReqtranSeq")));
         Cache.QUERY_PRIZE_TIME = "0";
 
         UserPrizeActivity prizes = Host.launch(UserPrizeActivity.class);

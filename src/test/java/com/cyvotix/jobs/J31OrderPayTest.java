@@ -38,7 +38,7 @@ import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import stubserver.AccountApi;
+import stubserver.Billing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -86,7 +86,7 @@ public class J31OrderPayTest {
         assertFalse(new CheckMoneyAndOrder().checkFlag(productCode, RuntimeEnvironment.getApplication()));
 
         // Test code alone pays the order; then the result says ordered and the purchase check lets the film play.
-        assertTrue(AccountApi.markPaid(seq));
+        assertTrue(Billing.markPaid(seq));
         assertEquals("订购成功", text(resultOf((Activity) Host.follow(pay[0])), R.id.txt_order_result));
         Cache.INDEX_PRODUCTORDER_LIST = ordersAtSignIn(phone);
         assertTrue(new CheckMoneyAndOrder().checkFlag(productCode, RuntimeEnvironment.getApplication()));
@@ -110,7 +110,7 @@ public class J31OrderPayTest {
         // Without a cached order list the check asks the server and answers on the next call.
         Map<String, Object> page = new OrderClient().getPayPage(Cache.USER_ID, "PRD_KIDS", Cache.USER_ACCOUNT,
                 Cache.USER_MDN, "1000", Cache.AREA_CODE);
-        assertTrue(AccountApi.markPaid("" + page.get("orderReqtranSeq")));
+        assertTrue(Billing.markPaid("" + page.get("orderReqtranSeq")));
         Cache.INDEX_PRODUCTORDER_LIST = null;
         CheckMoneyAndOrder check = new CheckMoneyAndOrder();
         assertFalse(check.checkFlag("PRD_KIDS", RuntimeEnvironment.getApplication()));

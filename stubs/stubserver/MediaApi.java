@@ -72,6 +72,8 @@ class MediaApi {
         // 点播
         s.route("movie/getOnlineMovieList", req -> {
             List<Map<String, Object>> l = new ArrayList<>(list("films"));
+            String product = str(req.get("productCode"));
+            if (!product.isEmpty()) l.removeIf(m -> !product.equals(str(m.get("productCode"))));
             l.sort(NEWEST);
             return reply("dataList", cards(page(l, pageNum(req), pageSize(req, 10))));
         });

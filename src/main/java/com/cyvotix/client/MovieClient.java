@@ -34,6 +34,32 @@ public class MovieClient extends BaseClient {
     }
 
     /**
+     * 点播接口01: 产品包的影片
+     * @param pageNum
+     * @param pageSize
+     * @param userId
+     * @param userPhone
+     * @param iptvAccount
+     * @param productCode
+     * @param columnId
+     * @return
+     * @throws Exception
+     */
+    public Map<String, Object> getMovieList(  int pageNum ,  int pageSize , String userId , String userPhone , String iptvAccount , String productCode , String columnId ) throws Exception {
+        Map reqMap = new HashMap<String, Object>();
+        reqMap.put("pageNum", pageNum);
+        reqMap.put("pageSize", pageSize);
+        reqMap.put("userId", userId);
+        reqMap.put("userPhone", userPhone);
+        reqMap.put("iptvAccount", iptvAccount);
+        reqMap.put("productCode", productCode);
+        reqMap.put("columnId", columnId);
+        String result = HttpClient.getResPostJson(Configuration.getServerUrl() + "movie/getOnlineMovieList", JSONUtil.writeMapJSON(reqMap));
+        Map<String, Object> res = objectMapper.readValue(result, Map.class);
+        return res;
+    }
+
+    /**
      * 视频播放详情接口02
      * @param iptvAccount
      * @param userId

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -27,6 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.cyvotix.jobs.J4VodTabTest.count;
 import static com.cyvotix.jobs.J4VodTabTest.opened;
@@ -110,10 +114,25 @@ public class J5ColumnListsTest {
         tapFirstFilm(firstBlock);
         assertNotNull(opened(twoMore, VodPlayerActivity.class));
 
-        // The product list (its host starts it with productCode and productName): the online films, page by page.
+        // The product list (its host starts it with productCode and productName): that product's films only.
+        Intent kids = new Intent(RuntimeEnvironment.getApplication(), VodProductListActivity.class);
+        kids.putExtra("productCode", "PRD_KIDS");
+        kids.putExtra("productName", "少儿包");
+        ListView kidsList = Host.launch(VodProductListActivity.class, kids).findViewById(R.id.news_list);
+        Host.settle(() -> rows(kidsList) == 2, 5000);
+        assertEquals("6 kids' films in rows of three", 2, rows(kidsList));
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            View row = ((HeaderViewListAdapter) kidsList.getAdapter()).getWrappedAdapter().getView(i, null, kidsList);
+            for (int id : new int[]{R.id.move_name_left, R.id.move_name_middle, R.id.move_name_right}) {
+                names.add(((TextView) row.findViewById(id)).getText().toString());
+            }
+        }
+        names.sort(null);
+        assertEquals("[小鲸鱼的旅行, 星际小队, 熊猫滚滚, 经典儿歌100首, 英文儿歌, 魔法森林]", names.toString());
+
+        // With no product code every online film is listed, page by page.
         Intent products = new Intent(RuntimeEnvironment.getApplication(), VodProductListActivity.class);
-        products.putExtra("productCode", "PRD_MOVIE");
-        products.putExtra("productName", "电影");
         VodProductListActivity product = Host.launch(VodProductListActivity.class, products);
         ListView list = product.findViewById(R.id.news_list);
         Host.settle(() -> rows(list) == 5, 5000);

@@ -18,6 +18,7 @@ import com.cyvotix.utils.Cache;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +43,11 @@ public class StartTest {
         assertTrue(started.toString(), started.contains(MainActivity.class.getName()));
         assertTrue("registered with the server", Cache.USER_ID != null && !Cache.USER_ID.isEmpty());
         assertTrue("live classes loaded", Host.loaded("INDEX_LIVE_PRODUCT_LIST"));
+        // The free-look entry the server answered is saved, though the free-order-look reply comes at the same time.
+        assertTrue(Host.settle(() -> Host.loaded("FREELOCK_LIST"), 10000));
+        String free = RuntimeEnvironment.getApplication().getSharedPreferences("tap_setting_info", 0)
+                .getString("FREELOCK_LIST", "");
+        assertTrue(free, free.contains("PRD_MOVIE_") && free.contains("2024-10-07 23:59:59"));
 
         MainActivity main = Host.launch(MainActivity.class);
         Class<?>[] tabs = {IndexFragment.class, VodFragment.class, LiveFragment.class, FindFragment.class,

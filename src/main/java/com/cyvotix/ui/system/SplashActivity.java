@@ -75,9 +75,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     private VideoView guide_video;
     private Map<String, Object> skipData;
     /**
-     * Shared by SysVersionCheckAys, AsyGetFreeLook and AsyGetFreeOrderLook. Each replaces the
-     * whole map, so readers such as saveClientInfo and AsyGetSysClass see whichever response was
-     * assigned last.
+     * The version check's reply (SysVersionCheckAys), read by saveClientInfo and AsyGetSysClass.
+     * AsyGetFreeLook and AsyGetFreeOrderLook keep their replies in their own fields.
      */
     private Map<String, Object> resInfo = new HashMap<String, Object>();
     private Map<String, Object> resInfoRegister = new HashMap<String, Object>();
@@ -574,6 +573,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         }
     }
     private class AsyGetFreeOrderLook extends AsyncTask<String, Integer, String> {
+        private Map<String, Object> resInfo = new HashMap<String, Object>();
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -613,6 +613,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     private class AsyGetFreeLook extends AsyncTask<String, Integer, String> {
+        private Map<String, Object> resInfo = new HashMap<String, Object>();
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

@@ -175,8 +175,8 @@ public class VodProductListActivity extends BaseActivity {
             String result;
             try {
                 MovieClient movieClient = new MovieClient();
-                resMap = movieClient.getOnlineMovieList(pageNum, PAGE_SIZE, Cache.USER_ID,
-                        Cache.USER_MDN);
+                resMap = movieClient.getMovieList(pageNum, PAGE_SIZE, Cache.USER_ID, Cache.USER_MDN,
+                        Cache.USER_ACCOUNT, productCode, "");
                 // Only means the call did not throw; the server's own status is checked through
                 // resCode.
                 result = "0000";

@@ -616,6 +616,8 @@ public class VodPlayerActivity extends BaseActivity {
             movie_path.setText(styledText, TextView.BufferType.SPANNABLE);
         }
         attr = movieInfo.get("movieType") + "";
+        isFav = movieInfo.get("isFav") + "";
+        collect_img.loadLocalImage(isFav.equals("0") ? R.drawable.btn_uncollect : R.drawable.btn_collect, R.color.placeholder_color);
         // maxNum and updateNum must arrive as Integer. Any other type throws here, and the catch
         // in getMovieInfoAsy ends the update with nothing playing.
         maxNum = Integer.parseInt(((Integer) movieInfo.get("maxNum")).intValue() + "");

@@ -24,6 +24,7 @@ import com.cyvotix.playvideo.VodPlayerActivity;
 import com.cyvotix.ui.system.SplashActivity;
 import com.cyvotix.ui.user.LoginPromptActivity;
 import com.cyvotix.ui.user.RegisterOrLoginActivity;
+import com.cyvotix.utils.ButtonUtils;
 import com.cyvotix.utils.Cache;
 import com.cyvotix.utils.Constants;
 import com.cyvotix.utils.MoviePlayUtils;
@@ -120,6 +121,17 @@ public class J9FilmPageTest {
         run(1000);
         assertTrue(a.isFinishing());
         assertEquals("m009_e01", plays.get(0).get("movieEpisodesId"));
+
+        // Opened again, the film shows as collected: one tap takes it off.
+        MoviePlayUtils.vodPlay(splash, "m007");
+        VodPlayerActivity again = (VodPlayerActivity) Host.follow(started(splash, VodPlayerActivity.class));
+        run(1000);
+        ReflectionHelpers.setStaticField(ButtonUtils.class, "lastClickTime", 0L);
+        Host.click(again, R.id.collect);
+        assertEquals("影片取消收藏成功", ShadowToast.getTextOfLatestToast());
+        run(1000);
+        info = (Map<String, Object>) new MovieClient().getMovieInfo("", Cache.USER_ID, "m007").get("movieInfo");
+        assertEquals("0", info.get("isFav"));
     }
 
     @Test

@@ -84,7 +84,7 @@ public class J12SubscriptionsTest {
 
     @After
     public void restore() {
-        schedule().put("matches", matches);
+        J13WorldCupTest.schedule().put("matches", matches);
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
         TimeZone.setDefault(zone);
@@ -138,7 +138,7 @@ public class J12SubscriptionsTest {
         Map<String, Object> match = new LinkedHashMap<>((Map<String, Object>) matches().get(3));
         match.put("playDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
         match.put("playTime", "12:30");
-        schedule().put("matches", new ArrayList<>(Collections.singletonList(match)));
+        J13WorldCupTest.schedule().put("matches", new ArrayList<>(Collections.singletonList(match)));
         WorldCupActivity cup = Host.launch(WorldCupActivity.class);
         assertTrue(Host.settle(() -> cup.findViewById(R.id.world_cup_btn) != null, 5000));
         waitPastDoubleTapGuard();
@@ -236,14 +236,9 @@ public class J12SubscriptionsTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static Map<String, Object> schedule() {
-        Host.server();
-        return (Map<String, Object>) Store.cat().get("liveSchedule");
-    }
-
-    @SuppressWarnings("unchecked")
     private static List<Object> matches() {
-        return (List<Object>) schedule().get("matches");
+        Host.server();
+        return (List<Object>) J13WorldCupTest.schedule().get("matches");
     }
 
     private static Intent intentFor(Class<?> screen, Intent extras) {

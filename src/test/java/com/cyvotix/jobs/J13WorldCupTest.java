@@ -198,7 +198,7 @@ public class J13WorldCupTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static Map<String, Object> schedule() {
+    static Map<String, Object> schedule() {
         return (Map<String, Object>) Store.cat().get("liveSchedule");
     }
 

@@ -93,6 +93,8 @@ public class ActListAdapter extends BaseAdapter {
         	// the call.
         	holder.actThumbIV.setTag(thumbUrl);
         	loadImage(options, holder.actThumbIV);
+        }else{
+        	holder.actThumbIV.setImageResource(R.drawable.default_movie_2);
         }
         //标题
         holder.actTitleTV.setText(""+map.get("activityName"));

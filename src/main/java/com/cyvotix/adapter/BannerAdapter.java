@@ -145,10 +145,9 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHolder
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intent);
 				}else if(Integer.parseInt(dataList.get(position%dataList.size()).get("type")+"")==8){//直播
-					// The live id is handed to the task through a shared field, so a second tap
-					// before the task runs replaces it.
+					// The live id is handed to each task as its own parameter.
 					liveId = dataList.get(position%dataList.size()).get("vodId") + "";
-					new AsyGetLiveInfo().execute();
+					new AsyGetLiveInfo().execute(liveId);
 				}
 
 			}
@@ -180,6 +179,8 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHolder
 	 * the matching player.
 	 */
 	private class AsyGetLiveInfo extends AsyncTask<String, Integer, String> {
+		private Map<String,Object> resMap;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -192,7 +193,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHolder
 			String result = "0000";
 			try {
 				LiveClient lc = new LiveClient();
-				resMap = lc.getLiveInfo(liveId);
+				resMap = lc.getLiveInfo(params[0]);
 			}catch (Exception e) {
 				e.printStackTrace();
 				result = "0001";

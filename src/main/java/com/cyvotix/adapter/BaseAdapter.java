@@ -93,6 +93,7 @@ public class BaseAdapter extends android.widget.BaseAdapter {
                 new ViewAware(imgView) {
                     @Override
                     protected void setImageDrawableInto(Drawable drawable, View view) {
+                        ((ImageView) view).setImageDrawable(drawable);
                     }
 
                     @Override

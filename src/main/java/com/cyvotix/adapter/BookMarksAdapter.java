@@ -140,13 +140,16 @@ public class BookMarksAdapter extends BaseAdapter {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				
+				String bookMarkId = String.valueOf(resInfo.get("movieBookMarkId"));
 				if(isChecked){
 					
 					// Ids are joined with a trailing comma: checking 12 and then 7 gives "12,7,".
-					Cache.MOVIEBOOKMARKID+=String.valueOf(resInfo.get("movieBookMarkId"))+",";
+					if(!(","+Cache.MOVIEBOOKMARKID).contains(","+bookMarkId+",")){
+						Cache.MOVIEBOOKMARKID+=bookMarkId+",";
+					}
 				}
 				else{
-					Cache.MOVIEBOOKMARKID=Cache.MOVIEBOOKMARKID.replace(String.valueOf(resInfo.get("movieBookMarkId"))+",", "");
+					Cache.MOVIEBOOKMARKID=(","+Cache.MOVIEBOOKMARKID).replace(","+bookMarkId+",", ",").substring(1);
 				}
 				
 				

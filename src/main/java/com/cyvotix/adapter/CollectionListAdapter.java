@@ -81,9 +81,12 @@ public class CollectionListAdapter extends BaseAdapter {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    Cache.MOVIECOLLECTION += resInfo.get("movieId") + ",";
+                    if (!("," + Cache.MOVIECOLLECTION).contains("," + resInfo.get("movieId") + ",")) {
+                        Cache.MOVIECOLLECTION += resInfo.get("movieId") + ",";
+                    }
                 } else {
-                    Cache.MOVIECOLLECTION = Cache.MOVIECOLLECTION.replace(resInfo.get("movieId") + ",", "");
+                    Cache.MOVIECOLLECTION = ("," + Cache.MOVIECOLLECTION)
+                            .replace("," + resInfo.get("movieId") + ",", ",").substring(1);
                 }
                 isCheckMap.put(position, isChecked);
             }

@@ -80,13 +80,15 @@ public class FindListAdapter extends RecyclerView.Adapter<FindListAdapter.ViewHo
         final Map<String,Object> map=dataList.get(position);
 
         String thumbUrl=""+map.get("thumb");
-        // When the check fails no load is issued, so find_image keeps whatever the recycled view
-        // last showed.
+        // When the check fails any pending load is cleared and find_image shows the default image.
         if(StringHelper.isNotBlank(thumbUrl)){
             RequestOptions options = new RequestOptions()
                     .error(R.drawable.find_default_list)
                     .placeholder(R.drawable.find_default_list);
             Glide.with(context).load(thumbUrl).apply(options).into(viewHolder.find_image);
+        }else{
+            Glide.with(context).clear(viewHolder.find_image);
+            viewHolder.find_image.setImageResource(R.drawable.find_default_list);
         }
         viewHolder.title_name.setText(""+map.get("findName"));
 

@@ -65,7 +65,7 @@ public class GoodsCardItemAdapter extends RecyclerView.Adapter<GoodsCardItemAdap
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(final ViewHolder viewHolder, int position) {
         Map<String,Object> resInfo = dataList.get(position);
         // shortName must be present; toString on a missing value throws.
         viewHolder.goodsView.setText(resInfo.get("shortName").toString());
@@ -87,6 +87,14 @@ public class GoodsCardItemAdapter extends RecyclerView.Adapter<GoodsCardItemAdap
             viewHolder.goodsView.setEnabled(false);
             viewHolder.goodsView.setFocusable(false);
         }
+        viewHolder.goodsView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mOnItemClickLitener != null) {
+                    mOnItemClickLitener.onItemClick(v, viewHolder.getAdapterPosition());
+                }
+            }
+        });
     }
 
     /**

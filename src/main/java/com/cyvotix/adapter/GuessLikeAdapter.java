@@ -85,7 +85,7 @@ public class GuessLikeAdapter extends RecyclerView.Adapter<GuessLikeAdapter.View
         Map<String, Object> resInfo = dataList.get(position);
         // 设置图片
         String thumbUrl = "" + resInfo.get("imgUrl");
-        String title = "" + resInfo.get("title");
+        String title = resInfo.get("title") == null ? "" : "" + resInfo.get("title");
         RequestOptions options = new RequestOptions()
                 .error(R.drawable.default_movie_3)
                 .placeholder(R.drawable.default_movie_3);

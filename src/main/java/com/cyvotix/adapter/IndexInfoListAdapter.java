@@ -65,6 +65,7 @@ public class IndexInfoListAdapter extends RecyclerView.Adapter<IndexInfoListAdap
      */
     private String pageNum = "1";
     private int postion;
+    private int exchangePostion = -1;
     private IndexTwoAdapter indexTwoAdapter;
     private IndexThreeAdapter indexThreeAdapter;
 
@@ -132,8 +133,8 @@ public class IndexInfoListAdapter extends RecyclerView.Adapter<IndexInfoListAdap
         final int haveChild = Integer.parseInt(""+resInfo.get("haveChild"));
         if(openType==1){
             // A non-empty exchange cache takes precedence over the row's own movieList, and this
-            // applies to every openType 1 row, not just the one that was changed.
-            if(Cache.INDEX_EXCHANGE_MOVIE_LIST!=null&&Cache.INDEX_EXCHANGE_MOVIE_LIST.size()>0){
+            // applies only to the openType 1 row that was last changed.
+            if(i==exchangePostion&&Cache.INDEX_EXCHANGE_MOVIE_LIST!=null&&Cache.INDEX_EXCHANGE_MOVIE_LIST.size()>0){
                 movieList = Cache.INDEX_EXCHANGE_MOVIE_LIST;
             }else {
                 movieList = (List<Map<String, Object>>) resInfo.get("movieList");
@@ -146,8 +147,8 @@ public class IndexInfoListAdapter extends RecyclerView.Adapter<IndexInfoListAdap
             viewHolder.img.setVisibility(View.GONE);
             viewHolder.showName.setText("" + resInfo.get("showName"));
             viewHolder.showTitle.setText("" + resInfo.get("showTitle"));
-            // When the list is null or empty, no new adapter is set, so the nested view keeps
-            // whatever it already had.
+            // When the list is null or empty, the nested view's adapter is cleared so it shows
+            // nothing from a previous row.
             if(movieList!=null&&movieList.size()>0){
                 if (viewType == 1) {
                     viewHolder.recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -158,6 +159,8 @@ public class IndexInfoListAdapter extends RecyclerView.Adapter<IndexInfoListAdap
                     indexThreeAdapter = new IndexThreeAdapter(context, movieList);
                     viewHolder.recyclerView.setAdapter(indexThreeAdapter);
                 }
+            }else {
+                viewHolder.recyclerView.setAdapter(null);
             }
 
             viewHolder.moreLayout.setOnClickListener(new View.OnClickListener() {
@@ -299,7 +302,7 @@ public class IndexInfoListAdapter extends RecyclerView.Adapter<IndexInfoListAdap
                 // The row position is kept in a field so that onPostExecute can refresh only that
                 // row.
                 postion = Integer.parseInt(params[4]);
-                resMapIndexMovie = indexClient.getIndexMovie(params[0], params[1], params[2], params[3], params[4]);
+                resMapIndexMovie = indexClient.getIndexMovie(params[0], params[1], params[2], params[3], params[5]);
             } catch (Exception e) {
                 e.printStackTrace();
                 return "0001";
@@ -320,6 +323,7 @@ public class IndexInfoListAdapter extends RecyclerView.Adapter<IndexInfoListAdap
                     // reads Cache.INDEX_EXCHANGE_MOVIE_LIST ahead of the row's own movieList.
                     BaseActivity.updateIndexExchangeCache(movieListChange);
                     pageNum = ""+resMapIndexMovie.get("pageNum");
+                    exchangePostion = postion;
                     notifyItemChanged(postion);
                 }
             } catch (Exception e) {
@@ -378,11 +382,11 @@ public class IndexInfoListAdapter extends RecyclerView.Adapter<IndexInfoListAdap
                         if (TimeHelper.compareToDate(timeStr, billInfoJson.get(0).get("time").toString(), format) == 0) {
                             map.put("liveTime", 0);
                         } else {
-                            if (TimeHelper.compareToDate(timeStr, billInfoJson.get(billInfoJson.size() - 1).get("time").toString(), format) == 1) {
+                            if (TimeHelper.compareToDate(timeStr, billInfoJson.get(billInfoJson.size() - 1).get("time").toString(), format) >= 0) {
                                 map.put("liveTime", billInfoJson.size() - 1);
                             } else {
                                 // The loop stops one entry short of the end because entry i+1
-                                // marks the end of slot i. A time after the last start was already
+                                // marks the end of slot i. A time at or after the last start was already
                                 // handled above.
                                 for (int i = 0; i < billInfoJson.size() - 1; i++) {
                                     // A slot runs from its own start time up to, but not
@@ -479,10 +483,10 @@ public class IndexInfoListAdapter extends RecyclerView.Adapter<IndexInfoListAdap
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             try {
-                if (!activityInfo.equals("0000")) {
-                    // Any resCode other than "0000", or a missing map, shows the server error
-                    // toast.
-                    if (activityInfo != null && "0000".equals(activityInfo.get("resCode"))) {
+                if (!"0000".equals(activityInfo)) {
+                    // A failed request, any resCode other than "0000", or a missing map, shows the
+                    // server error toast.
+                    if (result && activityInfo != null && "0000".equals(activityInfo.get("resCode"))) {
                         Map<String, Object> actinfo = (Map<String, Object>) activityInfo.get("activityInfo");
                         // An activity of type "2" opens its activityUrl in WebAppActivity. Every
                         // other type opens WebActivitiesActivity by id.

@@ -105,6 +105,7 @@ public class IndexListAdapter extends BaseAdapter{
 		// A recycled row still holds the child rows of the group it showed before, so they must be
 		// cleared or the new rows would be added after them.
 		holder.childsLayout.removeAllViews();
+		holder.group_layout.setOnClickListener(null);
 		//下面设置子view,验证数据，如果存在就加载出来
 		if(resInfo.get("movieList") != null){
 			// openType "1" opens a product list with openCode as the product code, and "2" opens a

@@ -43,11 +43,12 @@ public class IndexTwoAdapter extends RecyclerView.Adapter<IndexTwoAdapter.ViewHo
 
 	/**
 	 * Empties the previously held list in place before swapping the reference, so whoever passed
-	 * that list also sees it emptied. Passing the same instance again leaves the adapter with no
-	 * rows.
+	 * that list also sees it emptied. Passing the same instance again keeps its contents.
 	 */
 	public void update (List<Map<String,Object>> data){
-		this.dataList.clear();
+		if (this.dataList != data) {
+			this.dataList.clear();
+		}
 		this.dataList=data;
 		notifyDataSetChanged();
 	}

@@ -124,8 +124,9 @@ public class LiveListAdapter extends RecyclerView.Adapter<LiveListAdapter.ViewHo
 
         List<Map<String, String>> listBillInfo = JSONUtil.readJsonListMap("" + map.get("billInfo"));
         // The first/last checks and the pairwise scan treat the entries as ordered by start time.
-        // When the list is empty or no pair matches, this bind updates neither live_play_name nor
-        // liveTime.
+        // When the list is empty or no pair matches, live_play_name stays blank and liveTime is
+        // not updated.
+        viewHolder.live_play_name.setText("");
         if (listBillInfo.size() > 0) {
             try {
                 if (TimeHelper.compareToDate(time,listBillInfo.get(0).get("time").toString(),format)==0){

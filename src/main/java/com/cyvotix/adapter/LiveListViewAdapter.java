@@ -255,6 +255,8 @@ public class LiveListViewAdapter extends RecyclerView.Adapter<LiveListViewAdapte
 
     //直播预约
     private class getliveSubscribe extends AsyncTask<String, Integer, String> {
+        private final String reqType = type;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -267,7 +269,7 @@ public class LiveListViewAdapter extends RecyclerView.Adapter<LiveListViewAdapte
             // set to "0" or "1" below.
             String str = "0001";
             try {
-                resInfo = liveClient.liveSubscribe(Cache.USER_ACCOUNT,Cache.USER_ID,liveId,liveName,time,title,"",type);
+                resInfo = liveClient.liveSubscribe(Cache.USER_ACCOUNT,Cache.USER_ID,liveId,liveName,time,title,"",reqType);
                 str = "0000";
             } catch (Exception e) {
                 e.printStackTrace();
@@ -282,7 +284,7 @@ public class LiveListViewAdapter extends RecyclerView.Adapter<LiveListViewAdapte
             try {
                 if(result.equals("0000")){
                     if(resInfo.get("resCode") != null && resInfo.get("resCode").equals("0000")){
-                        if (type.equals("2")){
+                        if (reqType.equals("2")){
                             status = "0";
                         }else {
                             status = "1";

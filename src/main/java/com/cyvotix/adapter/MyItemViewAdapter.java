@@ -87,6 +87,7 @@ public class MyItemViewAdapter extends android.widget.BaseAdapter{
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.partsitem, null);
 			holder.tv = (TextView) convertView.findViewById(R.id.textView1);
+			holder.defaultBackground = holder.tv.getBackground();
 			convertView.setTag(holder);
 		}else {
 			holder = (ViewHolder)convertView.getTag();
@@ -108,6 +109,7 @@ public class MyItemViewAdapter extends android.widget.BaseAdapter{
 			// background.
 			holder.tv.setTextColor(Color.argb(0,0,255,0));
 		}else{
+			holder.tv.setBackground(holder.defaultBackground);
 			holder.tv.setTextColor(Color.parseColor("#010101"));
 		}
 		
@@ -116,6 +118,7 @@ public class MyItemViewAdapter extends android.widget.BaseAdapter{
 
 	class ViewHolder{
 		TextView tv;
+		Drawable defaultBackground;
 	}
 
 }

@@ -50,6 +50,7 @@ public class SubjectListAdapter extends RecyclerView.Adapter<SubjectListAdapter.
 
         RecyclerView recyclerView;
         TextView titleText;
+        RecyclerView.ItemDecoration spaceDecoration;
 
         public ViewHolder(View v) {
             super(v);
@@ -84,50 +85,61 @@ public class SubjectListAdapter extends RecyclerView.Adapter<SubjectListAdapter.
         DataList = (List<Map<String, Object>>) map.get("movieList");
 
         holder.titleText.setText("" + map.get("subjectName"));
-        // With no movies only the title is set; the nested list is left as it is.
-        if (DataList == null || DataList.size() <= 0) {//主题下没有影片，不进行任何操作
+        // With no movies only the title is set and the nested list is cleared.
+        if (DataList == null || DataList.size() <= 0) {//主题下没有影片，清空影片列表
             //只显示title
+            holder.recyclerView.setAdapter(null);
             return;
         }
 
         // Type 1: a two-span grid where a type-0 item fills the row. For example, one header
         // followed by four movies lays out as 1 + 2 + 2.
         if (viewType == 1) {//一列两行
+            final VodOneTwoAdapter oneTwoAdapter = new VodOneTwoAdapter(context, DataList);
             GridLayoutManager managertwo = new GridLayoutManager(context, 2);
             managertwo.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
                     //类型为0的项占满一行
-                    return vodOneTwoAdapter.getItemViewType(position) == 0 ? 2 : 1;
+                    return oneTwoAdapter.getItemViewType(position) == 0 ? 2 : 1;
                 }
             });
-            holder.recyclerView.addItemDecoration(new SpaceItemDecoration(8, 1));
+            setSpaceDecoration(holder, new SpaceItemDecoration(8, 1));
             holder.recyclerView.setLayoutManager(managertwo);
-            vodOneTwoAdapter = new VodOneTwoAdapter(context, DataList);
+            vodOneTwoAdapter = oneTwoAdapter;
             holder.recyclerView.setAdapter(vodOneTwoAdapter);
         } else if (viewType == 2) {//一列三行
+            final VodOneThreeAdapter oneThreeAdapter = new VodOneThreeAdapter(context, DataList);
             GridLayoutManager managerthree = new GridLayoutManager(context, 3);
             managerthree.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
                     //类型为0的项占满一行
-                    return vodOneThreeAdapter.getItemViewType(position) == 0 ? 3 : 1;
+                    return oneThreeAdapter.getItemViewType(position) == 0 ? 3 : 1;
                 }
             });
-            holder.recyclerView.addItemDecoration(new SpaceItemDecoration(8, 2));
+            setSpaceDecoration(holder, new SpaceItemDecoration(8, 2));
             holder.recyclerView.setLayoutManager(managerthree);
-            vodOneThreeAdapter = new VodOneThreeAdapter(context, DataList);
+            vodOneThreeAdapter = oneThreeAdapter;
             holder.recyclerView.setAdapter(vodOneThreeAdapter);
         } else if (viewType == 3) {//两列N行
             holder.recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
-            holder.recyclerView.addItemDecoration(new SpaceItemDecoration(8, 3));
+            setSpaceDecoration(holder, new SpaceItemDecoration(8, 3));
             vodTwoAdapter = new VodTwoAdapter(context, DataList);
             holder.recyclerView.setAdapter(vodTwoAdapter);
         } else {//三列N行
             holder.recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
-            holder.recyclerView.addItemDecoration(new SpaceItemDecoration(8, 4));
+            setSpaceDecoration(holder, new SpaceItemDecoration(8, 4));
             vodThreeAdapter = new VodThreeAdapter(context, DataList);
             holder.recyclerView.setAdapter(vodThreeAdapter);
         }
+    }
+
+    private void setSpaceDecoration(SubjectListAdapter.ViewHolder holder, RecyclerView.ItemDecoration decoration) {
+        if (holder.spaceDecoration != null) {
+            holder.recyclerView.removeItemDecoration(holder.spaceDecoration);
+        }
+        holder.spaceDecoration = decoration;
+        holder.recyclerView.addItemDecoration(decoration);
     }
 }

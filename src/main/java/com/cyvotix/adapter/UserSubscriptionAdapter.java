@@ -70,14 +70,13 @@ public class UserSubscriptionAdapter extends RecyclerView.Adapter<UserSubscripti
         viewHolder.unsubscribe.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                // The task reads these shared fields when it runs, not when it is created. They
-                // must still hold this row's values at that point, and a later click overwrites
-                // them.
+                // The task receives this row's values as parameters when it is created, so a
+                // later click that overwrites these fields does not change them.
                 liveId = "" + resInfo.get("liveId");
                 liveName = "" + resInfo.get("liveName");
                 playTime = "" + resInfo.get("playTime");
                 programName = "" + resInfo.get("programName");
-                new getliveSubscribe().execute("");
+                new getliveSubscribe().execute(liveId, liveName, playTime, programName);
 
             }
         });
@@ -117,7 +116,7 @@ public class UserSubscriptionAdapter extends RecyclerView.Adapter<UserSubscripti
             try {
                 String channelType = "2";
                 resInfoSubscription = liveClient.liveSubscribe(Cache.USER_ACCOUNT, Cache.USER_ID,
-                        liveId, liveName,playTime, programName,"",channelType);
+                        params[0], params[1], params[2], params[3],"",channelType);
                 result = "0000";
             } catch (Exception e) {
                 e.printStackTrace();

@@ -75,7 +75,7 @@ public class VodChildListAdapter extends RecyclerView.Adapter<VodChildListAdapte
         final int viewType = Integer.parseInt(resInfo.get("showTypes").toString());
         final List<Map<String,Object>> movieList = (List<Map<String,Object>>)resInfo.get("movieList");
         viewHolder.titleText.setText(resInfo.get("columnName")+"");
-        // With a missing or empty movie list no poster adapter is set; only the title and the
+        // With a missing or empty movie list the poster grid is cleared; only the title and the
         // "more" click are bound.
         if(movieList!=null&&movieList.size()>0){
             if(viewType==1){
@@ -91,7 +91,7 @@ public class VodChildListAdapter extends RecyclerView.Adapter<VodChildListAdapte
                         //position为加入适配器的视图位置（从0开始）
                     }
                 });
-                viewHolder.recyclerView.addItemDecoration(new SpaceItemDecoration(8,1));
+                setDecoration(viewHolder, new SpaceItemDecoration(8,1));
                 viewHolder.recyclerView.setLayoutManager(managertwo);
                 viewHolder.recyclerView.setAdapter(vodOneTwoAdapter);
             }else if(viewType==2){
@@ -107,22 +107,25 @@ public class VodChildListAdapter extends RecyclerView.Adapter<VodChildListAdapte
                         //position为加入适配器的视图位置（从0开始）
                     }
                 });
-                viewHolder.recyclerView.addItemDecoration(new SpaceItemDecoration(8,2));
+                setDecoration(viewHolder, new SpaceItemDecoration(8,2));
                 viewHolder.recyclerView.setLayoutManager(managerthree);
                 viewHolder.recyclerView.setAdapter(vodOneThreeAdapter);
             }else if(viewType==3){
                 //海报2列
                 VodTwoAdapter vodTwoAdapter = new VodTwoAdapter(context,movieList);
                 viewHolder.recyclerView.setLayoutManager(new GridLayoutManager(context,2));
-                viewHolder.recyclerView.addItemDecoration(new SpaceItemDecoration(8,3));
+                setDecoration(viewHolder, new SpaceItemDecoration(8,3));
                 viewHolder.recyclerView.setAdapter(vodTwoAdapter);
             }else{
                 //海报3列
                 VodThreeAdapter vodThreeAdapter = new VodThreeAdapter(context,movieList);
                 viewHolder.recyclerView.setLayoutManager(new GridLayoutManager(context,3));
-                viewHolder.recyclerView.addItemDecoration(new SpaceItemDecoration(8,4));
+                setDecoration(viewHolder, new SpaceItemDecoration(8,4));
                 viewHolder.recyclerView.setAdapter(vodThreeAdapter);
             }
+        }else{
+            setDecoration(viewHolder, null);
+            viewHolder.recyclerView.setAdapter(null);
         }
 
         //添加事件
@@ -155,10 +158,21 @@ public class VodChildListAdapter extends RecyclerView.Adapter<VodChildListAdapte
         });
     }
 
+    private void setDecoration(ViewHolder viewHolder, RecyclerView.ItemDecoration decoration) {
+        if(viewHolder.decoration!=null){
+            viewHolder.recyclerView.removeItemDecoration(viewHolder.decoration);
+        }
+        viewHolder.decoration=decoration;
+        if(decoration!=null){
+            viewHolder.recyclerView.addItemDecoration(decoration);
+        }
+    }
+
     public static class ViewHolder extends RecyclerView.ViewHolder {
         RelativeLayout more;
         TextView titleText;
         RecyclerView recyclerView;
+        RecyclerView.ItemDecoration decoration;
         public ViewHolder(View arg0) {
             super(arg0);
         }

@@ -90,7 +90,7 @@ public class VodListAdapter extends BaseAdapter {
 			{
 				Intent intent = new Intent();
 				intent.putExtra("movieId",	"" + map.get("movieId"));
-				intent.putExtra("openTypes",	"1");
+				intent.putExtra("openTypes",	openTypes);
 				intent.setClass(context, PlayerDemoActivity.class);
 				// FLAG_ACTIVITY_NEW_TASK lets startActivity work when context is not an Activity,
 				// for example an application context.

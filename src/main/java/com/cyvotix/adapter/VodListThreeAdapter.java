@@ -166,6 +166,9 @@ public class VodListThreeAdapter extends BaseAdapter {
 			// itself.
 			viewHolder.movie_image_left.setTag(thumbUrlLeft);
 			loadImage(options, viewHolder.movie_image_left);
+		} else {
+			viewHolder.movie_image_left.setTag(null);
+			viewHolder.movie_image_left.setImageResource(R.drawable.default_movie_3);
 		}
 		viewHolder.move_name_left.setText("" + resInfoLeft.get("movieName"));
 		// title and movieId must be non-null in every item, since toString is called on them. The

@@ -61,8 +61,8 @@ public class WatchCodeAdapter extends RecyclerView.Adapter<WatchCodeAdapter.View
         // A missing key shows as the text "null" after the label, because concatenation never
         // yields null.
         viewHolder.title.setText("观看码："+resInfo.get("code"));
-        viewHolder.conversion_period.setText("兑换有效期："+resInfo.get("userDay"));
-        viewHolder.use_period.setText("使用有效期："+resInfo.get("exchangeTime"));
+        viewHolder.conversion_period.setText("兑换有效期："+resInfo.get("exchangeTime"));
+        viewHolder.use_period.setText("使用有效期："+resInfo.get("userDay"));
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

@@ -63,6 +63,8 @@ public class WorldCupChildListAdapter extends RecyclerView.Adapter<WorldCupChild
             // row's adapter.
             worldCupListAdapter=new WorldCupListAdapter(context,DataList);
             viewHolder.recyclerView.setAdapter(worldCupListAdapter);
+        }else{
+            viewHolder.recyclerView.setAdapter(null);
         }
     }
 

@@ -173,7 +173,15 @@ public class HttpClient implements Serializable {
 		Bitmap bitmap = null;
 		try {  
 			FileInputStream fis = new FileInputStream(url);  
-			bitmap = BitmapFactory.decodeStream(fis);
+			try {
+				bitmap = BitmapFactory.decodeStream(fis);
+			} finally {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		} catch (FileNotFoundException e) {  
 			e.printStackTrace();  
 			return null;

@@ -109,7 +109,7 @@ public class OrderResultActivity extends BaseActivity {
 				
 				// An empty map and a missing or non-"0000" resCode show the same retry toast.
 				// Exceptions in this block are only logged.
-				if(!resInfo.isEmpty()){
+				if(null != resInfo && !resInfo.isEmpty()){
 					if (null == resInfo.get("resCode") || !resInfo.get("resCode").equals("0000")) {
 						Toast.makeText(activity, "服务器请求异常,请稍候重试!", Toast.LENGTH_SHORT).show();
 					}

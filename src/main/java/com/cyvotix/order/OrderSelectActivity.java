@@ -354,7 +354,7 @@ public class OrderSelectActivity extends BaseActivity implements View.OnClickLis
 			super.onPostExecute(result);			
 			try {
 				if (result.equals("0000")) {
-					if (!orDerRecomment.equals(null)) {
+					if (orDerRecomment != null) {
 						
 						List<Map<String, Object>> data = (List<Map<String, Object>>) orDerRecomment.get("orderList");
 						String imgUrl=(String) orDerRecomment.get("adventUrl");//广告图片地址
@@ -400,21 +400,21 @@ public class OrderSelectActivity extends BaseActivity implements View.OnClickLis
 						}
 						
 						
-						DecimalFormat df = new DecimalFormat("###.00");
-						df.format(price1/100);
-						df.format(price2/100);
-						df.format(price3/100);
+						DecimalFormat df = new DecimalFormat("###.##");
+						String price1Text=df.format(price1/100.0);
+						String price2Text=df.format(price2/100.0);
+						String price3Text=df.format(price3/100.0);
 						
 						
 						
-						if (price.get(2).trim().length() == 0) {
-							// Integer division drops the remainder, so a price of 1990 shows as
-							// 19元.
-							price_01.setText(price1/100+"元" );
-							price_02.setText(price2/100+"元" );
+						if (price.size() == 2 || price.size() > 2 && price.get(2).trim().length() == 0) {
+							// Prices are shown in yuan with up to two decimal places, so a price of
+							// 1990 shows as 19.9元 and 3900 as 39元.
+							price_01.setText(price1Text+"元" );
+							price_02.setText(price2Text+"元" );
 							price_03.setVisibility(View.INVISIBLE);
-						}else if (price.get(1).trim().length()== 0) {
-							price_01.setText(price1/100+"元" );
+						}else if (price.size() == 1 || price.get(1).trim().length()== 0) {
+							price_01.setText(price1Text+"元" );
 							price_02.setVisibility(View.INVISIBLE);
 							price_03.setVisibility(View.INVISIBLE);
 						}else if (price.get(0).trim().length()== 0) {
@@ -422,9 +422,9 @@ public class OrderSelectActivity extends BaseActivity implements View.OnClickLis
 							price_02.setVisibility(View.INVISIBLE);
 							price_03.setVisibility(View.INVISIBLE);
 						}else{
-							price_01.setText(price1/100+"元" );
-							price_02.setText(price2/100+"元" );
-							price_03.setText(price3/100+"元" );
+							price_01.setText(price1Text+"元" );
+							price_02.setText(price2Text+"元" );
+							price_03.setText(price3Text+"元" );
 						}
 						
 						// Checked from the first slot on, so a blank mark hides its own slot and
@@ -433,11 +433,11 @@ public class OrderSelectActivity extends BaseActivity implements View.OnClickLis
 							corner_mark_01.setVisibility(View.GONE);
 							corner_mark_02.setVisibility(View.GONE);
 							corner_mark_03.setVisibility(View.GONE);
-						}else if (cornerMark.get(1).trim().length()==0) {
+						}else if (cornerMark.size() < 2 || cornerMark.get(1).trim().length()==0) {
 							corner_mark_01.setText(cornerMark.get(0));
 							corner_mark_02.setVisibility(View.GONE);
 							corner_mark_03.setVisibility(View.GONE);
-						}else if (cornerMark.get(2).trim().length()==0) {
+						}else if (cornerMark.size() < 3 || cornerMark.get(2).trim().length()==0) {
 							corner_mark_01.setText(cornerMark.get(0));
 							corner_mark_02.setText(cornerMark.get(1));
 							corner_mark_03.setVisibility(View.GONE);
@@ -490,9 +490,12 @@ public class OrderSelectActivity extends BaseActivity implements View.OnClickLis
 					}else {						
 						Toast.makeText(context, "加载错误，请返回重试", 0).show();
 					}
+				} else {
+					Toast.makeText(context, "加载错误，请返回重试", 0).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(context, "加载错误，请返回重试", 0).show();
 			}
 		}
 	}

@@ -29,7 +29,7 @@ public class PayCountDownActivity extends BaseActivity {
 	 * Starts at 5; the worker thread ticks once a second, and the screen shows 4, 3, 2, 1 before
 	 * the status query starts.
 	 */
-	private int count = 5;   
+	private volatile int count = 5;   
 	private TextView countDown;
 	private IWXAPI api;
 
@@ -81,7 +81,7 @@ public class PayCountDownActivity extends BaseActivity {
 		boolean prog=true;
 		
 		
-		if (count == 1) {			
+		if (count <= 1) {			
 			prog=false;		
 			
 			new getScreenOrderInfo().execute("");

@@ -183,6 +183,15 @@ public class JiltScreenActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        stopTimer();
+        if (mHandler != null) {
+            mHandler.removeMessages(MESSAGE);
+        }
+        super.onDestroy();
+    }
+
     //发送消息
     public void sendMessage(int id){
         if (mHandler != null) {

@@ -67,6 +67,12 @@ public class LiveJiltScreenActivity extends BaseActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        stopTimer();
+        super.onDestroy();
+    }
+
     private void initView(){
         // screenAct and the polls read user fields from Cache, so the cache is reloaded when
         // USER_ID is null or empty.

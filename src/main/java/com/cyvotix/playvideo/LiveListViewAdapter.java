@@ -160,6 +160,10 @@ public class LiveListViewAdapter extends BaseAdapter {
     }
 
     private class getliveSubscribe extends AsyncTask<String, Integer, String> {
+        private final String subTime = time;
+        private final String subTitle = title;
+        private final String subType = type;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -170,7 +174,7 @@ public class LiveListViewAdapter extends BaseAdapter {
             String status;
             try {
                 LiveClient movieClient = new LiveClient();
-                resInfo = movieClient.liveSubscribe(Cache.USER_ACCOUNT, Cache.USER_ID, liveId,liveName,time,title,"",type);
+                resInfo = movieClient.liveSubscribe(Cache.USER_ACCOUNT, Cache.USER_ID, liveId,liveName,subTime,subTitle,"",subType);
                 status = "0000";
             } catch (Exception e) {
                 e.printStackTrace();
@@ -185,7 +189,7 @@ public class LiveListViewAdapter extends BaseAdapter {
             try {
                 if (result.equals("0000")) {
                     if (resInfo.get("resCode") != null && resInfo.get("resCode").equals("0000")) {
-                        if(type.equals("2")){
+                        if(subType.equals("2")){
                             Toast.makeText(context, "退订成功!", Toast.LENGTH_SHORT).show();
                         }else{
                             Toast.makeText(context, "订阅成功!", Toast.LENGTH_SHORT).show();

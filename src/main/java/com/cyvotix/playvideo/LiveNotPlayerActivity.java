@@ -93,9 +93,13 @@ public class LiveNotPlayerActivity extends BaseActivity {
 		classCode = getIntent().getStringExtra("classCode");
 		openTypes = getIntent().getStringExtra("openTypes");
 		billInfo = getIntent().getStringExtra("billInfo");
-		// The "liveTime" extra must be a decimal integer string, or parseInt throws and onCreate
-		// fails.
-		liveTime = Integer.parseInt(getIntent().getStringExtra("liveTime"));
+		// The "liveTime" extra is a decimal integer string; a channel with no schedule sends
+		// "null", which starts from index 0.
+		try {
+			liveTime = Integer.parseInt(getIntent().getStringExtra("liveTime"));
+		} catch (NumberFormatException e) {
+			liveTime = 0;
+		}
 		tvPath = getIntent().getStringExtra("tvPath");
 		imgUrl = getIntent().getStringExtra("imgUrl");
 		startime = TimeHelper.getCurrentTime();
@@ -103,7 +107,7 @@ public class LiveNotPlayerActivity extends BaseActivity {
 		loadCache();
 		initView();
 		// Starts the periodic re-location of the current programme.
-		livehandler.postDelayed(runnable, getrefreshTime());
+		if (!liveList.isEmpty()) livehandler.postDelayed(runnable, getrefreshTime());
 
 	}
 
@@ -227,10 +231,8 @@ public class LiveNotPlayerActivity extends BaseActivity {
 	private void LiveList() {
 		liveList = JSONUtil.readJsonListMapObject(billInfo);
 		try {
-			if (adapter == null) {
-				adapter = new LiveListViewAdapter(LiveNotPlayerActivity.this,liveList,liveTime,liveId,liveName);
-				recyclerView.setAdapter(adapter);
-			}
+			adapter = new LiveListViewAdapter(LiveNotPlayerActivity.this,liveList,liveTime,liveId,liveName);
+			recyclerView.setAdapter(adapter);
 			ViewUtils.MoveToPosition(new LinearLayoutManager(this), recyclerView, liveTime);
 			adapter.notifyDataSetChanged();
 		} catch (Exception e) {
@@ -247,6 +249,12 @@ public class LiveNotPlayerActivity extends BaseActivity {
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		livehandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 //	实时刷新处理
@@ -318,8 +326,8 @@ public class LiveNotPlayerActivity extends BaseActivity {
 	/**
 	 * Spaces the refreshes by alternating on refreshTime parity, and refreshTime grows by one per
 	 * call, so the first call from onCreate takes the even branch. Even calls wait a computed
-	 * time: for the last programme, the minutes from its start to 23:59:59; otherwise the result
-	 * of getDateDifferenceMinune for the first entry's time, minus 10. Odd calls always wait 10
+	 * time: for the last programme, the minutes from now to 23:59:59; otherwise the result
+	 * of getDateDifferenceMinune for the next entry's time, minus 10. Odd calls always wait 10
 	 * minutes.
 	 */
 	private long getrefreshTime() {	
@@ -330,10 +338,11 @@ public class LiveNotPlayerActivity extends BaseActivity {
 		if (refreshTime%2==0) {
 			if (liveTime==liveList.size()-1) {
 				//如果是最后节目  	以到23：59刷新  refreshTime%2=0
-				minute= TimeHelper.getDateMinune(TimeHelper.getCurrentDate()+" "+liveList.get(liveTime).get("time")+":00", 
+				minute= TimeHelper.getDateMinune(TimeHelper.getCurrentDate()+" "+new SimpleDateFormat("HH:mm:ss").format(new Date()), 
 						TimeHelper.getCurrentDate()+" 23:59:59");
 			} else {
 				//除以最后节目外 播放下一个前十分钟刷新  refreshTime%2=0
+				playTime = liveList.get(liveTime + 1).get("time").toString();
 				minute = TimeHelper.getDateDifferenceMinune(playTime)-10;			
 			}
 		} else {
@@ -374,7 +383,7 @@ public class LiveNotPlayerActivity extends BaseActivity {
 				// Persists the choice so later screens skip the prompt. The dialog itself stays
 				// open until confirm.
 				Map<String, Object> userBasicInfo=new HashMap<String,Object>();
-				Cache.SUBSCRIBESTATE="1";
+				Cache.SUBSCRIBESTATE=subscribe_prompting_ck.isChecked() ? "1" : "0";
 				userBasicInfo.put("SUBSCRIBESTATE", Cache.SUBSCRIBESTATE);
 				savaInitParams(userBasicInfo);
 			}

@@ -211,9 +211,13 @@ public class LivePlayerActivity extends BaseActivity {
         vid = getIntent().getStringExtra("vid");
         classCode = getIntent().getStringExtra("classCode");
         billInfo = getIntent().getStringExtra("billInfo");
-        // The intent must carry "liveTime" as a decimal string; a missing or non-numeric value
-        // makes parseInt throw here.
-        liveTime = Integer.parseInt(getIntent().getStringExtra("liveTime"));
+        // "liveTime" is a decimal string; a channel with no schedule sends "null", which starts
+        // from index 0.
+        try {
+            liveTime = Integer.parseInt(getIntent().getStringExtra("liveTime"));
+        } catch (NumberFormatException e) {
+            liveTime = 0;
+        }
         liveName = getIntent().getStringExtra("liveName");
         openTypes = getIntent().getStringExtra("openTypes");
         imgUrl = getIntent().getStringExtra("imgUrl");
@@ -341,7 +345,9 @@ public class LivePlayerActivity extends BaseActivity {
         });
         // Scheduled after initView has filled liveList, since getrefreshTime reads it. onDestroy
         // removes this callback.
-        livehandler.postDelayed(runnable, getrefreshTime());
+        if (liveList.size() > 0) {
+            livehandler.postDelayed(runnable, getrefreshTime());
+        }
     }
 
     /**
@@ -469,12 +475,10 @@ public class LivePlayerActivity extends BaseActivity {
         billInfo2 = billInfo;
         liveList = JSONUtil.readJsonListMapObject(billInfo2);
         try {
-            // The adapter is created only on the first call, with the liveTime and list present at
-            // that moment. Later calls only scroll to liveTime and notify.
-            if (adapter == null) {
-                adapter = new LiveListViewAdapter(LivePlayerActivity.this, liveList, liveTime, liveId, liveName);
-                recyclerView.setAdapter(adapter);
-            }
+            // The adapter is rebuilt on every call with the liveTime and list present at that
+            // moment, then the list scrolls to liveTime and is notified.
+            adapter = new LiveListViewAdapter(LivePlayerActivity.this, liveList, liveTime, liveId, liveName);
+            recyclerView.setAdapter(adapter);
             ViewUtils.MoveToPosition(new LinearLayoutManager(LivePlayerActivity.this), recyclerView, liveTime);
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
@@ -522,13 +526,13 @@ public class LivePlayerActivity extends BaseActivity {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        super.dispatchTouchEvent(ev);
+        boolean handled = super.dispatchTouchEvent(ev);
         boolean b = false;
         if (mGestureDetector.onTouchEvent(ev)) {
             //取消掉事件传递，super之后就可以直接return true了
             b = true;
         } else {
-            b = super.dispatchTouchEvent(ev);
+            b = handled;
         }
         return b;
 
@@ -1558,6 +1562,7 @@ public class LivePlayerActivity extends BaseActivity {
             if (liveTime == liveList.size() - 1) {
                 timedistance = TimeHelper.getDateMinune(TimeHelper.getCurrentDate() + " " + liveList.get(liveTime).get("time") + ":00", TimeHelper.getCurrentDate() + " 23:59:59");
             } else {
+                nextTime = liveList.get(liveTime + 1).get("time").toString();
                 timedistance = TimeHelper.getDateDifferenceMinune(nextTime);
             }
         }

@@ -363,6 +363,7 @@ public class LivePlayerDemoActivity extends BaseActivity {
                     mTextLock.setText("屏幕已锁定");
                     isLock = "1";
                 }
+                mHandler.removeMessages(DISMISS_LOCK);
                 mHandler.sendEmptyMessageDelayed(DISMISS_LOCK, DISMISS_TIME);
 
             }
@@ -545,7 +546,7 @@ public class LivePlayerDemoActivity extends BaseActivity {
         if (mGestureDetector.onTouchEvent(ev))
             return true;
         int action = ev.getAction() & MotionEvent.ACTION_MASK;
-        return super.dispatchTouchEvent(ev);
+        return dispatch;
     }
 
     /**
@@ -584,6 +585,8 @@ public class LivePlayerDemoActivity extends BaseActivity {
         @Override
         public boolean onDown(MotionEvent e) {
             firstScroll = true;
+            GESTURE_FLAG = GESTURE_MODIFY_NONE;
+            mBrightness = -1f;
             int playerWidth = mPlayer.getWidth();
 
             int playerHeight = mPlayer.getHeight();

@@ -330,7 +330,7 @@ public class OnlineVodPlayerActivity extends BaseActivity {
             }
         });
         // The icon and toast change as soon as the request is queued, and SaveCollectInfoAsy
-        // reports nothing back. "1" adds the film to the collection and "2" removes it.
+        // restores them if the request fails. "1" adds the film to the collection and "2" removes it.
         collect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -354,6 +354,9 @@ public class OnlineVodPlayerActivity extends BaseActivity {
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (movieInfoMap == null) {
+                    return;
+                }
                 String titleUrl = "http://download.example:9092/xiazai/";
                 String text = "我在享看电视APP中观看最新大片,还等什么,一起来吧!下载http://download.example:9092/xiazai/";
                 String siteUrl = "http://download.example:9092/xiazai/";
@@ -556,6 +559,9 @@ public class OnlineVodPlayerActivity extends BaseActivity {
                 @Override
                 public void onItemClick(View view, int position) {
                     // The adapter position is 0-based, while episode numbers start at 1.
+                    OnlineVodPlayerActivity.this.nowPlayingNum = position + 1;
+                    movieEpisodesId = movieListMap.get(position).get("movieEpisodesId") + "";
+                    lastplayDurationTime = Integer.parseInt(movieListMap.get(position).get("playDuration") + "") * 1000 + "";
                     PlayProgram("", movieListMap.get(position).get("playCode") + "", movieListMap.get(position).get("vId") + "", position + 1);
                 }
             });
@@ -572,7 +578,7 @@ public class OnlineVodPlayerActivity extends BaseActivity {
         } else {
             mProgress.setVisibility(View.VISIBLE);
             mPlayer.SetVideorate(0);
-            if (vid != null && vid != "") {
+            if (StringHelper.isNotBlank(vid) && !"null".equals(vid)) {
                 mPlayer.StartPlay(vid, playCode);
             } else {
                 Toast.makeText(context, "影片信息错误！", Toast.LENGTH_SHORT).show();
@@ -586,9 +592,10 @@ public class OnlineVodPlayerActivity extends BaseActivity {
      * playback through GetDetailValue.
      */
     public void play(String guessMovieId) {
-        movieId = guessMovieId;
-        new getMovieInfoAsy().execute();
         StoreHistory(movieEpisodesId, movieId, startime);
+        movieId = guessMovieId;
+        movieEpisodesId = "";
+        new getMovieInfoAsy().execute();
         new Thread() {
             @Override
             public void run() {
@@ -1162,7 +1169,7 @@ public class OnlineVodPlayerActivity extends BaseActivity {
                 mSeek.setProgress((int) progress);
             }
             mTextTime.setText(sec_to_timeFormat((int) current_msec));
-            mTextSchedule.setText(sec_to_timeFormat((int) current_msec) + "/" + sec_to_timeFormat((int) duration));
+            mTextSchedule.setText(sec_to_timeFormat((int) current_msec) + "/" + sec_to_timeFormat((int) total_msec));
         }
     }
 
@@ -1528,7 +1535,7 @@ public class OnlineVodPlayerActivity extends BaseActivity {
                         GESTURE_FLAG = GESTURE_MODIFY_NONE;
                     }
                 }
-                int y = (int) e2.getRawY();
+                int y = (int) e2.getY();
                 // The gesture type is fixed by the first scroll event after onDown, and
                 // firstScroll is cleared at the end of this method. The rest of the drag keeps
                 // that type, even if its direction changes.
@@ -1785,8 +1792,8 @@ public class OnlineVodPlayerActivity extends BaseActivity {
 
     /**
      * A "0000" reply with non-empty details and episodes starts playback and enables cast and
-     * collect. Empty details or episodes close the screen as offline. Other codes or request
-     * failures show nothing.
+     * collect. Empty details or episodes close the screen as offline. Other codes show nothing,
+     * while request failures and malformed replies show an error message.
      */
     class getMovieInfoAsy extends AsyncTask<String, Integer, String> {
         @Override
@@ -1826,9 +1833,12 @@ public class OnlineVodPlayerActivity extends BaseActivity {
                             finish();
                         }
                     }
+                } else {
+                    Toast.makeText(activity, "服务器异常,请稍候重试!", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(activity, "服务器异常,请稍候重试!", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -1912,6 +1922,8 @@ public class OnlineVodPlayerActivity extends BaseActivity {
      * params[0] selects the action, "1" to add and "2" to remove.
      */
     class SaveCollectInfoAsy extends AsyncTask<String, Integer, String> {
+        private String action = "";
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -1921,6 +1933,7 @@ public class OnlineVodPlayerActivity extends BaseActivity {
         protected String doInBackground(String... params) {
             String result = "0000";
             try {
+                action = params[0];
                 MovieClient mMClient = new MovieClient();
                 mMClient.setMovieCollection(userid, movieId, itvAccount,
                         Cache.USER_MDN, movieIdDuration, params[0]);
@@ -1934,6 +1947,16 @@ public class OnlineVodPlayerActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (!"0000".equals(result)) {
+                if ("1".equals(action)) {
+                    isFav = "0";
+                    collect_img.loadLocalImage(R.drawable.btn_uncollect, R.color.placeholder_color);
+                } else {
+                    isFav = "1";
+                    collect_img.loadLocalImage(R.drawable.btn_collect, R.color.placeholder_color);
+                }
+                Toast.makeText(OnlineVodPlayerActivity.this, "影片收藏失败", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

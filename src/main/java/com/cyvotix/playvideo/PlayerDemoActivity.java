@@ -329,7 +329,7 @@ public class PlayerDemoActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				try{
 					// "1" adds the title to favourites and "2" removes it. The icon and toast
-					// change before the request finishes, and its result code is not read.
+					// change before the request finishes; SaveCollectInfoAsy restores the icon if it fails.
 					if(isFav.equals("0")){
 						isFav="1";
 						butfav.setImageDrawable(getResources().getDrawable(R.drawable.collect));
@@ -441,6 +441,7 @@ public class PlayerDemoActivity extends BaseActivity {
 								int which) {
 							Intent intent = getIntent();
 							movieId = intent.getStringExtra("movieId");
+							openTypes=intent.getStringExtra("openTypes");
 							new getMovieInfoAsy().execute();
 							new Thread(){
 								public void run() {
@@ -655,10 +656,14 @@ public class PlayerDemoActivity extends BaseActivity {
 							lastplayDurationTime=""+movieListMap.get(i).get("playDuration");
 							movieIdDuration=""+movieListMap.get(i).get("duration");
 							// playDuration is stored in seconds and the player needs milliseconds:
-							// 45 becomes "45000". A value that does not parse aborts the rest of
-							// this method through the catch below, so nothing is played.
+							// 45 becomes "45000". A value that does not parse starts the episode
+							// from the beginning.
+							try{
 							int n=Integer.parseInt(lastplayDurationTime);
 							lastplayDurationTime=n*1000+"";
+							}catch(Exception e){
+								lastplayDurationTime="0";
+							}
 							movieEpisodesId=""+movieListMap.get(i).get("movieEpisodesId");
 						}
 						episodesListdata.add(map);
@@ -770,6 +775,7 @@ public class PlayerDemoActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
+            	StoreHistory(movieEpisodesId,movieId,startime);
             	movieId=""+datalikeList.get(position).get("movieId");
             	productCode=""+datalikeList.get(position).get("productCode");
             	isFree=""+datalikeList.get(position).get("isFree");
@@ -797,11 +803,10 @@ public class PlayerDemoActivity extends BaseActivity {
 	}
     
 	/**
-	 * Used when a recommended title is picked. It saves history for the current title, resets to
-	 * episode 1 on page 0, then loads the new title.
+	 * Used when a recommended title is picked, after history for the current title is saved. It
+	 * resets to episode 1 on page 0, then loads the new title.
 	 */
 	public void play(){
-    	StoreHistory(movieEpisodesId,movieId,startime);
 		nowPageNum = 0;
 		nowPlayingNum = 1;
 		
@@ -900,7 +905,7 @@ public class PlayerDemoActivity extends BaseActivity {
 			return true;
 		}
 		final int action = event.getAction() & MotionEvent.ACTION_MASK;
-		return super.dispatchTouchEvent(event);
+		return value;
 	}
     
 	
@@ -1018,7 +1023,7 @@ public class PlayerDemoActivity extends BaseActivity {
 							m=m-1;
 						}
 						ShowDetail(m);
-						GetCollectNumber(nowPlayingNum);
+						GetCollectNumber(episodesListdata.size());
 						lastplayDurationTime=""+episodesListdata.get(nowPlayingNum-1).get("playDuration");
 						int k=Integer.parseInt(lastplayDurationTime);
 						lastplayDurationTime=""+k*1000;
@@ -2240,7 +2245,11 @@ public class PlayerDemoActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			
+			if (!"0000".equals(result)) {
+				isFav = "1".equals(isFav) ? "0" : "1";
+				butfav.setImageDrawable(getResources().getDrawable("1".equals(isFav) ? R.drawable.collect : R.drawable.uncollect));
+				Toast.makeText(PlayerDemoActivity.this, "影片收藏失败", Toast.LENGTH_SHORT).show();
+			}
 		}
 
 	}
@@ -2460,7 +2469,7 @@ public class PlayerDemoActivity extends BaseActivity {
 			            View v = parent.getChildAt(i);
 			            if (v == view) {
 			                 TextView textView= (TextView) view.findViewById(R.id.textView1);
-			                textView.setTextColor(Color.argb(0, 0, 255, 0));
+			                textView.setTextColor(Color.argb(255, 0, 255, 0));
 			                Drawable drawable= activity.getResources().getDrawable(R.drawable.xuanji);
 			                textView.setBackground(drawable);
 			            } else {

@@ -144,6 +144,14 @@ public class VodNotPlayerActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (_instance == this) {
+			_instance = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initMovieInfo() {
 
 		movieInfo = (NestedScrollView) findViewById(R.id.movie_info);
@@ -220,19 +228,17 @@ public class VodNotPlayerActivity extends BaseActivity {
 				try {
 					if (!ButtonUtils.isFastClick(context)) {
 						// The favourite state and icon flip before the request runs.
-						// SaveCollectInfoAsy's result code is not read back, so the toast does not
-						// reflect the server reply. "1" saves and "2" removes.
+						// SaveCollectInfoAsy shows the toast from its result and restores both on
+						// failure. "1" saves and "2" removes.
 						if (isFav.equals("0")) {
 							isFav = "1";
 							collect_img.loadLocalImage(R.drawable.btn_collect, R.color.placeholder_color);
 							// 保存收藏
 							new SaveCollectInfoAsy().execute("1");
-							Toast.makeText(VodNotPlayerActivity.this, "影片收藏成功", Toast.LENGTH_SHORT).show();
 						} else {
 							isFav = "0";
 							collect_img.loadLocalImage(R.drawable.btn_uncollect, R.color.placeholder_color);
 							new SaveCollectInfoAsy().execute("2");
-							Toast.makeText(VodNotPlayerActivity.this, "影片取消收藏成功", Toast.LENGTH_SHORT).show();
 						}
 					}
 				} catch (Exception e) {
@@ -444,6 +450,8 @@ public class VodNotPlayerActivity extends BaseActivity {
 	}
 
 	class SaveCollectInfoAsy extends AsyncTask<String, Integer, String> {
+		private String type;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -452,6 +460,7 @@ public class VodNotPlayerActivity extends BaseActivity {
 		@Override
 		protected String doInBackground(String... params) {
 
+			type = params[0];
 			try {
 				MovieClient movieClient = new MovieClient();
 				movieClient.setMovieCollection(userid, movieId, itvAccount, Cache.USER_MDN, "0", params[0]);
@@ -465,6 +474,15 @@ public class VodNotPlayerActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(String resultCode) {
 			super.onPostExecute(resultCode);
+			if ("0000".equals(resultCode)) {
+				Toast.makeText(VodNotPlayerActivity.this, "1".equals(type) ? "影片收藏成功" : "影片取消收藏成功",
+						Toast.LENGTH_SHORT).show();
+			} else {
+				isFav = "1".equals(type) ? "0" : "1";
+				collect_img.loadLocalImage(isFav.equals("1") ? R.drawable.btn_collect : R.drawable.btn_uncollect,
+						R.color.placeholder_color);
+				Toast.makeText(VodNotPlayerActivity.this, "影片收藏失败", Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 

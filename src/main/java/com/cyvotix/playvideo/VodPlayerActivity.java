@@ -798,6 +798,8 @@ public class VodPlayerActivity extends BaseActivity {
                         StoreHistory(movieEpisodesId, movieId, startime);
                         mPlayer.stop();
                         nowPlayingNum = Integer.parseInt(selectionlist.get(position) + "");
+                        lastplayDurationTime = episodesListdata.get(position).get("playDuration") + "";
+                        lastplayDurationTime = (Integer.parseInt(lastplayDurationTime) * 1000) + "";
                         // Uses the clicked position as the list index, so the selector order and
                         // the movieListMap order must match.
                         PlayProgram("", movieListMap.get(position).get("playCode") + "", movieListMap.get(position).get("vId") + "", nowPlayingNum);
@@ -838,19 +840,20 @@ public class VodPlayerActivity extends BaseActivity {
         mPlayer.stop();
         movieId = guessMovieId;
         movieEpisodesId = "";
+        episodesListdata.clear();
         new getMovieInfoAsy().execute();
         new AsygetMovieRecommend().execute();
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        super.dispatchTouchEvent(ev);
+        boolean handled = super.dispatchTouchEvent(ev);
         boolean result;
         if (mGestureDetector.onTouchEvent(ev)) {
             result = true;
         } else {
             int action = (ev.getAction() & MotionEvent.ACTION_MASK);
-            result = super.dispatchTouchEvent(ev);
+            result = handled;
         }
         return result;
     }
@@ -1402,6 +1405,7 @@ public class VodPlayerActivity extends BaseActivity {
             if (mPlayer.getDuration() < 18000000) {
                 long current_msec = mPlayer.getCurrentPosition(); // 当前播放时间;
                 long total_msec = mPlayer.getDuration();// 总播放时间
+                long duration = total_msec;// 总时长(毫秒)
 
                 if (total_msec > 0) {
                     // Seek bar position from play time. Example: 300000 ms of 600000 ms with a max

@@ -75,7 +75,6 @@ public class WebViewActivity extends AppCompatActivity {
 
         if(keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
             mWebView.goBack();
-            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

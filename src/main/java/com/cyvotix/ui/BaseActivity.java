@@ -514,7 +514,7 @@ public class BaseActivity extends AppCompatActivity {
 		// url分享链接
 		oks.setUrl(siteUrl);
 		// comment是对这条分享的评论
-		oks.setComment("我是测试评论文本");
+		oks.setComment(text);
 		// site是分享此内容的网站名称
 		oks.setSite(getString(R.string.app_name));
 		// siteUrl是分享此内容的网站地址

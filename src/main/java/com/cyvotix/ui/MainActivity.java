@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onCreate(null);
 		// When restored with isConflict set, onCreate stops before any view, fragment or tab is
 		// set up.
 		if (savedInstanceState != null && savedInstanceState.getBoolean("isConflict", false))
@@ -113,6 +113,7 @@ public class MainActivity extends AppCompatActivity {
 		mTabs[2] = (Button) findViewById(R.id.btn_flow_market_live);//直播
 		mTabs[3] = (Button) findViewById(R.id.btn_find);//发现
 		mTabs[4] = (Button) findViewById(R.id.btn_mine);//我的
+		mTabs[0].setSelected(true);
 		
 		// indexStr is not cleared here. onResume() runs next, applies it again and clears it,
 		// which does nothing once that tab is current.

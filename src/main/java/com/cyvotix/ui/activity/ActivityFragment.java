@@ -152,6 +152,11 @@ public class ActivityFragment extends BaseFragment
             {
                 // Removed first so that updateViews re-adds a single footer rather than stacking a
                 // second one.
+                if (locked)
+                {
+                    listContainer.onRefreshComplete();
+                    return;
+                }
                 listContainer.removeFooterView(list_footer);
                 updateViews();
                 rfsflag = 1;
@@ -191,6 +196,8 @@ public class ActivityFragment extends BaseFragment
             {
                 // List positions are offset by one from dataList, so list position 1 maps to
                 // dataList index 0.
+                if (position < 1 || position > dataList.size())
+                    return;
                 final Map<String, Object> dataTemp = dataList.get(position - 1);
 
                 // Rows without a type are ignored, so a tap does nothing.
@@ -309,7 +316,10 @@ public class ActivityFragment extends BaseFragment
      */
     private void updateViews()
     {
-        listContainer.addFooterView(list_footer);
+        if (listContainer.getFooterViewsCount() == 0)
+        {
+            listContainer.addFooterView(list_footer);
+        }
     }
 
     private void loadRemnantListItem()
@@ -401,7 +411,7 @@ public class ActivityFragment extends BaseFragment
                             no_data.setVisibility(View.GONE);
                             listContainer.setVisibility(View.VISIBLE);
                         }
-                        else if (pageNum == 0)
+                        else if (pageNum == 1)
                         {
                             no_data.setVisibility(View.VISIBLE);
                             listContainer.setVisibility(View.GONE);
@@ -445,7 +455,6 @@ public class ActivityFragment extends BaseFragment
                 {
                     progressDialog.dismiss();
                 }
-                pageNum += 1;
             }
         }
     }

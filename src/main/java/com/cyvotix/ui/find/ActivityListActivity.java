@@ -187,8 +187,10 @@ public class ActivityListActivity extends BaseActivity {
 				}
 				else {
 					//提示请求超时
-					springView.setVisibility(View.GONE);
-					no_data.setVisibility(View.VISIBLE);
+					if (dataList.isEmpty()) {
+						springView.setVisibility(View.GONE);
+						no_data.setVisibility(View.VISIBLE);
+					}
 				}
 
 			}

@@ -106,7 +106,7 @@ public class GoodsCardActivity extends BaseActivity {
 		v_button_minus.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (goodsNum > 0) {
+				if (goodsNum > 1) {
 					goodsNum = goodsNum - 1;
 					goodsSum = goodsPrice * goodsNum;
 					v_goods_num.setText("" + goodsNum);
@@ -320,6 +320,7 @@ public class GoodsCardActivity extends BaseActivity {
 						initView();
 						getGoodsInfo();
 						bindingView();
+						return;
 					}
 
 				}
@@ -327,6 +328,8 @@ public class GoodsCardActivity extends BaseActivity {
 			catch (Exception e) {
 				e.printStackTrace();
 			}
+			showToast("商品信息错误！", 2000);
+			finish();
 		}
 
 	}

@@ -406,6 +406,13 @@ public class IndexFragment extends BaseFragment {
         }
         super.onResume();
     }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(playTask);
+        isPlaying = false;
+        super.onDestroyView();
+    }
     //执行天翼认证登录
 
     private void creatOtherLogin() {
@@ -524,7 +531,7 @@ public class IndexFragment extends BaseFragment {
                         userBasicInfo.put("HEAD_IMAGE", userInfo.get("headImage"));
                         userBasicInfo.put("USER_INTEGTAL", userInfo.get("integtal"));
                         userBasicInfo.put("AREA_CODE", userInfo.get("areaCode"));
-                        userBasicInfo.put("GOODGS_WATCHCODE", resInfo.get("goodsWatchCode"));
+                        userBasicInfo.put("GOODGS_WATCHCODE", logresInfo.get("goodsWatchCode"));
 
                         Cache.USER_MDN = userInfo.get("userPhone") + "";
                         Cache.USER_ID = userInfo.get("userId") + "";
@@ -537,7 +544,7 @@ public class IndexFragment extends BaseFragment {
                         Cache.HEAD_IMAGE = userInfo.get("headImage") + "";
                         Cache.USER_INTEGTAL = userInfo.get("integtal") + "";
                         Cache.AREA_CODE = userInfo.get("areaCode") + "";
-                        Cache.GOODGS_WATCHCODE = resInfo.get("goodsWatchCode") + "";
+                        Cache.GOODGS_WATCHCODE = logresInfo.get("goodsWatchCode") + "";
                         // A missing groupId defaults the group to "1".
                         if (userInfo.get("groupId") == null) {
                             Cache.USER_GROUP_ID = "1";
@@ -705,13 +712,14 @@ public class IndexFragment extends BaseFragment {
                 if (result.equals("0000")) {
                     if (resIndexInfo.get("resCode") != null && resIndexInfo.get("resCode").equals("0000")) {
                         // The first successful response creates the adapter with this list. Later
-                        // responses only notify the existing adapter.
+                        // responses build a new adapter over the new list.
                         indexInfoList = (List<Map<String, Object>>) resIndexInfo.get("recommendList");
                         if (indexInfoListAdapter == null) {
                             indexInfoListAdapter = new IndexInfoListAdapter(getActivity(), indexInfoList);
                             productRecycler.setAdapter(indexInfoListAdapter);
                         } else {
-                            indexInfoListAdapter.notifyDataSetChanged();
+                            indexInfoListAdapter = new IndexInfoListAdapter(getActivity(), indexInfoList);
+                            productRecycler.swapAdapter(indexInfoListAdapter, false);
                         }
                     }
                 }
@@ -761,7 +769,8 @@ public class IndexFragment extends BaseFragment {
                            indexRecommentThreeAdapter = new IndexRecommentThreeAdapter(getActivity(), indexRecommentList);
                            recommendRecycler.setAdapter(indexRecommentThreeAdapter);
                         } else {
-                            indexRecommentThreeAdapter.notifyDataSetChanged();
+                            indexRecommentThreeAdapter = new IndexRecommentThreeAdapter(getActivity(), indexRecommentList);
+                            recommendRecycler.swapAdapter(indexRecommentThreeAdapter, false);
                         }
                     }
                 }
@@ -832,7 +841,7 @@ public class IndexFragment extends BaseFragment {
                                         handler.postDelayed(playTask, 5000);
                                         isPlaying = true;
                                     } else {
-                                        if (isPlaying) {
+                                        if (isPlaying && bannerAdapter.getItemCount() <= 2) {
                                             // Clears everything queued on the shared handler, not
                                             // just playTask. Anything else posted there is dropped
                                             // too.

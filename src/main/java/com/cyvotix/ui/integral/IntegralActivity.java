@@ -245,8 +245,9 @@ public class IntegralActivity extends BaseActivity {
 						List<Map<String, Object>> resultList = (List<Map<String, Object>>) resInfo
 								.get("dataList");
 
-						// A pull refresh drops the accumulated rows before page 0 is appended.
-						if (rfsflag == 1) {
+						// A pull refresh, or page 0 after a failed one, drops the accumulated rows
+						// before page 0 is appended.
+						if (rfsflag == 1 || pageNum == 0) {
 							dataList.clear();
 						}
 
@@ -269,26 +270,27 @@ public class IntegralActivity extends BaseActivity {
 						// the footer and 7 rows remove it.
 						if (resultList != null
 								&& resultList.size() >= PAGE_SIZE) {
+							listContainer.removeFooterView(list_footer);
 							updateViews();
 						} else {
 							// 没有更多数据
 							listContainer.removeFooterView(list_footer);
 						}
+						no_data.setVisibility(View.GONE);
+						pageNum++;// 当前页面数+1
 
 					} else {
-						// The empty view replaces the list only when the first page fails. A
-						// failure on a later page keeps the loaded rows.
-						if (pageNum == 0) {
+						// The empty view shows only while no rows are loaded. The list stays, so
+						// it can still be pulled to refresh, and a failure keeps the loaded rows.
+						if (pageNum == 0 && dataList.isEmpty()) {
 							no_data.setVisibility(View.VISIBLE);
-							listContainer.setVisibility(View.GONE);
 						}
 
 					}
 
 				} else {
-					if (pageNum == 0) {
+					if (pageNum == 0 && dataList.isEmpty()) {
 						no_data.setVisibility(View.VISIBLE);
-						listContainer.setVisibility(View.GONE);
 					}
 				}
 			} catch (Exception e) {
@@ -300,8 +302,6 @@ public class IntegralActivity extends BaseActivity {
 					progressDialog.dismiss();
 					progressDialog = null;
 				}
-				// Runs in finally, so the page number advances even after a failed request.
-				pageNum++;// 当前页面数+1
 			}
 		}
 	}

@@ -262,11 +262,14 @@ public class IntegralRecordActivity extends BaseActivity {
 						// the footer and 7 rows remove it.
 						if (resultList != null
 								&& resultList.size() >= PAGE_SIZE) {
-							updateViews();
+							if (listContainer.getFooterViewsCount() == 0) {
+								updateViews();
+							}
 						} else {
 							// 没有更多数据
 							listContainer.removeFooterView(list_footer);
 						}
+						pageNum++;// 当前页面数+1
 
 					} else {
 						// Only a failed first page shows the empty view. A failure on a later page
@@ -293,8 +296,6 @@ public class IntegralRecordActivity extends BaseActivity {
 					progressDialog.dismiss();
 					progressDialog = null;
 				}
-				// Runs in finally, so the page number advances even after a failed request.
-				pageNum++;// 当前页面数+1
 			}
 		}
 	}

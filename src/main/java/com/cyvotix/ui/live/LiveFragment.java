@@ -79,6 +79,7 @@ public class LiveFragment extends BaseFragment implements ViewPager.OnPageChange
     }
 
     private void initViewPager() {
+        fragmentList.clear();
         if (Cache.INDEX_LIVE_PRODUCT_LIST != null) {
             for (int i = 0; i < Cache.INDEX_LIVE_PRODUCT_LIST.size(); i++) {
                 LiveListFragment liveListFragment = new LiveListFragment();

@@ -54,8 +54,8 @@ public class LiveListActivity extends BaseActivity {
 	private boolean locked = false;  // 值为true时表示列表处于加载状态、正在获取后台数据
 	private int width;
 	/**
-	 * Advanced in onPostExecute's finally, so every finished request moves on one page whatever
-	 * its result. Pull-to-refresh resets it to 0.
+	 * Advanced in onPostExecute only after a successful result, so a failed request retries the
+	 * same page. Pull-to-refresh resets it to 0.
 	 */
 	private int pageNum = 0;  // 记录当前页数
 	private List<Map<String, Object>> temp = new ArrayList<>();
@@ -187,7 +187,7 @@ public class LiveListActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			return false;
+			return super.onKeyDown(keyCode, event);
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -298,6 +298,7 @@ public class LiveListActivity extends BaseActivity {
 							// 有数据情况下，添加加载更多项
 							updateViews();
 						}
+						pageNum++;
 
 					} else {//请求失败
 						if(pageNum==0){
@@ -324,7 +325,6 @@ public class LiveListActivity extends BaseActivity {
 						progressDialog = null;
 					}
 				}
-				pageNum++;
 			}
 
 		}

@@ -38,8 +38,8 @@ public class LiveListFragment extends BaseFragment {
 
     private int rfsflag = 0;// 刷新时 1,下拉加载 0
     /**
-     * This is the page the next request asks for. It rises by one after every completed load,
-     * whether or not that load succeeded. For example, the first load asks for 0 and leaves 1, so
+     * This is the page the next request asks for. It rises by one after every load that
+     * succeeded. For example, the first load asks for 0 and leaves 1, so
      * load-more then asks for 1.
      */
     private int pageNum = 0;
@@ -156,6 +156,7 @@ public class LiveListFragment extends BaseFragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            boolean loaded = false;
             try {
                 if (result.equals("0000")) {
 
@@ -169,6 +170,7 @@ public class LiveListFragment extends BaseFragment {
                             dataList.clear();
                         }
                         dataList.addAll(resultList);
+                        loaded = true;
 
                         // The load-more footer is added only once the total rows reach PAGE_SIZE,
                         // so a first page shorter than PAGE_SIZE never gets one.
@@ -223,9 +225,11 @@ public class LiveListFragment extends BaseFragment {
                     progressDialog.dismiss();
                     progressDialog = null;
                 }
-                // Incremented on failure too, so after a failed load-more the next one asks for
-                // the following page.
-                ++pageNum;
+                // Incremented only after a successful load, so after a failed load-more the next
+                // one asks for the same page again.
+                if (loaded) {
+                    ++pageNum;
+                }
             }
         }
     }

@@ -73,6 +73,7 @@ public class MipcaActivityCapture extends BaseActivity {
     protected void onResume() {
         super.onResume();
         Bitmap frame = getIntent().getParcelableExtra("frame");
+        getIntent().removeExtra("frame");
         if (frame == null) {
             // 一帧只取一次
             frame = FRAME;

@@ -164,8 +164,8 @@ public class QrcodeActivity extends BaseActivity {
 					OrderClient orderClient = new OrderClient();
 					Map<String, Object> orderInfo = orderClient.getOredrInfo(
 							Cache.USER_ID, Cache.USER_ACCOUNT);
-					if (resInfo.get("resCode") != null
-							&& resInfo.get("resCode").equals("0000")) {
+					if (orderInfo.get("resCode") != null
+							&& orderInfo.get("resCode").equals("0000")) {
 						Map<String, Object> userBasicInfo = new HashMap<String, Object>();
 						Cache.INDEX_PRODUCTORDER_LIST = (List) orderInfo
 								.get("productOrderList");
@@ -176,6 +176,7 @@ public class QrcodeActivity extends BaseActivity {
 
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}.start();

@@ -42,12 +42,14 @@ public class FiltrateActivity extends BaseActivity {
     private VodFiltrateListAdapter vodFiltrateListAdapter;
     private VodThreeAdapter vodThreeAdapter;
     private List<Map<String, Object>> movieList = new ArrayList<>();
-    // rfsflag: 1 = replace the list on the next result, 0 = append to it
+    // rfsflag: 1 = replace the list on the next result, 0 = append to it; a page-0 result always replaces it
     private int pageNum = 0, pageSize = 15, rfsflag = 0;
     private List<Map<String, Object>> dataList = new ArrayList<>();
     private SpringView springView;
     private String columnName = "", columnId = "";
     private Map<String, Object> resMap;
+    // Only the most recently started fetch may apply its result.
+    private AsyGetColumnFilter currentTask;
     private View no_data;
     private List<Map<String, Object>> sortList,areaList,languageList,movieTagsList;
     private String sort,area,language,movieTags;
@@ -164,19 +166,21 @@ public class FiltrateActivity extends BaseActivity {
     }
 
     private class AsyGetColumnFilter extends AsyncTask<String, Integer, String> {
+        private Map<String, Object> result;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            currentTask = this;
         }
 
         @Override
         protected String doInBackground(String... strings) {
             try {
                 MovieClient client = new MovieClient();
-                // The result goes into the shared resMap field, which onPostExecute reads. "0000"
+                // The result is kept in this task and copied to resMap in onPostExecute. "0000"
                 // means the call returned and "0001" means it threw.
-                resMap = client.getColumnFilter(Cache.USER_ID,columnId,String.valueOf(pageNum),String.valueOf(pageSize)
+                result = client.getColumnFilter(Cache.USER_ID,columnId,String.valueOf(pageNum),String.valueOf(pageSize)
                 ,sort,area,language,movieTags);
                 return "0000";
             } catch (Exception e) {
@@ -188,13 +192,17 @@ public class FiltrateActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String resCode) {
             super.onPostExecute(resCode);
+            if (this != currentTask) {
+                return;
+            }
+            resMap = result;
             try {
                 if (resCode.equals("0000")) {
                     if (resMap != null && "0000".equals(resMap.get("resCode"))) {
                         // This holds only the page just received. dataList holds everything
                         // collected so far.
                         movieList = (List<Map<String, Object>>) resMap.get("movieList");
-                        if (rfsflag == 1) {
+                        if (rfsflag == 1 || pageNum == 0) {
                             dataList.clear();
                         }
                         // The footer is attached only after a page returns at least PAGE_SIZE
@@ -202,7 +210,9 @@ public class FiltrateActivity extends BaseActivity {
                         if (movieList != null && movieList.size() >= PAGE_SIZE) {
                             springView.setFooter(new DefaultFooter(FiltrateActivity.this));
                         }
-                        dataList.addAll(movieList);
+                        if (movieList != null) {
+                            dataList.addAll(movieList);
+                        }
                         // The adapter is built once over dataList. Later pages change that same
                         // list and notify, so dataList must never be reassigned.
                         if (vodThreeAdapter == null) {
@@ -223,6 +233,7 @@ public class FiltrateActivity extends BaseActivity {
                                 no_data.setVisibility(View.VISIBLE);
                             }
                         }
+                        pageNum++;
                     } else {
                         if (pageNum == 0) {
                             springView.setVisibility(View.GONE);
@@ -237,9 +248,6 @@ public class FiltrateActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                // This runs after every result, including failures and empty pages.
-                pageNum++;
             }
         }
 

@@ -143,7 +143,9 @@ public class SearchProductListActivity extends BaseActivity {
                         if (rfsflag == 1) {
                             dataList.clear();
                         }
-                        dataList.addAll(resultList);
+                        if (resultList != null) {
+                            dataList.addAll(resultList);
+                        }
                         // This checks the total collected so far, not just the last page, against
                         // PAGE_SIZE before adding the footer.
                         if (dataList != null && dataList.size() >= PAGE_SIZE) {
@@ -181,8 +183,10 @@ public class SearchProductListActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                // This runs after every result, including failures and empty pages.
-                pageNum++;
+                // The page moves on only after a successful result, including empty pages.
+                if ("0000".equals(resCode) && resMap != null && "0000".equals(resMap.get("resCode"))) {
+                    pageNum++;
+                }
             }
         }
 

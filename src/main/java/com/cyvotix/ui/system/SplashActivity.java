@@ -247,9 +247,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         handlerCount = new Handler(){
             @Override
             public void handleMessage(Message msg) {
-                // This reads the field conut at handling time, not msg.arg1.
-                if(conut >=0){
-                    skip.setText("跳过 " + conut + "s");
+                // This reads the value captured in msg.arg1 when the message was sent.
+                if(msg.arg1 >=0){
+                    skip.setText("跳过 " + msg.arg1 + "s");
                 }else{
                     Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                     startActivity(intent);
@@ -354,8 +354,10 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 if(GetNetworkState.getNetworkState(context)==1) {
                     doUpgrade();
                     // While one download button is in use, the other controls are disabled to
-                    // avoid a second download; update2 also disables cancel.
+                    // avoid a second download; update1 also disables itself.
+                    update1.setClickable(false);
                     update2.setClickable(false);
+                    cancle.setClickable(false);
                 }
                 else if(GetNetworkState.getNetworkState(context)==0)
                 {
@@ -371,7 +373,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             doUpgrade();
+                            update1.setClickable(false);
                             update2.setClickable(false);
+                            cancle.setClickable(false);
                         }
                     });
                     builder.setNegativeButton("暂不更新", new DialogInterface.OnClickListener() {
@@ -555,6 +559,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 if(!result.isEmpty()&&result.equals("0000")) {
                     if(skipData.isEmpty()){
                         openMainAct();
+                        return;
                     }
                     final Map<String,String> data=(Map<String,String>)skipData.get("welcomeInfo");
                     // A welcomeInfo with one entry or fewer is treated as having no guide.
@@ -947,6 +952,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                             }, 0);
                         } else {
                             showToast("检查版本失败!");
+                            checkedUserSigned();
                         }
                     } else {
                         checkedUserSigned();
@@ -956,6 +962,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     checkedUserSigned();
                 }
 
+            } else {
+                checkedUserSigned();
             }
 
         }
@@ -1115,7 +1123,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         downloadSize = 0;
         updateHandler.sendEmptyMessage(0);
 
-        FileOutputStream fos = new FileOutputStream(myTempFile);
+        FileOutputStream fos = null;
+        try {
+        fos = new FileOutputStream(myTempFile);
         byte buf[] = new byte[1024];
         do {
             int numread = is.read(buf);
@@ -1142,8 +1152,12 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             fos.flush();
         } while (true);
 
-        fos.close();
-        is.close();
+        } finally {
+            if (fos != null) {
+                fos.close();
+            }
+            is.close();
+        }
 
         Log.d("=======up=======", downloadSize+ String.valueOf(fileSize));
         // Verification runs after both streams are closed, so the complete file is parsed. A
@@ -1237,7 +1251,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                         {
                             dialog.dismiss();
                             dialog = null;
-                            turnToMainFragment();
+                            checkedUserSigned();
                         }
                     }
                     break;

@@ -131,9 +131,9 @@ public class BindingPromptAccountActivity extends BaseActivity {
             try {
                 if (result) {
                     if (bindresInfo.get("resCode") != null && bindresInfo.get("resCode").equals("0000")) {
-                        getOredrInfo();
                         Cache.USER_TYPE = "3";
                         Cache.USER_ACCOUNT = DES.encoderByDES(itvAccount, "");
+                        getOredrInfo();
                         Map<String, Object> userBasicInfo = new HashMap<>();
                         userBasicInfo.put("user_account", Cache.USER_ACCOUNT);
                         userBasicInfo.put("USER_TYPE", Cache.USER_TYPE);
@@ -194,6 +194,7 @@ public class BindingPromptAccountActivity extends BaseActivity {
                         savaInitParams(userBasicInfo);
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }.start();

@@ -218,6 +218,8 @@ public class BookMarksActivity extends BaseActivity {
 	}
 
 	private class AsyDeleteBookMarks extends AsyncTask<String, Integer, String> {
+		private Map<String, Object> deleteInfo;
+
 		protected void onPreExecute() {
 			super.onPreExecute();
 			// Any earlier dialog is dismissed first, so the field references only the dialog now
@@ -235,13 +237,13 @@ public class BookMarksActivity extends BaseActivity {
 				UserClient userClient = new UserClient();
 				/* realize BookMark deleting */
 				if (arg0[0] == "") {
-					resInfo = userClient.deleteBookMark(Cache.USER_ID, arg0[0], arg0[1], Cache.USER_GROUP_ID);
+					deleteInfo = userClient.deleteBookMark(Cache.USER_ID, arg0[0], arg0[1], Cache.USER_GROUP_ID);
 				} else {
 					// The selected ids arrive with a trailing comma, which is stripped before
 					// sending, e.g. "12,15," becomes "12,15".
 					if (arg0[0].endsWith(",")) {
 						arg0[0] = arg0[0].substring(0, arg0[0].length() - 1);
-						resInfo = userClient.deleteBookMark(Cache.USER_ID, arg0[0], arg0[1], Cache.USER_GROUP_ID);
+						deleteInfo = userClient.deleteBookMark(Cache.USER_ID, arg0[0], arg0[1], Cache.USER_GROUP_ID);
 					}
 				}
 				// "0000" here only means the call returned without throwing. Whether the server
@@ -262,7 +264,7 @@ public class BookMarksActivity extends BaseActivity {
 				if (result.equals("0000")) {
 					// Only a resCode of "0000" counts as success, and only then is the list
 					// reloaded.
-					if (resInfo != null && "0000".equals(resInfo.get("resCode"))) {
+					if (deleteInfo != null && "0000".equals(deleteInfo.get("resCode"))) {
 						Toast toast = Toast.makeText(activity, "删除成功！", Toast.LENGTH_SHORT);
 						toast.show();
 						Cache.CHECKBOX_VISIBLE = false;
@@ -318,8 +320,8 @@ public class BookMarksActivity extends BaseActivity {
 					if (resInfo != null && "0000".equals(resInfo.get("resCode"))) {
 						List<Map<String, Object>> resultList = (List<Map<String, Object>>) resInfo.get("dataList");
 						if (resultList == null || resultList.size() <= 0) {
-							listContainer.setAdapter(null);
 							if (pageNum == 0) {
+								listContainer.setAdapter(null);
 								no_data.setVisibility(View.VISIBLE);
 								listContainer.setVisibility(View.GONE);
 							}
@@ -390,10 +392,12 @@ public class BookMarksActivity extends BaseActivity {
 					progressDialog.dismiss();
 					progressDialog = null;
 				}
-				// Runs even when the request or parsing fails, so pageNum counts finished requests
-				// rather than pages actually received. A refresh resets it to 0 before starting;
+				// Runs only when the request returned, so a page whose request failed is asked for
+				// again on the next load. A refresh resets it to 0 before starting;
 				// after the first load it is 1, so the next scroll load asks for page 1.
-				pageNum++;
+				if ("0000".equals(result)) {
+					pageNum++;
+				}
 			}
 		}
 	}
@@ -417,7 +421,7 @@ public class BookMarksActivity extends BaseActivity {
 	@Override
 	protected void topPanelImageRightClick() {
 		// the button's tag holds the resource id of the icon currently shown
-		if (topPanel_.searchBtn.getTag().toString().equals("2130837820")) {
+		if (!String.valueOf(R.drawable.top_panel_undelete).equals(String.valueOf(topPanel_.searchBtn.getTag()))) {
 			topPanel_.searchBtn.setImageDrawable(getResources().getDrawable(R.drawable.top_panel_undelete));
 			topPanel_.searchBtn.setTag(R.drawable.top_panel_undelete);
 			allDelete.setVisibility(View.VISIBLE);

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyvotix.R;
 import com.cyvotix.adapter.CardAdapter;
@@ -126,6 +127,10 @@ public class CardActivity extends BaseActivity {
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             List<Map<String, Object>> list = null;
+            if (!result || resInfo == null) {
+                Toast.makeText(CardActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (result && resInfo != null && "0000".equals(resInfo.get("resCode"))) {
                 list = (List<Map<String, Object>>) resInfo.get(listKey());
             }

@@ -139,14 +139,18 @@ public class CollectionActivity extends BaseActivity {
 				if(checkAll.getText().equals(   "全选")){
 					Cache.DELETETYPE   =   "1";
 					Cache.CHECKBOX_VISIBLE=true;
-				apapter.configCheckMap(true);
-				apapter.notifyDataSetChanged();
+				if (apapter != null) {
+					apapter.configCheckMap(true);
+					apapter.notifyDataSetChanged();
+				}
 				checkAll.setText("反选");
 				}else{
 					Cache.DELETETYPE   =   "0";
 					Cache.CHECKBOX_VISIBLE=false;
-					apapter.configCheckMap(false);
-					apapter.notifyDataSetChanged();
+					if (apapter != null) {
+						apapter.configCheckMap(false);
+						apapter.notifyDataSetChanged();
+					}
 					checkAll.setText("全选");
 				}
 				
@@ -288,9 +292,12 @@ public class CollectionActivity extends BaseActivity {
 				if (result.equals("0000")) {
 					if (resInfo != null && "0000".equals(resInfo.get("resCode"))) {
 						List<Map<String, Object>> resultList = (List<Map<String, Object>>) resInfo.get("dataList");
-						if(resultList==null&&resultList.size()<=0){
-							listContainer.setAdapter(null);
+						if (resultList == null) {
+							resultList = new ArrayList<Map<String, Object>>();
+						}
+						if(resultList.size()<=0){
 							if (pageNum == 0) {
+								listContainer.setAdapter(null);
 								no_data.setVisibility(View.VISIBLE);
 								listContainer.setVisibility(View.GONE);
 							}
@@ -390,6 +397,7 @@ public class CollectionActivity extends BaseActivity {
 	}
 
 	private class AsyDeleteCollection extends AsyncTask<String, Integer, String> {
+		private Map<String, Object> deleteInfo;
 
 		@Override
 		protected void onPreExecute() {
@@ -408,7 +416,7 @@ public class CollectionActivity extends BaseActivity {
 				UserClient userClient = new UserClient();
 				if(params[0]==""){
 				
-				resInfo = userClient.deleteCollection(Cache.USER_ID,params[0], params[1],Cache.USER_GROUP_ID);
+				deleteInfo = userClient.deleteCollection(Cache.USER_ID,params[0], params[1],Cache.USER_GROUP_ID);
 				}else{
 					String str = params[0];
 					 // A trailing comma is cut off before sending, e.g. "12,34," becomes "12,34".
@@ -416,7 +424,7 @@ public class CollectionActivity extends BaseActivity {
 							{
 							 
 							 str= str.substring( 0, str.length( ) - 1);
-							 resInfo = userClient.deleteCollection(Cache.USER_ID, str, params[1],Cache.USER_GROUP_ID);
+							 deleteInfo = userClient.deleteCollection(Cache.USER_ID, str, params[1],Cache.USER_GROUP_ID);
 							}
 
 				}
@@ -431,8 +439,11 @@ public class CollectionActivity extends BaseActivity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			try {
+				if (!result.equals("0000")) {
+					Toast.makeText(activity, "删除失败！", Toast.LENGTH_SHORT).show();
+				}
 				if (result.equals("0000")) {
-					if (resInfo != null && "0000".equals(resInfo.get("resCode"))) {
+					if (deleteInfo != null && "0000".equals(deleteInfo.get("resCode"))) {
 						Toast.makeText(activity, "删除成功！", Toast.LENGTH_SHORT).show();
 					}else{
 						Toast.makeText(activity, "删除失败！", Toast.LENGTH_SHORT).show();

@@ -84,7 +84,7 @@ public class FeedBackActivity extends BaseActivity {
                 // text is set back into the field. Setting the text fires this watcher again.
                 if (mTemp.length() > mNum) {
                     editable.delete(mSelectionStart - 1, mSelectionEnd);
-                    int tempSelection = mSelectionEnd;
+                    int tempSelection = mSelectionStart - 1;
                     edit_content.setText(editable);
                     edit_content.setSelection(tempSelection);
                 }

@@ -111,6 +111,7 @@ public class HelperDetailedActivity extends BaseActivity {
                     @Override
                     public void run() {
                         rfsflag = 0;
+                        pageNum++;
                         new AsyGetHelpListByClassID().execute("");
                         springView.onFinishFreshAndLoad();
                     }
@@ -151,10 +152,16 @@ public class HelperDetailedActivity extends BaseActivity {
             try {
                 if (result.equals("0000")) {
                     if (resInfo.get("resCode") != null && resInfo.get("resCode").equals("0000")) {
-                        // Each response replaces helpList instead of appending to it. An empty
-                        // page hides the list and the pull layout and shows no_data.
-                        helpList = (List<Map<String, Object>>) resInfo.get("helpList");
-                        if (helpList != null && helpList.size() > 0) {
+                        // A refresh replaces the contents of helpList and a load-more appends to
+                        // it. An empty list hides the list and the pull layout and shows no_data.
+                        List<Map<String, Object>> pageList = (List<Map<String, Object>>) resInfo.get("helpList");
+                        if (rfsflag == 1) {
+                            helpList.clear();
+                        }
+                        if (pageList != null) {
+                            helpList.addAll(pageList);
+                        }
+                        if (helpList.size() > 0) {
                             // The adapter is created once, on the first non-empty response.
                             if (adapter == null) {
                                 adapter = new HelperAdapter(HelperDetailedActivity.this, helpList);

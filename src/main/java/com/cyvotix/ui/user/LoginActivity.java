@@ -275,6 +275,12 @@ public class LoginActivity extends BaseActivity {
 		startActivity(intent);
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisetBroadcast(context);// 解注册短信拦截器
+		super.onDestroy();
+	}
+
 	/*******************************
 	 * 两分钟没有收到短信停止跑timer
 	 */
@@ -456,9 +462,8 @@ public class LoginActivity extends BaseActivity {
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			try {
-				if (resInfo.get("resCode") != null && resInfo.get("resCode").equals("0000")) {
+				if (result && resInfo.get("resCode") != null && resInfo.get("resCode").equals("0000")) {
 					Toast.makeText(activity, "验证码已发送!", Toast.LENGTH_SHORT).show();
-					new Timer();
 					sendCode.setEnabled(false);
 					Timer Dtimer = new Timer();
 					Dtimer.schedule(new TimerTask() {

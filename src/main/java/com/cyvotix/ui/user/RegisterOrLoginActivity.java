@@ -213,6 +213,7 @@ public class RegisterOrLoginActivity extends BaseActivity {
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 				}
+				finish();
 				break;
 			default:
 				super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -255,7 +256,7 @@ public class RegisterOrLoginActivity extends BaseActivity {
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			try {
-				if(resInfo.get("resCode") != null && resInfo
+				if(result && resInfo.get("resCode") != null && resInfo
 						.get("resCode").equals("0000")) {
 					CountDownTimerUtils mCountDownTimerUtils = new CountDownTimerUtils(
 							sendCode, 60000, 1000);
@@ -302,7 +303,7 @@ public class RegisterOrLoginActivity extends BaseActivity {
 			try{
 				Log.d("图片验证码==RESPONSE",resInfo.toString());
 				if (!resInfo.isEmpty()) {
-					String resCode = resInfo.get("resCode").toString();
+					String resCode = resInfo.get("resCode") == null ? null : resInfo.get("resCode").toString();
 					if (resCode!=null) {
 						if (resCode.equals("0000")) {
 							vCode = resInfo.get("vCode").toString();
@@ -484,6 +485,10 @@ public class RegisterOrLoginActivity extends BaseActivity {
                             }else{
 
 								requestPermissions();
+								if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)
+										!= PackageManager.PERMISSION_GRANTED) {
+									return;
+								}
 							}
 						}
 						finish();

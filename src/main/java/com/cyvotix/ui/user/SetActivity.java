@@ -483,13 +483,6 @@ public class SetActivity extends BaseActivity{
                     }
                     break;
                 }
-                if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    Intent intent = new Intent();
-                    intent.setClass(activity, MipcaActivityCapture.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(intent);
-                }
                 break;
             case REQUEST_PERMISSION_CAMERA_CODE:
                 if (grantResults.length > 0
@@ -528,15 +521,24 @@ public class SetActivity extends BaseActivity{
         fileSize = connection.getContentLength();
         downloadSize = 0;
         updateHandler.sendEmptyMessage(0);
-        FileOutputStream fos = new FileOutputStream(myTempFile);
-        byte[] buf = new byte[1024];
-        int numread;
-        while ((numread = inputStream.read(buf)) != -1) {
-            fos.write(buf, 0, numread);
-            fos.flush();
+        FileOutputStream fos = null;
+        try {
+            fos = new FileOutputStream(myTempFile);
+            byte[] buf = new byte[1024];
+            int numread;
+            while ((numread = inputStream.read(buf)) != -1) {
+                fos.write(buf, 0, numread);
+                fos.flush();
+            }
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } finally {
+                inputStream.close();
+            }
         }
-        fos.close();
-        inputStream.close();
         Log.d("=======up=======", downloadSize + String.valueOf(fileSize));
         install(myTempFile);
         exitActivity();
@@ -850,7 +852,7 @@ public class SetActivity extends BaseActivity{
             super.onPostExecute(result);
             try {
                 Log.d("注销==RESPONSE", resInfo.toString());
-                if (!resInfo.isEmpty()) {
+                if (result && !resInfo.isEmpty()) {
                     if (resInfo.get("resCode") != null && resInfo.get("resCode").equals("0000")) {
                         Map<String, Object> userBasicInfo = new HashMap<String, Object>();
                         userBasicInfo.put("USER_TYPE", "1");
@@ -903,7 +905,7 @@ public class SetActivity extends BaseActivity{
             super.onPostExecute(result);
             try {
                 Log.d("支付密码初始化==RESPONSE", resInfo.toString());
-                if (!resInfo.isEmpty()) {
+                if (result && !resInfo.isEmpty()) {
                     if (resInfo.get("resCode") != null && resInfo.get("resCode").equals("0000")) {
                         status = "1";
                         subscribe_show();

@@ -239,7 +239,7 @@ public class SubscribeActivity extends BaseActivity {
 							temp.clear();
 						}
 
-						if (result == null) {
+						if (resultList == null) {
 							no_data.setVisibility(View.VISIBLE);
 							listContainer.setVisibility(View.GONE);
 						} else if (h) {

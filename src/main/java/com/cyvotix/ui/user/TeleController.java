@@ -29,8 +29,8 @@ public class TeleController extends BaseActivity implements View.OnClickListener
      */
     private Map<String, Object> resInfo;
     /**
-     * This is shared by all presses. A task reads keyCode and movieType when doInBackground runs,
-     * not when the task is created.
+     * This is shared by all presses. A task is given keyCode and movieType when it is created, so
+     * later presses do not change what an earlier task sends.
      */
     private String keyCode = "";
     private String movieType;
@@ -181,18 +181,18 @@ public class TeleController extends BaseActivity implements View.OnClickListener
      */
     private void numberKey() {
         movieType = "07";
-        new getTeleController().execute("");
+        new getTeleController().execute(movieType, keyCode);
     }
 
 
     private void colorKey() {
         movieType = "04";
-        new getTeleController().execute("");
+        new getTeleController().execute(movieType, keyCode);
     }
 
     private void vitralKey() {
         movieType = "10";
-        new getTeleController().execute("");
+        new getTeleController().execute(movieType, keyCode);
     }
 
 
@@ -210,7 +210,7 @@ public class TeleController extends BaseActivity implements View.OnClickListener
             try {
                 FunctionClient http = new FunctionClient();
                 // Any exception from the client becomes status 0001.
-                resInfo = http.screenAct(Cache.USER_ID, Cache.USER_ACCOUNT, Cache.USER_MDN, Cache.USER_NICK_NAME, movieId, movieName, "0", productCode, movieType, "1", keyCode);
+                resInfo = http.screenAct(Cache.USER_ID, Cache.USER_ACCOUNT, Cache.USER_MDN, Cache.USER_NICK_NAME, movieId, movieName, "0", productCode, params[0], "1", params[1]);
             } catch (Exception e) {
                 status = "0001";
                 e.printStackTrace();

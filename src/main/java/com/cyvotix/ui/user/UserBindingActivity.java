@@ -354,7 +354,8 @@ public class UserBindingActivity extends BaseActivity {
                         savaInitParams(userBasicInfo);//更新缓存
                         // Type "2" has no TV account. If the server returned a prodOffer, the
                         // account prompt opens with its iptvAccount; otherwise the camera scanner
-                        // path starts. finish() runs either way.
+                        // path starts; while the permission is being asked, the activity stays open
+                        // to receive its result.
                         if(userInfo.get("userType").toString().equals("2")) {
                             if(prodOffer!=null&&prodOffer.size()>0){
                                 Intent intent =new Intent();
@@ -366,6 +367,9 @@ public class UserBindingActivity extends BaseActivity {
                                 context.startActivity(intent);
                             }else {
                                 requestPermissions();
+                                if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                                    return;
+                                }
                             }
                         }
                         finish();
@@ -467,6 +471,7 @@ public class UserBindingActivity extends BaseActivity {
                 resInfoBinding=userClient.unbindingIPTV(Cache.USER_ID,Cache.USER_MDN,Cache.USER_ACCOUNT,"2",Cache.USER_GROUP_ID,"","");
                 b=true;
             } catch (Exception e) {
+                resInfoBinding = new HashMap<>();
                 e.printStackTrace();
             }
             return b;

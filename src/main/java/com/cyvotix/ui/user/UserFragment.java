@@ -695,13 +695,10 @@ public class UserFragment extends BaseFragment {
                     if (viewrecodList == null || viewrecodList.size() <= 0) {
                         view_records_recyclerView.setVisibility(View.GONE);
                     } else {
-                        if (viewRecordsAdapter == null) {
-                            viewRecordsAdapter = new ViewRecordsAdapter(getActivity(), viewrecodList);
-                            //最近引用适配器展示对应的视图
-                            view_records_recyclerView.setAdapter(viewRecordsAdapter);
-                        } else {
-                            viewRecordsAdapter.notifyDataSetChanged();
-                        }
+                        viewRecordsAdapter = new ViewRecordsAdapter(getActivity(), viewrecodList);
+                        //最近引用适配器展示对应的视图
+                        view_records_recyclerView.setAdapter(viewRecordsAdapter);
+                        view_records_recyclerView.setVisibility(View.VISIBLE);
                     }
                 }
             } catch (Exception e) {
@@ -746,11 +743,9 @@ public class UserFragment extends BaseFragment {
                     if (collectionList == null || collectionList.size() <= 0) {
                         collection_recyclerView.setVisibility(View.GONE);
                     } else {
-                        if (collectionAdapter == null) {
-                            collectionAdapter = new CollectionAdapter(getActivity(), collectionList);
-                            collection_recyclerView.setAdapter(collectionAdapter);
-                            collection_recyclerView.setVisibility(View.VISIBLE);
-                        }
+                        collectionAdapter = new CollectionAdapter(getActivity(), collectionList);
+                        collection_recyclerView.setAdapter(collectionAdapter);
+                        collection_recyclerView.setVisibility(View.VISIBLE);
                     }
                 }
             } catch (Exception e) {
@@ -846,8 +841,8 @@ public class UserFragment extends BaseFragment {
         protected void onPostExecute(Boolean objects) {
             super.onPostExecute(objects);
             try {
-                // An empty response is reported as a server error.
-                if (!logresInfo.isEmpty()) {
+                // A failed request or an empty response is reported as a server error.
+                if (Boolean.TRUE.equals(objects) && !logresInfo.isEmpty()) {
                     if (logresInfo.get("resCode") != null && logresInfo.get("resCode").equals("0000")) {
                         userInfo = (Map<String, Object>) logresInfo.get("userInfo");
                         prodOffer = (Map<String, Object>) logresInfo.get("prodOffer");

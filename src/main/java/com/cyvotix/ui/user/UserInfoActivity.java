@@ -371,11 +371,11 @@ public class UserInfoActivity extends BaseActivity {
 		}
 			@Override
 			protected void onPostExecute(Boolean result) {
-				// The outcome is judged from resInfo, not from the returned flag.
+				// The outcome is judged from the returned flag and then from resInfo.
 				super.onPostExecute(result);
 				try {
 					Log.d("保存信息==RESPONSE", resInfo.toString());
-					if (!resInfo.isEmpty()) {
+					if (result && !resInfo.isEmpty()) {
 						// Only resCode "0000" counts as success. Anything else, including a
 						// missing resCode, shows the retry toast and keeps the screen open.
 						if (resInfo.get("resCode")!=null && resInfo.get("resCode").equals("0000")) {

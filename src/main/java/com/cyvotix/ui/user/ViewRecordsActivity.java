@@ -40,8 +40,8 @@ public class ViewRecordsActivity extends BaseActivity {
     private List<Map<String, Object>> temp = new ArrayList<Map<String, Object>>();
 
     /**
-     * Zero-based page index sent to the server; advanced once in the finally of every completed
-     * task, so a pull refresh resets it to 0 and the next scroll asks for page 1.
+     * Zero-based page index sent to the server; advanced once after every successfully loaded
+     * page, so a pull refresh resets it to 0 and the next scroll asks for page 1.
      */
     private int pageNum = 0;
     private int flag = 0;
@@ -99,6 +99,10 @@ public class ViewRecordsActivity extends BaseActivity {
         });
         listContainer.setonRefreshListener(new PullToRefreshListView.OnRefreshListener() {
             public void onRefresh() {
+                if (locked) {
+                    listContainer.onRefreshComplete();
+                    return;
+                }
                 // Removing before updateViews() forces the footer back, so paging resumes after a
                 // refresh even when an earlier short page removed it.
                 listContainer.removeFooterView(list_footer);
@@ -194,7 +198,7 @@ public class ViewRecordsActivity extends BaseActivity {
                             // A refresh drops the old rows before the first page is added.
                             temp.clear();
                         }
-                        if (result == null) {
+                        if (resultList == null) {
                             if (pageNum == 0) {
                                 no_data.setVisibility(View.VISIBLE);
                                 listContainer.setVisibility(View.GONE);
@@ -203,8 +207,7 @@ public class ViewRecordsActivity extends BaseActivity {
                             if (replaceData) {
                                 replaceData = false;
                                 temp.clear();
-                                // A missing dataList makes addAll throw; the catch swallows it and
-                                // the finally still unlocks and closes the dialog.
+                                // dataList is known to be present here, so addAll is safe.
                                 temp.addAll(resultList);
                             } else {
                                 temp.addAll(resultList);
@@ -234,6 +237,7 @@ public class ViewRecordsActivity extends BaseActivity {
                         } else {
                             updateViews();
                         }
+                        pageNum++;
                     } else {
                         // On later pages a failure leaves the rows already shown; only the first
                         // page switches to the empty view.
@@ -259,7 +263,6 @@ public class ViewRecordsActivity extends BaseActivity {
                     progressDialog.dismiss();
                     progressDialog = null;
                 }
-                pageNum++;
             }
         }
     }

@@ -160,10 +160,13 @@ public class WatchCodeActivity extends BaseActivity {
 
                     if (resInfo.get("resCode") != null && resInfo.get("resCode").equals("0000")) {
 
-                        watchCodeList = (List<Map<String, Object>>) resInfo.get("lookcodeList");
+                        List<Map<String, Object>> lookcodeList = (List<Map<String, Object>>) resInfo.get("lookcodeList");
 
                         // Null and size 0 both count as empty.
-                        if ((watchCodeList != null && watchCodeList.size() > 0)) {
+                        if ((lookcodeList != null && lookcodeList.size() > 0)) {
+
+                            watchCodeList.clear();
+                            watchCodeList.addAll(lookcodeList);
 
                             // 初始化适配器
                             if (adapter == null) {

@@ -43,7 +43,7 @@ public class J16WebPagesTest {
         WebAppFragment tab = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof VodFragment) {
-                for (Fragment c : f.getFragmentManager().getFragments()) {
+                for (Fragment c : f.getChildFragmentManager().getFragments()) {
                     if (c instanceof WebAppFragment) tab = (WebAppFragment) c;
                 }
             }

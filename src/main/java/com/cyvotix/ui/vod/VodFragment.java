@@ -95,6 +95,7 @@ public class VodFragment extends BaseFragment implements ViewPager.OnPageChangeL
 
     private void initViewPager() {
         if (Cache.INDEX_PRODUCT_LIST != null) {
+            fragmentList.clear();
             for (int i = 0; i < Cache.INDEX_PRODUCT_LIST.size(); i++) {
                 // Appending "" turns a missing value into the string "null", so a row without
                 // haveChild falls through to the last branch below.
@@ -146,7 +147,7 @@ public class VodFragment extends BaseFragment implements ViewPager.OnPageChangeL
                 }
             }
             // Fragments were added in list order, so page i belongs to tab i.
-            adapter = new PageFragmentAdapter(super.getFragmentManager(), fragmentList);
+            adapter = new PageFragmentAdapter(getChildFragmentManager(), fragmentList);
             viewPager.setAdapter(adapter);
             //设置预加载的界面数为产品名称数
             if (Cache.INDEX_PRODUCT_LIST != null && Cache.INDEX_PRODUCT_LIST.size() > 0) {
@@ -159,6 +160,9 @@ public class VodFragment extends BaseFragment implements ViewPager.OnPageChangeL
     private void setTab(int idx) {
         rgChannel.check(idx);//点击ViewPager滑动至对应的tab并让该tag可见，防止切换ViewPager达不到全部可见的状况。
         RadioButton rb = (RadioButton) rgChannel.getChildAt(idx);//得到当前的页卡
+        if (rb == null) {
+            return;
+        }
         rb.setChecked(true);
         int left = rb.getLeft();//获取左边的位置
         int width = rb.getMeasuredWidth();//获取宽度
@@ -189,7 +193,7 @@ public class VodFragment extends BaseFragment implements ViewPager.OnPageChangeL
     @Override
     public void onPageSelected(int position) {
         // Clears the check and the cursor of every tab before setTab marks the selected one.
-        for (int i = 0; i < Cache.INDEX_PRODUCT_LIST.size(); i++) {
+        for (int i = 0; Cache.INDEX_PRODUCT_LIST != null && i < Cache.INDEX_PRODUCT_LIST.size(); i++) {
             RadioButton rb = (RadioButton) rgChannel.getChildAt(i);
             rb.setChecked(false);
             Drawable drawable = getResources().getDrawable(R.drawable.cursor);

@@ -266,13 +266,14 @@ public class VodListActivity extends BaseActivity {
             try {
                 if (result.equals("0000")) {
                     if (resMapSelect != null && "0000".equals(resMapSelect.get("resCode"))) {
-                        // The adapter is built from the list of the first successful load.
+                        // The adapter is built from the list of each successful load.
                         selectList = (List<Map<String, Object>>) resMapSelect.get("dataList");
                         if (vodSelectAdapter == null) {
                             vodSelectAdapter = new VodThreeAdapter(VodListActivity.this, selectList);
                             selectRecyclerView.setAdapter(vodSelectAdapter);
                         } else {
-                            vodSelectAdapter.notifyDataSetChanged();
+                            vodSelectAdapter = new VodThreeAdapter(VodListActivity.this, selectList);
+                            selectRecyclerView.setAdapter(vodSelectAdapter);
                         }
                     } else {
                         // no_data is shown only for the first page; pageNum is 0 throughout this

@@ -200,16 +200,16 @@ public class VodListChildActivity extends BaseActivity
                     if (resMap != null && "0000".equals(resMap.get("resCode")))
                     {
                         dataList = (List<Map<String, Object>>) resMap.get("dataList");
-                        // Only the first successful response builds the adapter, using the list
-                        // from that response. Later responses only notify the adapter that already
-                        // exists.
+                        // Every successful response builds a new adapter with the list from that
+                        // response.
                         if (vodChildListAdapter == null)
                         {
                             vodChildListAdapter = new VodChildListAdapter(VodListChildActivity.this, dataList, 1);
                             recyclerView.setAdapter(vodChildListAdapter);
                         } else
                         {
-                            vodChildListAdapter.notifyDataSetChanged();
+                            vodChildListAdapter = new VodChildListAdapter(VodListChildActivity.this, dataList, 1);
+                            recyclerView.setAdapter(vodChildListAdapter);
                         }
 
                     } else

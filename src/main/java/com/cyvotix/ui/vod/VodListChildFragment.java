@@ -204,15 +204,20 @@ public class VodListChildFragment extends BaseFragment
                 // 判断是否获取成功
                 if (result.equals("0000"))
                 {
-                    // Success needs both the task flag and a resCode of 0000. Any other outcome
-                    // hides the refresh view and shows the empty state, and nothing in this class
-                    // makes the refresh view visible again.
+                    // Success needs both the task flag and a resCode of 0000. A failed resCode, or
+                    // a network error before any list is shown, hides the refresh view and shows
+                    // the empty state, and nothing in this class makes the refresh view visible again.
                     if (resMap != null && "0000".equals(resMap.get("resCode")))
                     {
-                        dataList = (List<Map<String, Object>>) resMap.get("dataList");
-                        // Only the first successful response builds the adapter, using the list
-                        // from that response. Later responses only notify the adapter that already
-                        // exists.
+                        List<Map<String, Object>> newList = (List<Map<String, Object>>) resMap.get("dataList");
+                        dataList.clear();
+                        if (newList != null)
+                        {
+                            dataList.addAll(newList);
+                        }
+                        // Only the first successful response builds the adapter, using dataList,
+                        // which later responses refill. Later responses only notify the adapter
+                        // that already exists.
                         if (vodChildListAdapter == null)
                         {
                             vodChildListAdapter = new VodChildListAdapter(getActivity(), dataList, 1);
@@ -227,7 +232,7 @@ public class VodListChildFragment extends BaseFragment
                         springView.setVisibility(View.GONE);
                         no_data.setVisibility(View.VISIBLE);
                     }
-                } else
+                } else if (vodChildListAdapter == null)
                 {
                     springView.setVisibility(View.GONE);
                     no_data.setVisibility(View.VISIBLE);

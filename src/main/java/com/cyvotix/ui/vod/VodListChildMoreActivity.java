@@ -48,6 +48,7 @@ public class VodListChildMoreActivity extends BaseActivity
     private int pageSize = 15;
     private int rfsflag = 0;        //刷新或加载更多的标志（0加载更多，1刷新）
     private String sort = "最新";
+    private AsyGetMovieList refreshTask;
 
 
     @Override
@@ -101,7 +102,8 @@ public class VodListChildMoreActivity extends BaseActivity
                         // rows. pageNum 0 restarts from the first page.
                         rfsflag = 1;
                         pageNum = 0;
-                        new AsyGetMovieList().execute("");
+                        refreshTask = new AsyGetMovieList();
+                        refreshTask.execute("");
                         // The header closes here at once. The rows arrive later, when the task
                         // completes.
                         springView.onFinishFreshAndLoad();
@@ -122,6 +124,11 @@ public class VodListChildMoreActivity extends BaseActivity
                     {
                         // rfsflag 0 appends rows. pageNum already points past the last page that
                         // finished.
+                        if (refreshTask != null && refreshTask.getStatus() != AsyncTask.Status.FINISHED)
+                        {
+                            springView.onFinishFreshAndLoad();
+                            return;
+                        }
                         rfsflag = 0;
                         new AsyGetMovieList().execute("");
                         springView.onFinishFreshAndLoad();
@@ -223,15 +230,21 @@ public class VodListChildMoreActivity extends BaseActivity
                         }
                     } else
                     {
-                        // A non-0000 resCode or a failed call hides the refresh view and shows the
-                        // empty state. Nothing in this class shows the refresh view again.
-                        springView.setVisibility(View.GONE);
-                        no_data.setVisibility(View.VISIBLE);
+                        // A non-0000 resCode or a failed call with no rows shown hides the refresh
+                        // view and shows the empty state. Nothing in this class shows the refresh view again.
+                        if (dataList.isEmpty())
+                        {
+                            springView.setVisibility(View.GONE);
+                            no_data.setVisibility(View.VISIBLE);
+                        }
                     }
                 } else
                 {
-                    springView.setVisibility(View.GONE);
-                    no_data.setVisibility(View.VISIBLE);
+                    if (dataList.isEmpty())
+                    {
+                        springView.setVisibility(View.GONE);
+                        no_data.setVisibility(View.VISIBLE);
+                    }
                 }
 
             } catch (Exception e)

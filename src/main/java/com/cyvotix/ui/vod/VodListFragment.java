@@ -52,6 +52,7 @@ public class VodListFragment extends BaseFragment
      * Before any gesture, rfsflag is 0, so the first load appends to the empty list.
      */
     private int rfsflag = 0;        //刷新或加载更多的标志（0加载更多，1刷新）
+    private AsyGetMovieList refreshTask;
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
@@ -125,7 +126,8 @@ public class VodListFragment extends BaseFragment
                         // rows. pageNum 0 restarts from the first page.
                         rfsflag = 1;
                         pageNum = 0;
-                        new AsyGetMovieList().execute("");
+                        refreshTask = new AsyGetMovieList();
+                        refreshTask.execute("");
                         // The header closes here at once. The rows arrive later, when the task
                         // completes.
                         springView.onFinishFreshAndLoad();
@@ -143,6 +145,11 @@ public class VodListFragment extends BaseFragment
                     public void run() {
                         // rfsflag 0 appends rows. pageNum already points past the last page that
                         // finished.
+                        if (refreshTask != null && refreshTask.getStatus() != AsyncTask.Status.FINISHED)
+                        {
+                            springView.onFinishFreshAndLoad();
+                            return;
+                        }
                         rfsflag = 0;
                         new AsyGetMovieList().execute("");
                         springView.onFinishFreshAndLoad();
@@ -232,14 +239,20 @@ public class VodListFragment extends BaseFragment
                         }
                     } else
                     {
-                        // A non-0000 resCode or a failed call hides the refresh view and shows the
-                        // empty state. Nothing in this class shows the refresh view again.
+                        // A non-0000 resCode or a failed call, with no rows shown yet, hides the
+                        // refresh view and shows the empty state. Nothing in this class shows the refresh view again.
+                        if (dataList.isEmpty())
+                        {
+                            springView.setVisibility(View.GONE);
+                            no_data.setVisibility(View.VISIBLE);
+                        }
+                    }
+                }else {
+                    if (dataList.isEmpty())
+                    {
                         springView.setVisibility(View.GONE);
                         no_data.setVisibility(View.VISIBLE);
                     }
-                }else {
-                    springView.setVisibility(View.GONE);
-                    no_data.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -312,7 +312,8 @@ public class VodListFragmentOld extends BaseFragment {
                             vodSelectAdapter = new VodThreeAdapter(getActivity(), selectList);
                             selectRecyclerView.setAdapter(vodSelectAdapter);
                         } else {
-                            vodSelectAdapter.notifyDataSetChanged();
+                            vodSelectAdapter = new VodThreeAdapter(getActivity(), selectList);
+                            selectRecyclerView.setAdapter(vodSelectAdapter);
                         }
 
                     } else if (pageNum == 0) {

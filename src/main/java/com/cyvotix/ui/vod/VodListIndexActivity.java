@@ -46,10 +46,16 @@ public class VodListIndexActivity extends BaseActivity {
     private int pageNum = 0;
     private int pageSize = 15;
     /**
-     * A value of 1 makes the next result replace dataList, and 0 appends to it.
+     * A value of 1 makes the next result replace dataList, and 0 appends to it; a result for page
+     * 0 always replaces it.
      */
     private int rfsflag = 0;
     private String sort = "最新";
+    private AsyGetMovieList movieTask;
+
+    private boolean isLoading() {
+        return movieTask != null && movieTask.getStatus() != AsyncTask.Status.FINISHED;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +68,8 @@ public class VodListIndexActivity extends BaseActivity {
 
         initView();
 
-        new AsyGetMovieList().execute("");
+        movieTask = new AsyGetMovieList();
+        movieTask.execute("");
 
     }
 
@@ -93,9 +100,12 @@ public class VodListIndexActivity extends BaseActivity {
                     public void run() {
                         // pageNum and rfsflag must be set before execute, because doInBackground
                         // reads pageNum when it runs.
-                        rfsflag = 1;
-                        pageNum = 0;
-                        new AsyGetMovieList().execute("");
+                        if (!isLoading()) {
+                            rfsflag = 1;
+                            pageNum = 0;
+                            movieTask = new AsyGetMovieList();
+                            movieTask.execute("");
+                        }
 
                         springView.onFinishFreshAndLoad();
                     }
@@ -110,8 +120,11 @@ public class VodListIndexActivity extends BaseActivity {
                     public void run() {
                         // The previous task already advanced pageNum, so this requests the
                         // following page.
-                        rfsflag = 0;
-                        new AsyGetMovieList().execute("");
+                        if (!isLoading()) {
+                            rfsflag = 0;
+                            movieTask = new AsyGetMovieList();
+                            movieTask.execute("");
+                        }
                         springView.onFinishFreshAndLoad();
                     }
                 }, 1 * 1000);
@@ -161,14 +174,16 @@ public class VodListIndexActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            boolean loaded = false;
             try {
                 if (result.equals("0000")) {
                     if (resMap != null && "0000".equals(resMap.get("resCode"))) {
                         List<Map<String, Object>> resultList = (List<Map<String, Object>>) resMap.get("movieList");
-                        if (rfsflag == 1) {
+                        if (rfsflag == 1 || pageNum == 0) {
                             dataList.clear();
                         }
                         dataList.addAll(resultList);
+                        loaded = true;
                         // This compares the accumulated total, not this page's size. Once the
                         // total is reached, the footer is set again after every later page.
                         if (dataList != null && dataList.size() >= PAGE_SIZE) {
@@ -182,24 +197,30 @@ public class VodListIndexActivity extends BaseActivity {
                             vodThreeAdapter.notifyDataSetChanged();
                         }
                     } else {
-                        // Any failed page, not only the first, hides the list and shows the empty
-                        // view.
-                        springView.setVisibility(View.GONE);
-                        no_data.setVisibility(View.VISIBLE);
+                        // A failed page hides the list and shows the empty view only when no
+                        // movies have loaded.
+                        if (dataList.isEmpty()) {
+                            springView.setVisibility(View.GONE);
+                            no_data.setVisibility(View.VISIBLE);
+                        }
 
                     }
                 } else {
-                    springView.setVisibility(View.GONE);
-                    no_data.setVisibility(View.VISIBLE);
+                    if (dataList.isEmpty()) {
+                        springView.setVisibility(View.GONE);
+                        no_data.setVisibility(View.VISIBLE);
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                // pageNum advances after every result, including failures, so a failed page is
-                // skipped rather than retried. For example, the first load asks page 0 and leaves
+                // pageNum advances only after a page has loaded, so a failed page is retried by
+                // the next load. For example, the first load asks page 0 and leaves
                 // 1, and a load-more then asks page 1 and leaves 2. A refresh resets to 0, asks
                 // page 0 and leaves 1.
-                pageNum++;
+                if (loaded) {
+                    pageNum++;
+                }
             }
         }
     }

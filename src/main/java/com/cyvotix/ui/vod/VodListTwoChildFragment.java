@@ -162,7 +162,11 @@ public class VodListTwoChildFragment extends BaseFragment {
 				if (result.equals("0000")) {
 					if (resMap != null
 							&& "0000".equals(resMap.get("resCode"))) {
-						movieList = (List<Map<String, Object>>) resMap.get("movieList");
+						List<Map<String, Object>> newMovieList = (List<Map<String, Object>>) resMap.get("movieList");
+						movieList.clear();
+						if (newMovieList != null) {
+							movieList.addAll(newMovieList);
+						}
 						columnList = (List<Map<String, Object>>) resMap.get("columnList");
 						// The adapter is created once, with 2 as its third argument. Later results
 						// only call notifyDataSetChanged.

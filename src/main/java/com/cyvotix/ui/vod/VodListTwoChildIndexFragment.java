@@ -158,7 +158,11 @@ public class VodListTwoChildIndexFragment extends BaseFragment {
 			try {
 				if (result.equals("0000")) {
 					if (resMap != null && "0000".equals(resMap.get("resCode"))) {
-						movieList = (List<Map<String, Object>>) resMap.get("movieList");
+						List<Map<String, Object>> newMovieList = (List<Map<String, Object>>) resMap.get("movieList");
+						movieList.clear();
+						if (newMovieList != null) {
+							movieList.addAll(newMovieList);
+						}
 						columnList = (List<Map<String, Object>>) resMap.get("columnList");
 						// The adapter is built once, with 1 as its third argument. Later refreshes
 						// only notify it.

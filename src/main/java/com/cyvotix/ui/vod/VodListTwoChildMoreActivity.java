@@ -156,7 +156,9 @@ public class VodListTwoChildMoreActivity extends BaseActivity {
             try {
                 if (resCode.equals("0000")) {
                     if (resMap != null && "0000".equals(resMap.get("resCode"))) {
-                        dataList = (List<Map<String, Object>>) resMap.get("dataList");
+                        List<Map<String, Object>> newList = (List<Map<String, Object>>) resMap.get("dataList");
+                        dataList.clear();
+                        dataList.addAll(newList);
                         // The adapter is created on the first success only; later refreshes just
                         // notify it.
                         if (vodChildListAdapter == null) {

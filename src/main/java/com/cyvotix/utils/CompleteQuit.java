@@ -5,6 +5,7 @@ import android.app.Application;
 
 import com.cyvotix.ui.MainActivity;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -31,15 +32,24 @@ public class CompleteQuit extends Application {
 
     // add Activity
     public void addActivity(Activity aty) {
+        Iterator<Activity> it = activityList.iterator();
+        while (it.hasNext()) {
+            if (it.next().isFinishing()) {
+                it.remove();
+            }
+        }
         activityList.add(aty);
     }
 
     public  void home() {
         // Every tracked activity is finished except MainActivity instances, leaving the main
         // screen.
-        for (Activity aty : activityList) {
+        Iterator<Activity> it = activityList.iterator();
+        while (it.hasNext()) {
+            Activity aty = it.next();
             if (!(aty instanceof MainActivity)){
                 aty.finish();
+                it.remove();
             }
         }
     }
@@ -49,5 +59,6 @@ public class CompleteQuit extends Application {
         for(Activity aty:activityList){
             aty.finish();
         }
+        activityList.clear();
     }
 }

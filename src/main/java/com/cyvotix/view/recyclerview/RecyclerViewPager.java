@@ -50,6 +50,8 @@ public class RecyclerViewPager extends RecyclerView {
         int target = getChildAdapterPosition(center) + (velocity > 0 ? 1 : -1);
         if (target >= 0 && target < getAdapter().getItemCount()) {
             smoothScrollToPosition(target);
+        } else {
+            return false;
         }
         return true;
     }

@@ -2,6 +2,7 @@ package com.ixnodor.agent.app.mobile.events;
 
 import com.ixnodor.agent.app.log.CLog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -30,18 +31,32 @@ public class CurlInfoCollection extends Thread {
 				if (MobileDispatcher.mServerConfig==null || !MobileDispatcher.mServerConfig.isOpenCurl) {
 					CLog.d("[IXNODOR]", "Curl collector is closing.");
 					if (ss.isBound() && !ss.isClosed()) {
+						s.close();
 						ss.close();
 						isRun = false;
 						break;
 					}
 				}
-				InputStream os = s.getInputStream();
 				StringBuffer sBuffer = new StringBuffer();
-				int count = os.read(len);
-				while (count >0) {
-					sBuffer.append(new String(len, 0, count).trim());
-					Arrays.fill(len, (byte) 32);
-					count = os.read(len);
+				try {
+					InputStream os = s.getInputStream();
+					ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+					int count = os.read(len);
+					while (count >0) {
+						bytes.write(len, 0, count);
+						Arrays.fill(len, (byte) 32);
+						count = os.read(len);
+					}
+					sBuffer.append(new String(bytes.toByteArray()));
+				} catch (IOException e) {
+					CLog.d("[IXNODOR]", e.toString());
+					continue;
+				} finally {
+					try {
+						s.close();
+					} catch (IOException e) {
+						CLog.d("[IXNODOR]", e.toString());
+					}
 				}
 				if (!(sBuffer == null || sBuffer.length() == 0)) {
 					MRequest request = parseMRequest(sBuffer.toString().trim());

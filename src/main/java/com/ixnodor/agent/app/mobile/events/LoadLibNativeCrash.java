@@ -176,7 +176,7 @@ public class LoadLibNativeCrash {
 					+ "native stacktrace:" + LINE);
 			while ((line = br.readLine()) != null) {
 
-				if (line.equals(" ") && line.equals("\\n")) {
+				if (line.trim().equals("")) {
 					continue;
 				}
 				nativeStack.append(line.trim() + LINE);
@@ -230,13 +230,12 @@ public class LoadLibNativeCrash {
 			StringBuilder localStringBuilder = new StringBuilder();
 			long curid = Thread.currentThread().getId();
 
-			// only the first thread with a non-empty stack is written out
+			// only the current thread's stack is written out
 			boolean flag = true;
+			localStringBuilder.append(START_PRE + "java stacktrace:"
+					+ LINE);
 			for (Map.Entry<Thread, StackTraceElement[]> localEntry : localMap
 					.entrySet()) {
-
-				localStringBuilder.append(START_PRE + "java stacktrace:"
-						+ LINE);
 
 				StackTraceElement[] arrayOfStackTraceElement = localEntry
 						.getValue();
@@ -245,7 +244,7 @@ public class LoadLibNativeCrash {
 					continue;
 				}
 
-				if (!flag) {
+				if (!flag || localEntry.getKey().getId() != curid) {
 					continue;
 				}
 

@@ -367,6 +367,7 @@ public class VideoViewShell extends RelativeLayout {
 				reset();
 			}
 			isStopped = false;
+			pauseState = AD_PauState_None;
 			sessionId = UUID.randomUUID().toString();
 			vodId = videoId;
 			vodSubId = subId;
@@ -528,6 +529,10 @@ public class VideoViewShell extends RelativeLayout {
 				stopPlayer();
 				resetPlaybackState();
 				if (MediaSettings.cdnEnabled) {
+					if (mediaSource != null && mediaSource.isStarted()) {
+						mediaSource.stop();
+						CdnStatsReporter.stop(mediaSource);
+					}
 					// cdnPlayerList is indexed in parallel with videorateList, so it must hold at
 					// least as many entries.
 					mediaSource = this.cdnPlayerList.get(this.videorateIndex);
@@ -733,6 +738,7 @@ public class VideoViewShell extends RelativeLayout {
 			webview.layout(0, 0, 0, 0);
 			WebSettings settings = webview.getSettings();
 			userAgent = settings.getUserAgentString();
+			webview.destroy();
 		} catch (Exception e) {
 		}
 		return userAgent;
@@ -989,6 +995,7 @@ public class VideoViewShell extends RelativeLayout {
 		Log.e(TAG, "reset()");
 		stop();
 		adState = AD_PreState_None;
+		pauseState = AD_PauState_None;
 		isStopped = true;
 		currentUrl = "";
 		this.videorateList = null;
@@ -1068,30 +1075,30 @@ public class VideoViewShell extends RelativeLayout {
 				VodStats.onStop(duration, pendingReportCount);
 			}
 			pendingReportCount = 0;
-			if (MediaSettings.cdnEnabled && mediaSource != null) {
-				if (mediaSource.isStarted()) {
-					mediaSource.stop();
-					CdnStatsReporter.stop(mediaSource);
-				}
-				// A live stream has a single CDN session, which is released. VOD has one per rate,
-				// and each is stopped and removed.
-				if (isLive) {
-					mediaSource.release();
-				} else {
-					if (cdnPlayerList != null && cdnPlayerList.size() > 0) {
-						for (int i = 0; i < cdnPlayerList.size(); i++) {
-							if (cdnPlayerList.get(i).isStarted()) {
-								cdnPlayerList.get(i).stop();
-								CdnStatsReporter.stop(cdnPlayerList.get(i));
-							}
-							CdnStatsReporter.remove(appContext, cdnPlayerList.get(i).getId());
-						}
-						cdnPlayerList.clear();
-					}
-					cdnPlayerList = null;
-				}
-				mediaSource = null;
+		}
+		if (MediaSettings.cdnEnabled && mediaSource != null) {
+			if (mediaSource.isStarted()) {
+				mediaSource.stop();
+				CdnStatsReporter.stop(mediaSource);
 			}
+			// A live stream has a single CDN session, which is released. VOD has one per rate,
+			// and each is stopped and removed.
+			if (isLive) {
+				mediaSource.release();
+			} else {
+				if (cdnPlayerList != null && cdnPlayerList.size() > 0) {
+					for (int i = 0; i < cdnPlayerList.size(); i++) {
+						if (cdnPlayerList.get(i).isStarted()) {
+							cdnPlayerList.get(i).stop();
+							CdnStatsReporter.stop(cdnPlayerList.get(i));
+						}
+						CdnStatsReporter.remove(appContext, cdnPlayerList.get(i).getId());
+					}
+					cdnPlayerList.clear();
+				}
+				cdnPlayerList = null;
+			}
+			mediaSource = null;
 		}
 
 		// Set even when the player was already idle.

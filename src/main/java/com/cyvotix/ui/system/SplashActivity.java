@@ -393,6 +393,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 if(GetNetworkState.getNetworkState(context)==1) {
                     doUpgrade();
                     update1.setClickable(false);
+                    update2.setClickable(false);
                     cancle.setClickable(false);
                 }
                 else if(GetNetworkState.getNetworkState(context)==0)
@@ -410,6 +411,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                             dialog.dismiss();
                             doUpgrade();
                             update1.setClickable(false);
+                            update2.setClickable(false);
                             cancle.setClickable(false);
                         }
                     });

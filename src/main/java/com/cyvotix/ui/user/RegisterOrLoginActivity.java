@@ -611,6 +611,10 @@ public class RegisterOrLoginActivity extends BaseActivity {
                             }else{
 
 								requestPermissions();
+								if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)
+										!= PackageManager.PERMISSION_GRANTED) {
+									return;
+								}
 							}
 						}
 						finish();

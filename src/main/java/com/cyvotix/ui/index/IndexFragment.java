@@ -494,9 +494,7 @@ public class IndexFragment extends BaseFragment {
         protected Boolean doInBackground(String... params) {
             try {
                 userClient = new UserClient();
-                // Any exception returns false, but onPostExecute ignores the Boolean and judges
-                // only logresInfo. logresInfo starts as an empty map, so a call that never
-                // assigned it reports a server error.
+                // Any exception returns false, and onPostExecute then reports a server error.
                 logresInfo = userClient.userRegisterBindTianyi(Cache.USER_ID, successAuthResult);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -510,7 +508,7 @@ public class IndexFragment extends BaseFragment {
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             try {
-                if (!logresInfo.isEmpty()) {
+                if (result && !logresInfo.isEmpty()) {
                     // Success needs resCode exactly "0000". Any other code, or a missing one,
                     // shows the request-error toast.
                     if (logresInfo.get("resCode") != null && logresInfo.get("resCode").equals("0000")) {

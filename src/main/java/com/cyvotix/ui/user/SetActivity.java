@@ -731,6 +731,10 @@ public class SetActivity extends BaseActivity{
 
                             if (prodOffer == null || prodOffer.size() <= 0) {
                                 requestPermissions();
+                                if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA)
+                                        != PackageManager.PERMISSION_GRANTED) {
+                                    return;
+                                }
                             } else {
                                 Intent intent = new Intent();
                                 intent.setClass(context, BindingPromptAccountActivity.class);

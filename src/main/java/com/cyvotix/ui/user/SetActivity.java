@@ -956,7 +956,7 @@ public class SetActivity extends BaseActivity{
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             try {
-                if (!resInfoBinding.isEmpty()) {
+                if (result && !resInfoBinding.isEmpty()) {
                     if (resInfoBinding.get("resCode") != null && resInfoBinding.get("resCode").equals("0000")) {
                         Toast.makeText(activity, "解绑itv账号成功!", Toast.LENGTH_SHORT).show();
                         Cache.USER_TYPE = "2";

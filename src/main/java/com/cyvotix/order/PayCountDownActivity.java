@@ -133,9 +133,9 @@ public class PayCountDownActivity extends BaseActivity {
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			try {
-				// If the request threw, resInfo is still null; the resulting exception is caught,
-				// and the finally block still closes the screen.
-				if (!resInfo.isEmpty()) {
+				// If the request threw, resInfo is still null and the retry toast shows; the
+				// finally block closes the screen either way.
+				if (null != resInfo && !resInfo.isEmpty()) {
 					if (resInfo.get("resCode") != null
 							&& resInfo.get("resCode").equals("0000")) {
 						PayCountDownActivity.this.finish();

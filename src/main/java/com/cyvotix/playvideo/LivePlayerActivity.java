@@ -1557,10 +1557,10 @@ public class LivePlayerActivity extends BaseActivity {
         // Only even-numbered calls work out the real distance; odd calls keep the 10-minute
         // default. Calls 0, 2, 4… compute it and calls 1, 3, 5… wait 10 minutes.
         if (refreshTime % 2 == 0) {
-            // When the last programme is current, the wait runs from its start time to 23:59:59
-            // today instead of to another entry.
+            // When the last programme is current, the wait runs from now to 23:59:59 today
+            // instead of to another entry.
             if (liveTime == liveList.size() - 1) {
-                timedistance = TimeHelper.getDateMinune(TimeHelper.getCurrentDate() + " " + liveList.get(liveTime).get("time") + ":00", TimeHelper.getCurrentDate() + " 23:59:59");
+                timedistance = TimeHelper.getDateMinune(TimeHelper.getCurrentTime(), TimeHelper.getCurrentDate() + " 23:59:59");
             } else {
                 nextTime = liveList.get(liveTime + 1).get("time").toString();
                 timedistance = TimeHelper.getDateDifferenceMinune(nextTime);
@@ -1586,13 +1586,13 @@ public class LivePlayerActivity extends BaseActivity {
                 subscribe_dialog.dismiss();
             }
         });
-        // Any click on the checkbox, whether it checks or unchecks, stores SUBSCRIBESTATE "1".
+        // A click that checks the box stores SUBSCRIBESTATE "1" and one that unchecks it stores "0".
         // initView shows this dialog only while the state is null or "0".
         subscribe_prompting_ck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Map<String, Object> userBasicInfo = new HashMap<>();
-                Cache.SUBSCRIBESTATE = "1";
+                Cache.SUBSCRIBESTATE = subscribe_prompting_ck.isChecked() ? "1" : "0";
                 userBasicInfo.put("SUBSCRIBESTATE", Cache.SUBSCRIBESTATE);
                 savaInitParams(userBasicInfo);
             }

@@ -475,7 +475,7 @@ public class VodPlayerActivity extends BaseActivity {
                     if (!ButtonUtils.isFastClick(context)) {
                         // isFav ("0" or "1") flips before the request is sent. The server receives
                         // "1" to add and "2" to remove. The success toast does not wait for the
-                        // request.
+                        // request; SaveCollectInfoAsy restores the icon if it fails.
                         if (isFav.equals("0")) {
                             isFav = "1";
                             collect_img.loadLocalImage(R.drawable.btn_collect, R.color.placeholder_color);
@@ -2438,6 +2438,7 @@ public class VodPlayerActivity extends BaseActivity {
     }
 
     class SaveCollectInfoAsy extends AsyncTask<String, Integer, String> {
+        private String action = "";
 
         @Override
         protected void onPreExecute() {
@@ -2448,6 +2449,7 @@ public class VodPlayerActivity extends BaseActivity {
         protected String doInBackground(String... arg0) {
             String result = "";
             try {
+                action = arg0[0];
                 MovieClient client = new MovieClient();
                 // arg0[0] is "1" to add and "2" to remove. movieIdDuration is the duration of the
                 // selected episode.
@@ -2463,7 +2465,11 @@ public class VodPlayerActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-
+            if (!"0000".equals(result)) {
+                isFav = "1".equals(action) ? "0" : "1";
+                collect_img.loadLocalImage("1".equals(isFav) ? R.drawable.btn_collect : R.drawable.btn_uncollect, R.color.placeholder_color);
+                Toast.makeText(VodPlayerActivity.this, "影片收藏失败", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

@@ -609,7 +609,7 @@ public class OnlineVodPlayerActivity extends BaseActivity {
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        super.dispatchTouchEvent(ev);
+        boolean handled = super.dispatchTouchEvent(ev);
         if (mGestureDetector.onTouchEvent(ev)) {
             return true;
         }
@@ -617,7 +617,7 @@ public class OnlineVodPlayerActivity extends BaseActivity {
             case MotionEvent.ACTION_UP:
                 break;
         }
-        return super.dispatchTouchEvent(ev);
+        return handled;
     }
 
     /**

@@ -439,6 +439,7 @@ public class OnlineVodPlayerActivity extends BaseActivity {
                     mTextLock.setText("屏幕已锁定");
                     isLock = "1";
                 }
+                mHandler.removeMessages(DISMISS_LOCK);
                 mHandler.sendEmptyMessageDelayed(DISMISS_LOCK, DISMISS_TIME);
             }
         });
@@ -1097,7 +1098,7 @@ public class OnlineVodPlayerActivity extends BaseActivity {
                     case DISMISS_LOCK: {
                         // DISMISS_LOCK re-posts itself every DISMISS_TIME. The lock indicator is
                         // therefore hidden again every 2000 ms until onPause removes these
-                        // messages. Each tap on the lock button adds another chain.
+                        // messages. A tap on the lock button replaces the pending message.
                         activity.get().mHandler.sendEmptyMessageDelayed(DISMISS_LOCK, DISMISS_TIME);
                         activity.get().dismissLock();
                         break;

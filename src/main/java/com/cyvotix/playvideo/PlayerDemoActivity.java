@@ -407,6 +407,7 @@ public class PlayerDemoActivity extends BaseActivity {
 					mTextLock.setText("屏幕已锁定");
 					isLock="1";
 				}	
+				mHandler.removeMessages(DISMISS_LOCK);
 				mHandler.sendEmptyMessageDelayed(DISMISS_LOCK, DISMISS_TIME);
 
 			}

@@ -584,6 +584,7 @@ public class VodPlayerActivity extends BaseActivity {
                     mTextLock.setText("屏幕已锁定");
                     isLock = "1";
                 }
+                mHandler.removeMessages(DISMISS_LOCK);
                 mHandler.sendEmptyMessageDelayed(DISMISS_LOCK, DISMISS_TIME);
             }
         });

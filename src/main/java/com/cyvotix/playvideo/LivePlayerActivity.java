@@ -1200,6 +1200,8 @@ public class LivePlayerActivity extends BaseActivity {
         public boolean onDown(MotionEvent e) {
             // Starts a new gesture, so the next onScroll may choose the gesture kind again.
             firstScroll = true;
+            GESTURE_FLAG = GESTURE_MODIFY_NONE;
+            mBrightness = -1f;
             boolean b = true;
             int videoHeight = mPlayer.getHeight();
             float mOldY = e.getY();
@@ -1258,7 +1260,7 @@ public class LivePlayerActivity extends BaseActivity {
                 // The gesture kind is chosen only on the first scroll event after onDown, from the
                 // dominant direction and the start X. Horizontal means progress, the right third
                 // means volume and the left third means brightness. A vertical start in the middle
-                // third leaves GESTURE_FLAG as it was.
+                // third keeps the GESTURE_MODIFY_NONE that onDown set.
                 if (firstScroll && heighbool) {
                     if (Math.abs(distanceX) >= Math.abs(distanceY))
                         GESTURE_FLAG = GESTURE_MODIFY_PROGRESS;
@@ -1270,7 +1272,7 @@ public class LivePlayerActivity extends BaseActivity {
 
                 switch (GESTURE_FLAG) {
                     case GESTURE_MODIFY_BRIGHT://左边屏幕上下滑动调节屏幕亮度
-                        // Brightness is captured once, while mBrightness is still -1. A
+                        // Brightness is captured once per touch, while mBrightness is still -1. A
                         // non-positive window value, such as -1 when the system setting applies,
                         // is replaced by 0.5.
                         if (mBrightness < 0) {

@@ -1447,6 +1447,8 @@ public class OnlineVodPlayerActivity extends BaseActivity {
         @Override
         public boolean onDown(MotionEvent e) {
             firstScroll = true;
+            GESTURE_FLAG = GESTURE_MODIFY_NONE;
+            mBrightness = -1f;
             boolean ret = true;
             int playerWidth = mPlayer.getWidth();
             int playerHeight = mPlayer.getHeight();
@@ -1554,7 +1556,7 @@ public class OnlineVodPlayerActivity extends BaseActivity {
                     } else {
                         // Vertical drags in the right third change volume and in the left third
                         // change brightness. A start in the middle third sets no new type, so
-                        // GESTURE_FLAG keeps the value from the previous gesture.
+                        // GESTURE_FLAG keeps the GESTURE_MODIFY_NONE that onDown set.
                         if (mOldX > (playerWidth * 2.0 / 3)) {
                             GESTURE_FLAG = GESTURE_MODIFY_VOLUME; // 音量调节
                         } else if (mOldX < (playerWidth / 3.0)) {
@@ -1599,10 +1601,9 @@ public class OnlineVodPlayerActivity extends BaseActivity {
                         break;
                     }
                     case GESTURE_MODIFY_BRIGHT: {
-                        // The window brightness is read only once for the whole listener, and
-                        // later gestures still offset from that first value. A window that follows
-                        // the system setting reports a negative value, which starts the gesture at
-                        // 0.5.
+                        // The window brightness is read once per touch, and the drag offsets
+                        // from that value. A window that follows the system setting reports a
+                        // negative value, which starts the gesture at 0.5.
                         if (mBrightness < 0) {
                             mBrightness = getWindow().getAttributes().screenBrightness;
                             if (mBrightness <= 0.00f) {

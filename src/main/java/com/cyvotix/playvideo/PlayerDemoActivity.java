@@ -1588,6 +1588,8 @@ public class PlayerDemoActivity extends BaseActivity {
 		public boolean onDown(MotionEvent e) {
 			boolean bRet = true; // false--touchEvent向下传递事件，true--touchEvent在该View中结束
 			firstScroll = true;
+			GESTURE_FLAG = GESTURE_MODIFY_NONE;
+			mBrightness = -1f;
 			int playerWidth =  (int) mPlayer.getWidth();
 			int playerHeight =  (int) mPlayer.getHeight();
 			System.out.println("playerWidth="+playerWidth+"       playerHeight="+playerHeight);
@@ -1827,7 +1829,7 @@ public class PlayerDemoActivity extends BaseActivity {
 				}
 				break;
 			case GESTURE_MODIFY_BRIGHT:
-				// The base brightness is read only once. A window value of 0 or below (the system
+				// The base brightness is read once per touch. A window value of 0 or below (the system
 				// default) starts from 0.5.
 				if (mBrightness < 0) {
 					mBrightness = getWindow().getAttributes().screenBrightness;

@@ -1856,6 +1856,8 @@ public class VodPlayerActivity extends BaseActivity {
         public boolean onDown(MotionEvent e) {
             // Arms mode selection for the first onScroll of this gesture.
             firstScroll = true;
+            GESTURE_FLAG = GESTURE_MODIFY_NONE;
+            mBrightness = -1f;
             int mVideoWidth = 0;
             int mVideoHeight = 0;
             mVideoWidth = mPlayer.getWidth();
@@ -2116,7 +2118,7 @@ public class VodPlayerActivity extends BaseActivity {
                         break;
                     // 左边上下滑动进行亮度调节
                     case GESTURE_MODIFY_BRIGHT:
-                        // mBrightness is read from the window only once. A negative window
+                        // mBrightness is read from the window once per touch. A negative window
                         // brightness means the system default, so any value of 0 or below starts
                         // from 0.5.
                         if (mBrightness < 0) {

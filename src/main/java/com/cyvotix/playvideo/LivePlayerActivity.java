@@ -1256,7 +1256,7 @@ public class LivePlayerActivity extends BaseActivity {
                         GESTURE_FLAG = GESTURE_MODIFY_NONE;
                     }
                 }
-                int y = (int) e2.getRawY();
+                int y = (int) e2.getY();
                 // The gesture kind is chosen only on the first scroll event after onDown, from the
                 // dominant direction and the start X. Horizontal means progress, the right third
                 // means volume and the left third means brightness. A vertical start in the middle

@@ -728,7 +728,7 @@ public class LivePlayerDemoActivity extends BaseActivity {
                 }
             }
 
-            int y = (int) e2.getRawY();
+            int y = (int) e2.getY();
             if (firstScroll && heighbool) {// 以触摸屏幕后第一次滑动为标准，避免在屏幕上后下滑动
                 // 而左右滑动的时长超过上下滑动的时长太多而只触发上下滑动。
                 if (Math.abs(distanceX) >= Math.abs(distanceY)) {

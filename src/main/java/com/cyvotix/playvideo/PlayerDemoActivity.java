@@ -1735,7 +1735,7 @@ public class PlayerDemoActivity extends BaseActivity {
 				}
 			}
 				
-			int y = (int) e2.getRawY();
+			int y = (int) e2.getY();
 			// Only the first scroll after onDown picks the gesture; later scroll events reuse
 			// GESTURE_FLAG until the finger lifts. Horizontal drags adjust progress. Vertical
 			// drags adjust volume in the right third of the player and brightness in the left

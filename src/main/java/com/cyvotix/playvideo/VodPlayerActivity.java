@@ -2008,7 +2008,7 @@ public class VodPlayerActivity extends BaseActivity {
                         GESTURE_FLAG = GESTURE_MODIFY_NONE;
                     }
                 }
-                int y = (int) e2.getRawY();
+                int y = (int) e2.getY();
                 // The gesture mode is chosen only on the first scroll event after onDown and kept
                 // for the rest of the drag. A drag that starts horizontal stays a seek even if it
                 // later turns vertical.

@@ -495,10 +495,13 @@ public class OnlineVodPlayerActivity extends BaseActivity {
                         lastplayDurationTime = movieListMap.get(i).get("playDuration") + "";
                         movieIdDuration = movieListMap.get(i).get("duration") + "";
                         // playDuration arrives in seconds and is stored in milliseconds, so 95
-                        // becomes "95000". A non-numeric value throws here, and getMovieInfoAsy's
-                        // catch swallows it.
-                        int n = Integer.parseInt(lastplayDurationTime);
-                        lastplayDurationTime = n * 1000 + "";
+                        // becomes "95000". A non-numeric value starts the episode from 0.
+                        try {
+                            int n = Integer.parseInt(lastplayDurationTime);
+                            lastplayDurationTime = n * 1000 + "";
+                        } catch (Exception e) {
+                            lastplayDurationTime = "0";
+                        }
                         movieEpisodesId = movieListMap.get(i).get("movieEpisodesId") + "";
                     }
                     episodesListdata.add(map);

@@ -646,8 +646,8 @@ public class VodPlayerActivity extends BaseActivity {
                     map.put("playDuration", movieListMap.get(i).get("playDuration"));
                     // The matching episode supplies the episode number, the resume position and
                     // the duration used when saving favorites. The resume position converts
-                    // playDuration from seconds to ms, so 95 becomes 95000. A non-numeric movieNum
-                    // falls back to episode 1.
+                    // playDuration from seconds to ms, so 95 becomes 95000; a non-numeric one
+                    // starts from 0. A non-numeric movieNum falls back to episode 1.
                     if (movieEpisodesId.equals(movieListMap.get(i).get("movieEpisodesId") + "")) {
                         try {
                             nowPlayingNum = Integer.parseInt(movieListMap.get(i).get("movieNum") + "");
@@ -656,8 +656,12 @@ public class VodPlayerActivity extends BaseActivity {
                         }
                         lastplayDurationTime = movieListMap.get(i).get("playDuration") + "";
                         movieIdDuration = movieListMap.get(i).get("duration") + "";
-                        int n = Integer.parseInt(lastplayDurationTime);
-                        lastplayDurationTime = (n * 1000) + "";
+                        try {
+                            int n = Integer.parseInt(lastplayDurationTime);
+                            lastplayDurationTime = (n * 1000) + "";
+                        } catch (Exception e) {
+                            lastplayDurationTime = "0";
+                        }
                         movieEpisodesId = movieListMap.get(i).get("movieEpisodesId") + "";
                     }
                     episodesListdata.add(map);

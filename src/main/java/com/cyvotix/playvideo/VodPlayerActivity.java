@@ -829,7 +829,7 @@ public class VodPlayerActivity extends BaseActivity {
         } else {
             mProgress.setVisibility(View.VISIBLE);
             mPlayer.SetVideorate(0);
-            if (vid != null && !"".equals(vid)) {
+            if (StringHelper.isNotBlank(vid) && !"null".equals(vid)) {
                 mPlayer.StartPlay(vid, playCode);
             } else {
                 Toast.makeText(context, "影片信息错误！", Toast.LENGTH_SHORT).show();

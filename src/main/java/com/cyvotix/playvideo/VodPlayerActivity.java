@@ -620,7 +620,7 @@ public class VodPlayerActivity extends BaseActivity {
         isFav = movieInfo.get("isFav") + "";
         collect_img.loadLocalImage(isFav.equals("0") ? R.drawable.btn_uncollect : R.drawable.btn_collect, R.color.placeholder_color);
         // maxNum and updateNum must arrive as Integer. Any other type throws here, and the catch
-        // in getMovieInfoAsy ends the update with nothing playing.
+        // in getMovieInfoAsy ends the update with an error message and nothing playing.
         maxNum = Integer.parseInt(((Integer) movieInfo.get("maxNum")).intValue() + "");
         updateNum = Integer.parseInt(((Integer) movieInfo.get("updateNum")).intValue() + "");
         if ("0".equals(movieInfo.get("isFabulous") + "")) {//0:未点赞
@@ -2425,7 +2425,7 @@ public class VodPlayerActivity extends BaseActivity {
                         movieListMap = (List<Map<String, Object>>) movieMap.get("episodesList");
                         // Both movie info and a non-empty episode list are required. Otherwise the
                         // movie is treated as offline and the activity closes. A failed request
-                        // ("0001") leaves the screen as it is.
+                        // ("0001") or a malformed reply shows an error message.
                         if (movieInfoMap != null && movieListMap != null && movieInfoMap.size() > 0 && movieListMap.size() > 0) {
                             GetDetailValue(movieInfoMap, movieListMap);
                             fullJiltscreen.setEnabled(true);
@@ -2437,9 +2437,12 @@ public class VodPlayerActivity extends BaseActivity {
                             finish();
                         }
                     }
+                } else {
+                    Toast.makeText(activity, "服务器异常,请稍候重试!", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(activity, "服务器异常,请稍候重试!", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -127,6 +127,8 @@ public class BookMarksAdapter extends BaseAdapter {
         if(StringHelper.isNotBlank(thumbUrl)){
         	bookMarkThumbIV.setTag(thumbUrl);
         	loadImage(options, bookMarkThumbIV);
+        }else{
+        	bookMarkThumbIV.setImageResource(R.drawable.default_movie_2);
         }
         //标题
         bookMarkTitleTV.setText(""+resInfo.get("movieName"));

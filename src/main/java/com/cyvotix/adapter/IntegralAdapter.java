@@ -92,6 +92,8 @@ public class IntegralAdapter extends BaseAdapter{
 		if(StringHelper.isNotBlank(thumbUrlLeft)){
 			holder.ImgLeft.setTag(thumbUrlLeft);
 			loadImage(options,holder.ImgLeft);
+		}else{
+			holder.ImgLeft.setImageResource(R.drawable.default_movie_2);
 		}
 		holder.InegralLeft.setText(resInfoLeft.get("integral")+"");//积分
 		holder.TrafficLeft.setText(""+resInfoLeft.get("goodsName"));//流量
@@ -113,6 +115,8 @@ public class IntegralAdapter extends BaseAdapter{
 			if(StringHelper.isNotBlank(thumbUrlRight)){
 				holder.ImgRight.setTag(thumbUrlRight);
 				loadImage(options,holder.ImgRight);
+			}else{
+				holder.ImgRight.setImageResource(R.drawable.default_movie_2);
 			}
 			holder.layout_right.setVisibility(View.VISIBLE);
 			holder.InegralRight.setText(resInfoRight.get("integral")+"");//积分数

@@ -79,6 +79,8 @@ public class VodListAdapter extends BaseAdapter {
 			// loadImage receives no URL, so the tag set here is what carries it to the loader.
 			viewHolder.movie_image.setTag(thumbUrl);
 			loadImage(options, viewHolder.movie_image);
+		} else {
+			viewHolder.movie_image.setImageResource(R.drawable.default_movie_2);
 		}
 		viewHolder.movie_title.setText("" + map.get("movieName"));
 		viewHolder.movie_dsc.setText("" + map.get("introduction"));

@@ -200,6 +200,9 @@ public class VodListThreeAdapter extends BaseAdapter {
 			if (StringHelper.isNotBlank(thumbUrlCenter)) {
 				viewHolder.movie_image_middle.setTag(thumbUrlCenter);
 				loadImage(options, viewHolder.movie_image_middle);
+			} else {
+				viewHolder.movie_image_middle.setTag(null);
+				viewHolder.movie_image_middle.setImageResource(R.drawable.default_movie_3);
 			}
 			viewHolder.move_name_middle.setText("" + resInfoCenter.get("movieName"));
 			
@@ -235,6 +238,9 @@ public class VodListThreeAdapter extends BaseAdapter {
 			if (StringHelper.isNotBlank(thumbUrlRight)) {
 				viewHolder.movie_image_right.setTag(thumbUrlRight);
 				loadImage(options, viewHolder.movie_image_right);
+			} else {
+				viewHolder.movie_image_right.setTag(null);
+				viewHolder.movie_image_right.setImageResource(R.drawable.default_movie_3);
 			}
 			viewHolder.move_name_right.setText("" + resInfoRight.get("movieName"));
 			if (resInfoRight.get("title").toString().isEmpty()) {

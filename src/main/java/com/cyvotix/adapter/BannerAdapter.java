@@ -219,13 +219,13 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHolder
 						if(billList.size() > 0) {
 							// The branches treat compareToDate results 0, 1 and -1 as equal, later
 							// and earlier. liveTime becomes the index i with time[i] <= now <
-							// time[i+1]. With 08:00, 12:00, 18:00 and now 13:30 it is 1. After the
-							// last entry it is the last index. Before the first entry nothing is
+							// time[i+1]. With 08:00, 12:00, 18:00 and now 13:30 it is 1. At or after
+							// the last entry it is the last index. Before the first entry nothing is
 							// set, and the extra later reads "null" unless the server map held a
 							// value.
 							if (TimeHelper.compareToDate(dateString, billList.get(0).get("time").toString(), pattern) == 0) {
 								map.put("liveTime", 0);
-							} else if (TimeHelper.compareToDate(dateString, billList.get(billList.size() - 1).get("time").toString(), pattern) == 1) {
+							} else if (TimeHelper.compareToDate(dateString, billList.get(billList.size() - 1).get("time").toString(), pattern) >= 0) {
 								map.put("liveTime", billList.size() - 1);
 							} else {
 								for (int i = 0; i < billList.size() - 1; i++) {

@@ -304,7 +304,7 @@ public class LiveNotPlayerActivity extends BaseActivity {
 				if (0 == TimeHelper.compareToDate(mCurDate, liveList.get(0).get("time").toString(), format_HH_mm)) {
 					liveTime = 0;
 				} else {
-					if (1 == TimeHelper.compareToDate(mCurDate, liveList.get(liveList.size() - 1).get("time").toString(), format_HH_mm)) {
+					if (0 <= TimeHelper.compareToDate(mCurDate, liveList.get(liveList.size() - 1).get("time").toString(), format_HH_mm)) {
 						liveTime = liveList.size() - 1;
 					} else {
 						for (int i = 0; i < liveList.size() - 1; i++) {

@@ -1495,9 +1495,9 @@ public class LivePlayerActivity extends BaseActivity {
                     liveTime = 0;
                     return;
                 }
-                // A time later than the last entry's start picks the last index.
+                // A time at or later than the last entry's start picks the last index.
                 instr2 = liveList.get(liveList.size() - 1).get("time").toString();
-                if (TimeHelper.compareToDate(instr1, instr2, "HH:mm") == 1) {
+                if (TimeHelper.compareToDate(instr1, instr2, "HH:mm") >= 0) {
                     liveTime = liveList.size() - 1;
                     return;
                 }

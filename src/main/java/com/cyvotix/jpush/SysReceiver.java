@@ -236,7 +236,7 @@ public class SysReceiver extends BroadcastReceiver {
 						List<Map<String,String>> billList = JSONUtil.readJsonListMap(""+map.get("billInfo"));
 						// liveTime is the schedule index to start from. It is 0 if the comparison
 						// with the first entry returns 0, and the last index if the comparison
-						// with the last entry returns 1 (2 for three entries). Otherwise it is the
+						// with the last entry returns 0 or 1 (2 for three entries). Otherwise it is the
 						// first i whose comparison is >= 0 with entry i and -1 with entry i+1. If
 						// nothing matches, liveTime stays unset and is passed as "null".
 						if (billList.size() > 0) {
@@ -247,7 +247,7 @@ public class SysReceiver extends BroadcastReceiver {
 
 							} else if (TimeHelper.compareToDate(currentTimeStr,
 									billList.get(billList.size() - 1).get("time")
-											.toString(), standTime) == 1) {
+											.toString(), standTime) >= 0) {
 
 								map.put("liveTime", billList.size() - 1);
 

@@ -270,10 +270,9 @@ public class IndexInfoListAdapter extends RecyclerView.Adapter<IndexInfoListAdap
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         context.startActivity(intent);
                     }else if(openType==8){
-                        // liveId must be set before execute because AsyGetLiveInfo reads it from
-                        // the field.
+                        // The live id is handed to each task as its own parameter.
                         liveId = ""+resInfo.get("openCode");
-                        new AsyGetLiveInfo().execute();
+                        new AsyGetLiveInfo().execute(liveId);
                     }
                 }
             });
@@ -336,6 +335,7 @@ public class IndexInfoListAdapter extends RecyclerView.Adapter<IndexInfoListAdap
      * 获取某一个直播的详情内容
      */
     private class AsyGetLiveInfo extends AsyncTask<String, Integer, String> {
+        private Map<String, Object> resMap;
 
         @Override
         protected void onPreExecute() {
@@ -351,7 +351,7 @@ public class IndexInfoListAdapter extends RecyclerView.Adapter<IndexInfoListAdap
         protected String doInBackground(String... params) {
             try {
                 LiveClient liveClient = new LiveClient();
-                resMap = liveClient.getLiveInfo(liveId);
+                resMap = liveClient.getLiveInfo(params[0]);
             } catch (Exception e) {
                 e.printStackTrace();
                 return "0001";

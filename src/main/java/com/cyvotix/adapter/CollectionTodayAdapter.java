@@ -82,9 +82,9 @@ public class CollectionTodayAdapter extends RecyclerView.Adapter<CollectionToday
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
         final Map<String, Object> resInfo = dataList.get(position);
 
-        // A missing title becomes "null" and is shown. Only an empty string or the literal "1集全"
+        // A missing title counts as an empty string. Only an empty string or the literal "1集全"
         // hides the badge.
-        String title = "" + resInfo.get("title");
+        String title = resInfo.get("title") == null ? "" : "" + resInfo.get("title");
         String thumbUrl = "" + resInfo.get("imgUrl");
         RequestOptions options = new RequestOptions().error(R.drawable.default_movie_3).placeholder(R.drawable.default_movie_3);
         viewHolder.mImg.load(thumbUrl, options);

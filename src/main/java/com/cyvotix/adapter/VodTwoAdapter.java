@@ -60,9 +60,9 @@ public class VodTwoAdapter extends RecyclerView.Adapter<VodTwoAdapter.ViewHolder
         // String concatenation turns a missing key into the text "null", so the image URL is never
         // null.
         String url=""+ resInfo.get("imgUrl4");
-        // A missing title becomes "null" and is not hidden by the check below. Only an empty
-        // string or "1集全" hides the label.
-        String update_series=""+resInfo.get("title");
+        // A missing title counts as an empty string. Only an empty string or "1集全" hides the
+        // label.
+        String update_series=resInfo.get("title")==null?"":""+resInfo.get("title");
         RequestOptions options = new RequestOptions()
                 .error(R.drawable.default_movie_2)
                 .placeholder(R.drawable.default_movie_2);

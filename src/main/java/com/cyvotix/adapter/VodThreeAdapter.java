@@ -63,7 +63,7 @@ public class VodThreeAdapter extends RecyclerView.Adapter<VodThreeAdapter.ViewHo
         // Every poster loads "imgUrl" and shows default_movie_3 while loading and if loading
         // fails.
         String thumbUrl = "" + resInfo.get("imgUrl");
-        String title = "" + resInfo.get("title");
+        String title = resInfo.get("title") == null ? "" : "" + resInfo.get("title");
         RequestOptions options = new RequestOptions()
                 .error(R.drawable.default_movie_3)
                 .placeholder(R.drawable.default_movie_3);

@@ -80,7 +80,7 @@ public class VodOneTwoAdapter extends RecyclerView.Adapter<VodOneTwoAdapter.View
         // Both poster sizes load "imgUrl4"; only the default image shown while loading or on
         // failure differs by size.
         String thumbUrl = "" + resInfo.get("imgUrl4");
-        String title = "" + resInfo.get("title");
+        String title = resInfo.get("title") == null ? "" : "" + resInfo.get("title");
         if (i == 0) {
             RequestOptions options = new RequestOptions()
                     .error(R.drawable.default_movie_1)

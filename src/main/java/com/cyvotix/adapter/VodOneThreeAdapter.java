@@ -78,7 +78,7 @@ public class VodOneThreeAdapter extends RecyclerView.Adapter<VodOneThreeAdapter.
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
         final Map<String, Object> resInfo = dataList.get(i);
         final String thumbUrl;
-        String title = "" + resInfo.get("title");
+        String title = resInfo.get("title") == null ? "" : "" + resInfo.get("title");
         // The large poster uses "imgUrl4" with the large default image. Small posters use "imgUrl"
         // with the small default, shown while loading and kept if loading fails.
         if (i == 0) {

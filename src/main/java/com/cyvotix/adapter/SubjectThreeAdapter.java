@@ -68,7 +68,7 @@ public class SubjectThreeAdapter extends RecyclerView.Adapter<SubjectThreeAdapte
         // Concatenating with "" turns a missing key into the text "null" instead of a null
         // reference, so the string checks below never throw.
         final String thumbUrl = "" + resInfo.get("imgUrl");
-        final String title = "" + resInfo.get("title");
+        final String title = resInfo.get("title") == null ? "" : "" + resInfo.get("title");
         RequestOptions options = new RequestOptions().error(R.drawable.default_movie_3).
                 placeholder(R.drawable.default_movie_3);
         viewHolder.mImg.load(thumbUrl,options);

@@ -61,7 +61,7 @@ public class IndexRecommentThreeAdapter extends RecyclerView.Adapter<IndexRecomm
 	public void onBindViewHolder(ViewHolder viewHolder, final int position) {
 		final Map<String, Object> resInfo = dataList.get(position);
 		final String thumbUrl = ""+resInfo.get("imgUrl");
-		final String title=""+resInfo.get("title");
+		final String title=resInfo.get("title")==null?"":""+resInfo.get("title");
 
 		RequestOptions options  =  new  RequestOptions()
                 .error(R.drawable.default_movie_3)

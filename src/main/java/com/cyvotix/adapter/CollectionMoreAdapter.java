@@ -77,7 +77,7 @@ public class CollectionMoreAdapter extends RecyclerView.Adapter<CollectionMoreAd
 
 		final Map<String, Object> resInfo = dataList.get(position);
 
-		String title = resInfo.get("title")+"";
+		String title = resInfo.get("title") == null ? "" : resInfo.get("title")+"";
         String thumbUrl = resInfo.get("imgUrl")+"";
         RequestOptions options = new RequestOptions()
                 .error(R.drawable.default_movie_3)
@@ -85,8 +85,8 @@ public class CollectionMoreAdapter extends RecyclerView.Adapter<CollectionMoreAd
 		viewHolder.mImg.load(thumbUrl, options);
         viewHolder.movieName.setText(resInfo.get("movieName") + "");
 
-        // The label is hidden for an empty title or "1集全". A missing title becomes "null" and is
-        // shown. INVISIBLE keeps the label's space.
+        // The label is hidden for an empty or missing title or "1集全". INVISIBLE keeps the
+        // label's space.
         if(title.equals("") || title.equals("1集全")){
 			viewHolder.update_series.setVisibility(View.INVISIBLE);
 		}else{

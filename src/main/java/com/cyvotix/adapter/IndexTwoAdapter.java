@@ -94,7 +94,7 @@ public class IndexTwoAdapter extends RecyclerView.Adapter<IndexTwoAdapter.ViewHo
 		// three-column rows, which use "imgUrl".
 		viewHolder.mImg_left.load(""+ resInfoleft.get("imgUrl4"), optionsleft);
 		viewHolder.movieName_left.setText(""+ resInfoleft.get("movieName"));
-		if(("" + resInfoleft.get("title")).equals("") || ("" + resInfoleft.get("title")).equals("1集全")){
+		if(resInfoleft.get("title") == null || ("" + resInfoleft.get("title")).equals("") || ("" + resInfoleft.get("title")).equals("1集全")){
 			viewHolder.update_series_left.setVisibility(View.INVISIBLE);
 		}else{
 			viewHolder.update_series_left.setText("" + resInfoleft.get("title"));
@@ -139,7 +139,7 @@ public class IndexTwoAdapter extends RecyclerView.Adapter<IndexTwoAdapter.ViewHo
 			viewHolder.mImg_right.load("" + resInforight.get("imgUrl4"), optionsright);
 			viewHolder.movieName_right.setText("" + resInforight.get("movieName"));
 
-			if (("" + resInforight.get("title")).equals("") || ("" + resInforight.get("title")).equals("1集全")) {
+			if (resInforight.get("title") == null || ("" + resInforight.get("title")).equals("") || ("" + resInforight.get("title")).equals("1集全")) {
 				viewHolder.update_series_right.setVisibility(View.INVISIBLE);
 			} else {
 				viewHolder.update_series_right.setText("" + resInforight.get("title"));

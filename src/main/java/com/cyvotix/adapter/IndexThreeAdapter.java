@@ -97,9 +97,8 @@ public class IndexThreeAdapter extends RecyclerView.Adapter<IndexThreeAdapter.Vi
 		viewHolder.mImg_left.load(""+resInfoleft.get("imgUrl"), optionsleft);
 		viewHolder.movieName_left.setText(""+resInfoleft.get("movieName"));
 
-		// Each cell hides its episode label for an empty title or the literal "1集全". A missing
-		// title reads as "null" and is shown.
-		if(("" + resInfoleft.get("title")).equals("") || ("" + resInfoleft.get("title")).equals("1集全")){
+		// Each cell hides its episode label for an empty or missing title or the literal "1集全".
+		if(resInfoleft.get("title") == null || ("" + resInfoleft.get("title")).equals("") || ("" + resInfoleft.get("title")).equals("1集全")){
 			viewHolder.update_series_left.setVisibility(View.INVISIBLE);
 		}else{
 			viewHolder.update_series_left.setText("" + resInfoleft.get("title"));
@@ -143,7 +142,7 @@ public class IndexThreeAdapter extends RecyclerView.Adapter<IndexThreeAdapter.Vi
 					.placeholder(R.drawable.default_movie_3);
 			viewHolder.mImg_center.load(""+ resInfocenter.get("imgUrl"), optionscenter);
 			viewHolder.movieName_center.setText(""+ resInfocenter.get("movieName"));
-			if(("" + resInfocenter.get("title")).equals("")||("" + resInfocenter.get("title")).equals("1集全")){
+			if(resInfocenter.get("title") == null || ("" + resInfocenter.get("title")).equals("")||("" + resInfocenter.get("title")).equals("1集全")){
 				viewHolder.update_series_center.setVisibility(View.INVISIBLE);
 			}else{
 				viewHolder.update_series_center.setText("" + resInfocenter.get("title"));
@@ -183,7 +182,7 @@ public class IndexThreeAdapter extends RecyclerView.Adapter<IndexThreeAdapter.Vi
 					.placeholder(R.drawable.default_movie_3);
 			viewHolder.mImg_right.load("" + resInforight.get("imgUrl"), optionsright);
 			viewHolder.movieName_right.setText("" + resInforight.get("movieName"));
-			if (("" + resInforight.get("title")).equals("") || ("" + resInforight.get("title")).equals("1集全")) {
+			if (resInforight.get("title") == null || ("" + resInforight.get("title")).equals("") || ("" + resInforight.get("title")).equals("1集全")) {
 				viewHolder.update_series_right.setVisibility(View.INVISIBLE);
 			} else {
 				viewHolder.update_series_right.setText("" + resInforight.get("title"));

@@ -312,6 +312,8 @@ public class WorldCupListAdapter extends RecyclerView.Adapter<WorldCupListAdapte
 
     // 预约/退订
     private class getliveSubscribe extends AsyncTask<String, Integer, String> {
+        private final String reqType = type;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -321,7 +323,7 @@ public class WorldCupListAdapter extends RecyclerView.Adapter<WorldCupListAdapte
             String message = "0000";
             try {
                 // type "1" subscribes and "2" unsubscribes, as chosen in the click handler.
-                resInfo = liveClient.liveSubscribe(Cache.USER_ACCOUNT, Cache.USER_ID, liveId, liveName, playTime, programName,playDate, type);
+                resInfo = liveClient.liveSubscribe(Cache.USER_ACCOUNT, Cache.USER_ID, liveId, liveName, playTime, programName,playDate, reqType);
             } catch (Exception e) {
                 e.printStackTrace();
                 message = "0001";
@@ -334,7 +336,7 @@ public class WorldCupListAdapter extends RecyclerView.Adapter<WorldCupListAdapte
             try {
                 if (message.equals("0000")) {
                     if (resInfo.get("resCode") != null && resInfo.get("resCode").equals("0000")) {
-                        if (type.equals("2")) {
+                        if (reqType.equals("2")) {
                             status = "0";
                         } else {
                             status = "1";

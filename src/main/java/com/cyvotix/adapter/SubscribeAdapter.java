@@ -83,15 +83,15 @@ public class SubscribeAdapter extends BaseAdapter {
 		viewHolder.txtprogramName.setText("" + resInfo.get("programName"));
 		viewHolder.unSubscribe.setOnClickListener(new android.view.View.OnClickListener() {
 			public void onClick(View v) {
-				// The task reads these fields, not the row, so they must be set before execute. A
-				// later click on another row overwrites them.
+				// The task receives this row's values as parameters when it is created, so a
+				// later click that overwrites these fields does not change them.
 				liveId = "" +  resInfo.get("liveId");
 				liveName = "" +  resInfo.get("liveName");
 				playTime = "" +  resInfo.get("playTime");
 				programName = "" +  resInfo.get("programName");
 				// A request is sent only when isFastClick returns false.
 				if (!ButtonUtils.isFastClick(context)) {
-					new getliveSubscribe().execute("");
+					new getliveSubscribe().execute(liveId, liveName, playTime, programName);
 				}
 			}
 		});
@@ -183,7 +183,7 @@ public class SubscribeAdapter extends BaseAdapter {
 			try {
 				LiveClient client = new LiveClient();
 				resInfo = client.liveSubscribe(Cache.USER_ACCOUNT,
-						Cache.USER_ID, liveId, liveName, playTime, programName, "", "2");
+						Cache.USER_ID, params[0], params[1], params[2], params[3], "", "2");
 				returnValue = "0000";
 			} catch (Exception e) {
 				e.printStackTrace();

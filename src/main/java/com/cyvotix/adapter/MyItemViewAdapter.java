@@ -105,9 +105,8 @@ public class MyItemViewAdapter extends android.widget.BaseAdapter{
 		if(num == item){
 			Drawable drawable = convertView.getResources().getDrawable(R.drawable.xuanji);
 			holder.tv.setBackground(drawable);
-			// Alpha 0 makes the marked episode's text fully transparent over the xuanji
-			// background.
-			holder.tv.setTextColor(Color.argb(0,0,255,0));
+			// The marked episode's text is drawn in opaque green over the xuanji background.
+			holder.tv.setTextColor(Color.argb(255,0,255,0));
 		}else{
 			holder.tv.setBackground(holder.defaultBackground);
 			holder.tv.setTextColor(Color.parseColor("#010101"));

@@ -182,7 +182,7 @@ public class GoodsCardListActivity extends BaseActivity {
                         no_data.setVisibility(View.VISIBLE);
                         springView.setVisibility(View.GONE);
                     }
-                } else {
+                } else if (adapter == null) {
                     no_data.setVisibility(View.VISIBLE);
                     springView.setVisibility(View.GONE);
                 }

@@ -284,7 +284,7 @@ public class VodListActivity extends BaseActivity {
                         }
                     }
                 } else {
-                    if (pageNum == 0) {
+                    if (pageNum == 0 && vodSelectAdapter == null) {
                         springView.setVisibility(View.GONE);
                         no_data.setVisibility(View.VISIBLE);
                     }

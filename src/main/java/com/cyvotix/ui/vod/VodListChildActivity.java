@@ -194,9 +194,9 @@ public class VodListChildActivity extends BaseActivity
                 // 判断是否获取成功
                 if (result.equals("0000"))
                 {
-                    // Success needs both the task flag and a resCode of 0000. Any other outcome
-                    // hides the refresh view and shows the empty state, and nothing in this class
-                    // makes the refresh view visible again.
+                    // Success needs both the task flag and a resCode of 0000. A failed resCode, or
+                    // a network error before any list is shown, hides the refresh view and shows
+                    // the empty state, and nothing in this class makes the refresh view visible again.
                     if (resMap != null && "0000".equals(resMap.get("resCode")))
                     {
                         dataList = (List<Map<String, Object>>) resMap.get("dataList");
@@ -217,7 +217,7 @@ public class VodListChildActivity extends BaseActivity
                         springView.setVisibility(View.GONE);
                         no_data.setVisibility(View.VISIBLE);
                     }
-                } else
+                } else if (vodChildListAdapter == null)
                 {
                     springView.setVisibility(View.GONE);
                     no_data.setVisibility(View.VISIBLE);

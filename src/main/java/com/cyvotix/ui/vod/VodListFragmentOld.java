@@ -323,7 +323,7 @@ public class VodListFragmentOld extends BaseFragment {
                         no_data.setVisibility(View.VISIBLE);
 
                     }
-                } else if (pageNum == 0) {
+                } else if (pageNum == 0 && vodSelectAdapter == null) {
                     springView.setVisibility(View.GONE);
                     no_data.setVisibility(View.VISIBLE);
                 }

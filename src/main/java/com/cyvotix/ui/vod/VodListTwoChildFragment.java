@@ -177,13 +177,13 @@ public class VodListTwoChildFragment extends BaseFragment {
 							vodChildListAdapter.notifyDataSetChanged();
 						}
 					}else{
-						// Both a failed request and a server code other than "0000" hide the list
-						// and show the no-data view. Nothing in this class makes the list visible
-						// again.
+						// A server code other than "0000", or a failed request before any list is
+						// shown, hides the list and shows the no-data view. Nothing in this class
+						// makes the list visible again.
 						springView.setVisibility(View.GONE);
 						no_data.setVisibility(View.VISIBLE);
 					}
-				} else {
+				} else if (vodChildListAdapter == null) {
 					springView.setVisibility(View.GONE);
 					no_data.setVisibility(View.VISIBLE);
 				}

@@ -173,12 +173,12 @@ public class VodListTwoChildIndexFragment extends BaseFragment {
 							vodChildListAdapter.notifyDataSetChanged();
 						}
 					}else{
-						// A server code other than "0000" and a failed request both swap the list
-						// for the no-data view. This class never reverses the swap.
+						// A server code other than "0000", or a failed request before any list is
+						// shown, swaps the list for the no-data view. This class never reverses the swap.
 						springView.setVisibility(View.GONE);
 						no_data.setVisibility(View.VISIBLE);
 					}
-				} else {
+				} else if (vodChildListAdapter == null) {
 					springView.setVisibility(View.GONE);
 					no_data.setVisibility(View.VISIBLE);
 				}

@@ -174,7 +174,7 @@ public class VodListTwoChildMoreActivity extends BaseActivity {
                         springView.setVisibility(View.GONE);
                         no_data.setVisibility(View.VISIBLE);
                     }
-                } else {
+                } else if (vodChildListAdapter == null) {
                     springView.setVisibility(View.GONE);
                     no_data.setVisibility(View.VISIBLE);
                 }

@@ -98,6 +98,10 @@ public class VodProductListActivity extends BaseActivity {
         // even when an earlier short page removed it.
         listContainer.setonRefreshListener(new PullToRefreshListView.OnRefreshListener() {
             public void onRefresh() {
+                if (locked) {
+                    listContainer.onRefreshComplete();
+                    return;
+                }
                 listContainer.removeFooterView(list_footer);
                 updateViews();
                 rfsflag = 1;
@@ -194,11 +198,14 @@ public class VodProductListActivity extends BaseActivity {
                 if (result.equals("0000")) {
                     if (resMap != null && "0000".equals(resMap.get("resCode"))) {
                         List<Map<String, Object>> resultList = (List<Map<String, Object>>) resMap.get("dataList");
-                        if (rfsflag == 1) {
+                        // A result for page 0 always replaces the rows, also after a failed
+                        // refresh left them in place.
+                        if (rfsflag == 1 || pageNum == 0) {
                             dataList.clear();
                         }
-                        // A missing dataList makes addAll throw; the catch swallows it and the
-                        // finally still unlocks and closes the dialog.
+                        if (resultList == null) {
+                            resultList = new ArrayList<Map<String, Object>>();
+                        }
                         if (replaceData) {
                             replaceData = false;
                             dataList.clear();
@@ -253,17 +260,17 @@ public class VodProductListActivity extends BaseActivity {
                         } else {
                             listContainer.removeFooterView(list_footer);
                         }
-
+                        pageNum++;
                     } else {
-                        // On later pages a failure leaves the rows already shown; only the first
-                        // page switches to the empty view.
-                        if (pageNum == 0) {
+                        // A failure leaves the rows already shown; only a first page with no rows
+                        // shown switches to the empty view.
+                        if (pageNum == 0 && dataList.isEmpty()) {
                             no_data.setVisibility(View.VISIBLE);
                             listContainer.setVisibility(View.GONE);
                         }
                     }
                 } else {
-                    if (pageNum == 0) {
+                    if (pageNum == 0 && dataList.isEmpty()) {
                         no_data.setVisibility(View.VISIBLE);
                         listContainer.setVisibility(View.GONE);
                     }
@@ -279,9 +286,6 @@ public class VodProductListActivity extends BaseActivity {
                     progressDialog.dismiss();
                     progressDialog = null;
                 }
-                // Advances even when the request failed, so a retry by scrolling asks for the
-                // following page.
-                pageNum++;
             }
         }
     }

@@ -125,11 +125,15 @@ public class SubjectListActivity extends BaseActivity {
                     if (resInfo != null && "0000".equals(resInfo.get("resCode"))) {
                         List<Map<String, Object>> resultList = (List<Map<String, Object>>) resInfo.get("subjectList");
 
-                        if (rfsflag == 1) {
+                        // A result for page 0 always replaces the rows, also after a failed
+                        // refresh left them in place.
+                        if (rfsflag == 1 || pageNum == 0) {
                             temp.clear();
                         }
 
-                        temp.addAll(resultList);
+                        if (resultList != null) {
+                            temp.addAll(resultList);
+                        }
 
                         if (temp != null && temp.size() >= PAGE_SIZE) {
                             springView.setFooter(new DefaultFooter(activity));
@@ -151,14 +155,15 @@ public class SubjectListActivity extends BaseActivity {
                             springView.setVisibility(View.VISIBLE);
                             no_data.setVisibility(View.GONE);
                         }
+                        pageNum++;
                     } else {
-                        if (pageNum == 0) {
+                        if (pageNum == 0 && temp.isEmpty()) {
                             springView.setVisibility(View.GONE);
                             no_data.setVisibility(View.VISIBLE);
                         }
                     }
                 } else {
-                    if (pageNum == 0) {
+                    if (pageNum == 0 && temp.isEmpty()) {
                         springView.setVisibility(View.GONE);
                         no_data.setVisibility(View.VISIBLE);
                     }
@@ -171,7 +176,6 @@ public class SubjectListActivity extends BaseActivity {
                     progressDialog.dismiss();
                     progressDialog = null;
                 }
-                pageNum++;
             }
         }
     }

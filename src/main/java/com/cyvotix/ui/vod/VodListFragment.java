@@ -52,7 +52,7 @@ public class VodListFragment extends BaseFragment
      * Before any gesture, rfsflag is 0, so the first load appends to the empty list.
      */
     private int rfsflag = 0;        //刷新或加载更多的标志（0加载更多，1刷新）
-    private AsyGetMovieList refreshTask;
+    private AsyGetMovieList movieTask;
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
@@ -124,10 +124,15 @@ public class VodListFragment extends BaseFragment
                     public void run() {
                         // rfsflag 1 makes onPostExecute clear dataList before it adds the new
                         // rows. pageNum 0 restarts from the first page.
+                        if (movieTask != null && movieTask.getStatus() != AsyncTask.Status.FINISHED)
+                        {
+                            springView.onFinishFreshAndLoad();
+                            return;
+                        }
                         rfsflag = 1;
                         pageNum = 0;
-                        refreshTask = new AsyGetMovieList();
-                        refreshTask.execute("");
+                        movieTask = new AsyGetMovieList();
+                        movieTask.execute("");
                         // The header closes here at once. The rows arrive later, when the task
                         // completes.
                         springView.onFinishFreshAndLoad();
@@ -144,14 +149,15 @@ public class VodListFragment extends BaseFragment
                     @Override
                     public void run() {
                         // rfsflag 0 appends rows. pageNum already points past the last page that
-                        // finished.
-                        if (refreshTask != null && refreshTask.getStatus() != AsyncTask.Status.FINISHED)
+                        // loaded.
+                        if (movieTask != null && movieTask.getStatus() != AsyncTask.Status.FINISHED)
                         {
                             springView.onFinishFreshAndLoad();
                             return;
                         }
                         rfsflag = 0;
-                        new AsyGetMovieList().execute("");
+                        movieTask = new AsyGetMovieList();
+                        movieTask.execute("");
                         springView.onFinishFreshAndLoad();
                     }
                 }, 1000);
@@ -170,7 +176,8 @@ public class VodListFragment extends BaseFragment
 
         // The first fetch runs here, after the views and listeners exist, so onPostExecute always
         // finds them set.
-        new AsyGetMovieList().execute("");
+        movieTask = new AsyGetMovieList();
+        movieTask.execute("");
     }
 
     /**
@@ -204,6 +211,7 @@ public class VodListFragment extends BaseFragment
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            boolean loaded = false;
             try
             {
                 // 判断是否获取成功
@@ -213,13 +221,15 @@ public class VodListFragment extends BaseFragment
 
                         // The adapter holds this same dataList object, so clear and addAll are
                         // what notifyDataSetChanged shows.
-                        if (rfsflag == 1)
+                        if (rfsflag == 1 || pageNum == 0)
                         {
                             dataList.clear();
                         }
-                        // A missing movieList throws here. The exception is only logged, the rows
-                        // stay as they were, and pageNum still advances.
-                        dataList.addAll(resultList);
+                        if (resultList != null)
+                        {
+                            dataList.addAll(resultList);
+                        }
+                        loaded = true;
 
                         // The footer, and with it load-more, is added only once the list holds at
                         // least PAGE_SIZE rows. PAGE_SIZE decides this, not the local pageSize,
@@ -257,10 +267,13 @@ public class VodListFragment extends BaseFragment
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                // pageNum advances after every finished request, including failed ones and
-                // refreshes. For example, a refresh sets it to 0, fetches page 0 and leaves it at
-                // 1, so the next load-more asks for page 1.
-                pageNum++;
+                // pageNum advances only after a page has loaded, so a failed page is asked for
+                // again by the next load. For example, a refresh sets it to 0, fetches page 0 and
+                // leaves it at 1, so the next load-more asks for page 1.
+                if (loaded)
+                {
+                    pageNum++;
+                }
             }
         }
     }

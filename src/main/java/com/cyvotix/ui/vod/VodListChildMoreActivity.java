@@ -48,7 +48,7 @@ public class VodListChildMoreActivity extends BaseActivity
     private int pageSize = 15;
     private int rfsflag = 0;        //刷新或加载更多的标志（0加载更多，1刷新）
     private String sort = "最新";
-    private AsyGetMovieList refreshTask;
+    private AsyGetMovieList movieTask;
 
 
     @Override
@@ -64,7 +64,8 @@ public class VodListChildMoreActivity extends BaseActivity
         initView();
 
         //获取视频信息
-        new AsyGetMovieList().execute("");
+        movieTask = new AsyGetMovieList();
+        movieTask.execute("");
     }
 
     private void initView()
@@ -100,10 +101,15 @@ public class VodListChildMoreActivity extends BaseActivity
                     {
                         // rfsflag 1 makes onPostExecute clear dataList before it adds the new
                         // rows. pageNum 0 restarts from the first page.
+                        if (movieTask != null && movieTask.getStatus() != AsyncTask.Status.FINISHED)
+                        {
+                            springView.onFinishFreshAndLoad();
+                            return;
+                        }
                         rfsflag = 1;
                         pageNum = 0;
-                        refreshTask = new AsyGetMovieList();
-                        refreshTask.execute("");
+                        movieTask = new AsyGetMovieList();
+                        movieTask.execute("");
                         // The header closes here at once. The rows arrive later, when the task
                         // completes.
                         springView.onFinishFreshAndLoad();
@@ -123,14 +129,15 @@ public class VodListChildMoreActivity extends BaseActivity
                     public void run()
                     {
                         // rfsflag 0 appends rows. pageNum already points past the last page that
-                        // finished.
-                        if (refreshTask != null && refreshTask.getStatus() != AsyncTask.Status.FINISHED)
+                        // loaded.
+                        if (movieTask != null && movieTask.getStatus() != AsyncTask.Status.FINISHED)
                         {
                             springView.onFinishFreshAndLoad();
                             return;
                         }
                         rfsflag = 0;
-                        new AsyGetMovieList().execute("");
+                        movieTask = new AsyGetMovieList();
+                        movieTask.execute("");
                         springView.onFinishFreshAndLoad();
                     }
                 }, 1000);
@@ -193,6 +200,7 @@ public class VodListChildMoreActivity extends BaseActivity
         protected void onPostExecute(String result)
         {
             super.onPostExecute(result);
+            boolean loaded = false;
             try
             {
                 // 判断是否获取成功
@@ -204,13 +212,15 @@ public class VodListChildMoreActivity extends BaseActivity
 
                         // The adapter holds this same dataList object, so clear and addAll are
                         // what notifyDataSetChanged shows.
-                        if (rfsflag == 1)
+                        if (rfsflag == 1 || pageNum == 0)
                         {
                             dataList.clear();
                         }
-                        // A missing movieList throws here. The exception is only logged, the rows
-                        // stay as they were, and pageNum still advances.
-                        dataList.addAll(resultList);
+                        if (resultList != null)
+                        {
+                            dataList.addAll(resultList);
+                        }
+                        loaded = true;
 
                         // The footer, and with it load-more, is added only once the list holds at
                         // least PAGE_SIZE rows. PAGE_SIZE decides this, not the local pageSize,
@@ -252,10 +262,13 @@ public class VodListChildMoreActivity extends BaseActivity
                 e.printStackTrace();
             } finally
             {
-                // pageNum advances after every finished request, including failed ones and
-                // refreshes. For example, a refresh sets it to 0, fetches page 0 and leaves it at
-                // 1, so the next load-more asks for page 1.
-                pageNum++;
+                // pageNum advances only after a page has loaded, so a failed page is asked for
+                // again by the next load. For example, a refresh sets it to 0, fetches page 0 and
+                // leaves it at 1, so the next load-more asks for page 1.
+                if (loaded)
+                {
+                    pageNum++;
+                }
             }
         }
     }

@@ -160,11 +160,13 @@ public class ActivityListActivity extends BaseActivity {
 
 						List<Map<String, Object>> resultList = (List<Map<String, Object>>) resInfo.get("activityList");
 						
-						if (rfsflag == 1) {
+						if (rfsflag == 1 || pageNum == 0) {
 							// 下拉刷新或者第一次加载
 							dataList.clear();
 						}
-						dataList.addAll(resultList);
+						if (resultList != null) {
+							dataList.addAll(resultList);
+						}
 						
 						if ((dataList != null) && (dataList.size() >= PAGE_SIZE)) {
                             springView.setFooter(new DefaultFooter(ActivityListActivity.this));
@@ -178,11 +180,14 @@ public class ActivityListActivity extends BaseActivity {
 						else {
 							activityListAdapter.notifyDataSetChanged();
 						}
+						pageNum++;
 					}
 					else {
 						//提示暂无搜索结果
-						springView.setVisibility(View.GONE);
-						no_data.setVisibility(View.VISIBLE);
+						if (dataList.isEmpty()) {
+							springView.setVisibility(View.GONE);
+							no_data.setVisibility(View.VISIBLE);
+						}
 					}
 				}
 				else {
@@ -196,10 +201,6 @@ public class ActivityListActivity extends BaseActivity {
 			}
 			catch (Exception ee){
 				ee.printStackTrace();
-
-			}
-			finally {
-				pageNum++;
 
 			}
             

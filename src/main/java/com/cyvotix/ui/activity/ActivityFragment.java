@@ -353,7 +353,12 @@ public class ActivityFragment extends BaseFragment
             {
                 ActivityClient activityClient = new ActivityClient();
                 resInfo = activityClient.getActivityList(Cache.USER_ID, pageNum, PAGE_SIZE);
-                pageNum += 1;
+                // Only a page the server answered with "0000" moves pageNum on, so a failed page
+                // is asked for again.
+                if (resInfo != null && "0000".equals(resInfo.get("resCode")))
+                {
+                    pageNum += 1;
+                }
                 // "0000" here only means the call returned without an exception; the server's own
                 // code is checked in resCode.
                 result = "0000";
@@ -377,8 +382,9 @@ public class ActivityFragment extends BaseFragment
                     if (resInfo != null && "0000".equals(resInfo.get("resCode")))
                     {
                         List<Map<String, Object>> resultList = (List<Map<String, Object>>) resInfo.get("activityList");
-                        // On refresh the old rows are dropped before the new page is added.
-                        if (rfsflag == 1)
+                        // On refresh, and for page 0 (pageNum is already 1 here), the old rows
+                        // are dropped before the new page is added.
+                        if (rfsflag == 1 || pageNum == 1)
                         {
                             dataList.clear();// 清理数据
                         }
@@ -427,13 +433,13 @@ public class ActivityFragment extends BaseFragment
                             listContainer.removeFooterView(list_footer);// 如果当前返回的值达不到最大值则默认是没有下一页了。则删除脚页
                         }
                     }
-                    else if (pageNum == 0)
+                    else if (pageNum == 0 && dataList.isEmpty())
                     {
                         no_data.setVisibility(View.VISIBLE);
                         listContainer.setVisibility(View.GONE);
                     }
                 }
-                else if (pageNum == 0)
+                else if (pageNum == 0 && dataList.isEmpty())
                 {
                     no_data.setVisibility(View.VISIBLE);
                     listContainer.setVisibility(View.GONE);

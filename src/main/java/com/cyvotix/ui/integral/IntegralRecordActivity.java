@@ -227,8 +227,9 @@ public class IntegralRecordActivity extends BaseActivity {
 						List<Map<String, Object>> resultList = (List<Map<String, Object>>) resInfo
 								.get("dataList");
 
-						// A pull refresh drops the accumulated rows before page 0 is appended.
-						if (rfsflag == 1) {
+						// A pull refresh, or any result for page 0, drops the accumulated rows
+						// before page 0 is appended.
+						if (rfsflag == 1 || pageNum == 0) {
 							temp.clear();
 						}
 
@@ -272,19 +273,17 @@ public class IntegralRecordActivity extends BaseActivity {
 						pageNum++;// 当前页面数+1
 
 					} else {
-						// Only a failed first page shows the empty view. A failure on a later page
-						// keeps the loaded rows.
-						if (pageNum == 0) {
+						// The empty view shows only while no rows are loaded. The list stays, so
+						// it can still be pulled to refresh, and a failure keeps the loaded rows.
+						if (pageNum == 0 && temp.isEmpty()) {
 							no_data.setVisibility(View.VISIBLE);
-							listContainer.setVisibility(View.GONE);
 						}
 
 					}
 
 				} else {
-					if (pageNum == 0) {
+					if (pageNum == 0 && temp.isEmpty()) {
 						no_data.setVisibility(View.VISIBLE);
-						listContainer.setVisibility(View.GONE);
 					}
 				}
 			} catch (Exception e) {

@@ -62,7 +62,7 @@ public class LiveListActivity extends BaseActivity {
 	List<Map<String, Object>> dataList = new ArrayList<Map<String, Object>>();
 	/**
 	 * 1 means the next result replaces dataList (pull-to-refresh); 0 means it is appended (load
-	 * more).
+	 * more). A result for page 0 always replaces it.
 	 */
 	private int rfsflag = 0;
 	private boolean replaceData = false;
@@ -258,7 +258,7 @@ public class LiveListActivity extends BaseActivity {
 					List<Map<String, Object>> resultList = null;
 					if (resMap != null && "0000".equals(resMap.get("resCode"))) {
 						resultList = (List<Map<String, Object>>) resMap.get("liveInfoPage");
-						if(rfsflag==1){
+						if(rfsflag==1 || pageNum==0){
 							dataList.clear();
 						}
 						if (replaceData) {
@@ -301,13 +301,13 @@ public class LiveListActivity extends BaseActivity {
 						pageNum++;
 
 					} else {//请求失败
-						if(pageNum==0){
+						if(pageNum==0 && dataList.isEmpty()){
 							no_data.setVisibility(View.VISIBLE);
 							listContainer.setVisibility(View.GONE);
 						}
 					}
 				} else {//请求失败
-					if(pageNum==0){
+					if(pageNum==0 && dataList.isEmpty()){
 						no_data.setVisibility(View.VISIBLE);
 						listContainer.setVisibility(View.GONE);
 					}

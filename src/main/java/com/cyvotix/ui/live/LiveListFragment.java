@@ -164,9 +164,9 @@ public class LiveListFragment extends BaseFragment {
 
                         List<Map<String, Object>> resultList = (List<Map<String, Object>>) resMap.get("liveInfoPage");
 
-                        // Only a refresh clears the list; a load-more adds its page after the
-                        // existing rows.
-                        if (rfsflag == 1) {
+                        // A refresh, or any result for page 0, clears the list; a load-more adds
+                        // its page after the existing rows.
+                        if (rfsflag == 1 || pageNum == 0) {
                             dataList.clear();
                         }
                         dataList.addAll(resultList);
@@ -200,7 +200,7 @@ public class LiveListFragment extends BaseFragment {
                         }
                     } else {
                         //resCode不为0000
-                        if (pageNum == 0) {
+                        if (pageNum == 0 && dataList.isEmpty()) {
                             springView.setVisibility(View.GONE);
                             no_data.setVisibility(View.VISIBLE);
                         } else {
@@ -209,7 +209,7 @@ public class LiveListFragment extends BaseFragment {
                     }
                 } else {
                     //服务错误
-                    if (pageNum == 0) {
+                    if (pageNum == 0 && dataList.isEmpty()) {
                         springView.setVisibility(View.GONE);
                         no_data.setVisibility(View.VISIBLE);
                     } else {

@@ -36,12 +36,14 @@ public class SearchProductListActivity extends BaseActivity {
     private VodThreeAdapter vodThreeAdapter;
     private SpringView springView;
     /**
-     * rfsflag: 1 replaces the list on the next result, 0 appends to it. pageNum is the next page
-     * to request.
+     * rfsflag: 1 replaces the list on the next result, 0 appends to it; a result for page 0
+     * always replaces it. pageNum is the next page to request.
      */
     private int pageNum = 0, rfsflag = 0;
     List<Map<String, Object>> dataList = new ArrayList<>();
     private Map<String, Object> resMap;
+    // Only the most recently started fetch may apply its result.
+    private AsyGetList currentTask;
     private View no_data;
 
     @Override
@@ -106,10 +108,12 @@ public class SearchProductListActivity extends BaseActivity {
     }
 
     private class AsyGetList extends AsyncTask<String, Integer, String> {
+        private Map<String, Object> result;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            currentTask = this;
         }
 
         @Override
@@ -117,7 +121,7 @@ public class SearchProductListActivity extends BaseActivity {
             try {
                 MovieClient client = new MovieClient();
                 // pageNum starts at 0, so the first request is page 0.
-                resMap = client.searchMovieList(pageNum, PAGE_SIZE, Cache.USER_ACCOUNT, Cache.USER_ID, movieName);
+                result = client.searchMovieList(pageNum, PAGE_SIZE, Cache.USER_ACCOUNT, Cache.USER_ID, movieName);
                 return "0000";
             } catch (Exception e) {
                 e.printStackTrace();
@@ -128,6 +132,10 @@ public class SearchProductListActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String resCode) {
             super.onPostExecute(resCode);
+            if (this != currentTask) {
+                return;
+            }
+            resMap = result;
             try {
                 if (resCode.equals("0000")) {
                     if (resMap != null && "0000".equals(resMap.get("resCode"))) {
@@ -140,7 +148,7 @@ public class SearchProductListActivity extends BaseActivity {
                                 springView.setVisibility(View.GONE);
                             }
                         }
-                        if (rfsflag == 1) {
+                        if (rfsflag == 1 || pageNum == 0) {
                             dataList.clear();
                         }
                         if (resultList != null) {

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
 
 import stubserver.AccountApi;
@@ -65,6 +66,18 @@ public class J27PrizesTest {
             View first = list.getChildAt(0);
             String text = ((TextView) first.findViewById(i == 0 ? R.id.camilo : R.id.title)).getText().toString();
             assertTrue(text, text.startsWith(firstLines[i]));
+            if (i == 1) {
+                // A code shows its redeem deadline and its days of use, each in its own line.
+                Map<?, ?> code = lookCode(text.substring("观看码：".length()));
+                assertEquals("兑换有效期：" + code.get("exchangeTime"),
+                        ((TextView) first.findViewById(R.id.conversion_period)).getText().toString());
+                assertEquals("使用有效期：" + code.get("userDay"),
+                        ((TextView) first.findViewById(R.id.use_period)).getText().toString());
+                // A pull to refresh shows a code got since.
+                new GoodsClient().goodsExchange(Cache.USER_ID, Cache.USER_MDN, "P002");
+                J4VodTabTest.pull(screen.findViewById(R.id.pullrefreshlayout), true);
+                assertTrue(Host.settle(() -> list.getAdapter().getItemCount() == 3, 5000));
+            }
         }
     }
 
@@ -91,6 +104,19 @@ public class J27PrizesTest {
         Activity codes = Host.launch(WatchCodeActivity.class);
         assertTrue(Host.settle(() -> codes.findViewById(R.id.no_data).getVisibility() == View.VISIBLE, 5000));
         assertEquals(View.GONE, codes.findViewById(R.id.pullrefreshlayout).getVisibility());
+    }
+
+    /** The watch code of that number the server gave the signed-in user. */
+    private static Map<?, ?> lookCode(String number) throws Exception {
+        Field accounts = AccountApi.class.getDeclaredField("ACCOUNTS");
+        accounts.setAccessible(true);
+        Object account = ((Map<?, ?>) accounts.get(null)).get(Cache.USER_MDN);
+        Field f = account.getClass().getDeclaredField("lookCodes");
+        f.setAccessible(true);
+        for (Object c : (List<?>) f.get(account)) {
+            if (number.equals(((Map<?, ?>) c).get("code"))) return (Map<?, ?>) c;
+        }
+        throw new AssertionError("no code " + number);
     }
 
     /** Points the user earned (test data: the server gives them only at sign-up). */

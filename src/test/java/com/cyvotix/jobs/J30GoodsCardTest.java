@@ -70,6 +70,11 @@ public class J30GoodsCardTest {
         assertEquals("视频会员月卡", text(card, R.id.goods_name));
         assertEquals("¥19.80", text(card, R.id.goods_price));
         assertEquals(3, ((GridView) card.findViewById(R.id.goodsGridView)).getAdapter().getCount());
+        // One card is the least: minus at one keeps it.
+        String sum = text(card, R.id.goods_sum);
+        Host.click(card, R.id.button_minus);
+        assertEquals("1", text(card, R.id.goods_num));
+        assertEquals(sum, text(card, R.id.goods_sum));
         Host.click(card, R.id.button_add);
         assertEquals("2", text(card, R.id.goods_num));
         assertEquals("39.60", text(card, R.id.goods_sum));

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -38,6 +39,7 @@ import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import stubserver.AccountApi;
 import stubserver.Billing;
 
 import static org.junit.Assert.assertEquals;
@@ -93,8 +95,8 @@ public class J31OrderPayTest {
     }
 
     /**
-     * Paying when no products loaded, the order check without a cached order list (it asks the server), the pay
-     * SDK's answer on the order info screen, and the pay count-down.
+     * Paying when no products loaded, a price in jiao, the order check without a cached order list (it asks the
+     * server), the pay SDK's answer on the order info screen, and the pay count-down.
      */
     @Test
     public void noProductsUncachedCheckSdkResultAndCountDown() throws Exception {
@@ -106,6 +108,19 @@ public class J31OrderPayTest {
         Host.click(select, R.id.btn_pay);
         assertTrue(Host.settle(() -> "请求支付页面失败,请稍候重试!".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertNull(Host.nextStarted(select));
+
+        // A price in jiao shows them: the kids' month at 1990 fen is 19.9 yuan.
+        Map<String, Object> month = ReflectionHelpers.callStaticMethod(AccountApi.class, "orderProduct",
+                ReflectionHelpers.ClassParameter.from(String.class, "PRD_KIDS"));
+        Object price = month.put("price", "1990");
+        try {
+            Intent kidsOrder = new Intent(RuntimeEnvironment.getApplication(), OrderSelectActivity.class)
+                    .putExtra("productCode", "PRD_KIDS");
+            OrderSelectActivity kids = Host.launch(OrderSelectActivity.class, kidsOrder);
+            assertTrue(Host.settle(() -> "19.9元".equals(text(kids, R.id.price_01)), 5000));
+        } finally {
+            month.put("price", price);
+        }
 
         // Without a cached order list the check asks the server and answers on the next call.
         Map<String, Object> page = new OrderClient().getPayPage(Cache.USER_ID, "PRD_KIDS", Cache.USER_ACCOUNT,

@@ -128,8 +128,12 @@ public class J2HomeTest {
 
         // "换一换" shows the column's next page of films, and the first page again after the last (6 films, 3 a page).
         String page1 = firstFilm(rows);
+        String kids = firstFilm(rows, 4);
         holder(rows, 0).itemView.findViewById(R.id.change_layout).performClick();
         assertTrue(Host.settle(() -> !page1.equals(firstFilm(rows)), 5000));
+        // Only the changed row: another column's row, drawn again, keeps its own films.
+        rows.getAdapter().notifyItemChanged(4);
+        assertEquals(kids, firstFilm(rows, 4));
         RecyclerView.ViewHolder cells = holder(holder(rows, 0).itemView.findViewById(R.id.index_child_recyclerView), 0);
         // The film of copyType 1 on it (not played on the phone) opens the film detail screen.
         assertEquals("乌龙特工", text(cells.itemView, R.id.movie_name_center));
@@ -212,7 +216,11 @@ public class J2HomeTest {
     }
 
     private static String firstFilm(RecyclerView rows) {
-        return text(holder(holder(rows, 0).itemView.findViewById(R.id.index_child_recyclerView), 0).itemView,
+        return firstFilm(rows, 0);
+    }
+
+    private static String firstFilm(RecyclerView rows, int row) {
+        return text(holder(holder(rows, row).itemView.findViewById(R.id.index_child_recyclerView), 0).itemView,
                 R.id.movie_name_left);
     }
 

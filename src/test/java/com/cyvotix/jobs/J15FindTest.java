@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import com.cyvotix.ui.web.WebAppActivity;
 import com.cyvotix.utils.Cache;
 import com.cyvotix.utils.JSONUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,16 +36,27 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import stubserver.Store;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J15: the find tab lists what start-up loaded; the activity lists come from the server; a tap opens the page. */
 @RunWith(RobolectricTestRunner.class)
 public class J15FindTest {
+
+    private final List<Map<String, Object>> added = new ArrayList<>();
+
+    @After
+    public void restore() {
+        Store.list("activities").removeAll(added);
+    }
 
     @Test
     public void findTabAndActivityListOpenActivityPagesAndLogReachesServer() {
@@ -109,6 +122,24 @@ public class J15FindTest {
         assertEquals(Host.server().url("page/activity_A02.html"), link.getStringExtra("url"));
         assertEquals("新用户专享", link.getStringExtra("title"));
         assertTrue(Host.settle(() -> logged("A01", "1") && logged("A02", "1"), 5000));
+
+        // A full page gets a footer: a tap on it opens nothing, and reaching it loads the next page.
+        for (int i = 1; i <= 15; i++) {
+            Map<String, Object> a = new LinkedHashMap<>(Store.find("activities", "activityId", "A01"));
+            a.put("activityId", "AX" + i);
+            added.add(a);
+        }
+        Store.list("activities").addAll(added);
+        FragmentActivity paged = host(new ActivityFragment());
+        ListView rows = paged.findViewById(R.id.act_list);
+        assertTrue(Host.settle(() -> rows.getCount() == 1 + 15 + 1, 5000));
+        rows.performItemClick(null, 16, 16);
+        assertNull(shadowOf(paged).getNextStartedActivity());
+        rows.setSelection(rows.getCount() - 1);
+        Host.settle(() -> false, 100);
+        shadowOf(rows).getOnScrollListener().onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(Host.settle(() -> rows.getFooterViewsCount() == 0, 5000));
+        assertEquals("all 18 activities, none skipped", 1 + 18, rows.getCount());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.cyvotix.Host;
@@ -102,6 +103,24 @@ public class J25FavouritesTest {
         assertEquals("您未选中书签信息，请选择后删除！",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(1, Store.plays(Cache.USER_ID).size());
+    }
+
+    @Test
+    public void aFullPageOfBookmarksStaysWhenTheNextPageIsEmpty() throws Exception {
+        Host.server();
+        Cache.USER_ID = "J25-" + System.nanoTime();
+        MovieClient movies = new MovieClient();
+        for (int i = 1; i <= 15; i++) {
+            movies.addUserMoviePlayLog(Cache.USER_ID, String.format("m%03d", i), "", "", "5400", "", "", "", "60", "1", "wifi", "");
+        }
+        // Reaching the footer of the one full page asks for the next page, which is empty.
+        ListView rows = Host.launch(BookMarksActivity.class).findViewById(R.id.bookmarks_list);
+        assertTrue(Host.settle(() -> rows.getCount() == 1 + 15 + 1, 5000));
+        rows.setSelection(rows.getCount() - 1);
+        Host.settle(() -> false, 100);
+        shadowOf(rows).getOnScrollListener().onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(Host.settle(() -> rows.getFooterViewsCount() == 0, 5000));
+        assertEquals("the 15 bookmarks stay", 1 + 15, rows.getCount());
     }
 
     /** Lists two rows, then: the delete switch, select all, delete, confirm; the list comes back empty. */

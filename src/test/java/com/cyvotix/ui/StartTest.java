@@ -3,6 +3,7 @@ package com.cyvotix.ui;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.widget.TextView;
 
 import com.cyvotix.Host;
 import com.cyvotix.R;
@@ -33,14 +34,19 @@ public class StartTest {
     @Test
     public void splashLoadsStartupDataAndMainTabsSwitch() {
         SplashActivity splash = Host.launch(SplashActivity.class);
+        TextView skip = splash.findViewById(R.id.splash_skipbtn);
+        List<String> counts = new ArrayList<>();
         List<String> started = new ArrayList<>();
         Host.settle(() -> {
+            String count = skip.getText().toString();
+            if (count.endsWith("s") && !counts.contains(count)) counts.add(count);
             for (Intent i; (i = Host.nextStarted(splash)) != null; ) started.add(i.getComponent().getClassName());
             return started.contains(MainActivity.class.getName()) && Host.loaded("INDEX_LIVE_PRODUCT_LIST");
         }, 60000);
         // First run: the guide pages, then the main screen once the welcome picture's count-down ends.
         assertTrue(started.toString(), started.contains(LeadingPageActivity.class.getName()));
         assertTrue(started.toString(), started.contains(MainActivity.class.getName()));
+        assertEquals("the welcome picture counts down from 4", "跳过 4s", counts.get(0));
         assertTrue("registered with the server", Cache.USER_ID != null && !Cache.USER_ID.isEmpty());
         assertTrue("live classes loaded", Host.loaded("INDEX_LIVE_PRODUCT_LIST"));
         // The free-look entry the server answered is saved, though the free-order-look reply comes at the same time.

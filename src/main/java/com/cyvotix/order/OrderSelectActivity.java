@@ -396,7 +396,7 @@ public class OrderSelectActivity extends BaseActivity implements View.OnClickLis
 						}else if (price.size()==1) {
 							price1=Integer.parseInt(price.get(0));
 						}	else{
-							Toast.makeText(context, "加载失败，请返回重试", 0).show();
+							Toast.makeText(context, "加载失败，请返回重试", Toast.LENGTH_SHORT).show();
 						}
 						
 						
@@ -488,14 +488,14 @@ public class OrderSelectActivity extends BaseActivity implements View.OnClickLis
 						}
 						
 					}else {						
-						Toast.makeText(context, "加载错误，请返回重试", 0).show();
+						Toast.makeText(context, "加载错误，请返回重试", Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(context, "加载错误，请返回重试", 0).show();
+					Toast.makeText(context, "加载错误，请返回重试", Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(context, "加载错误，请返回重试", 0).show();
+				Toast.makeText(context, "加载错误，请返回重试", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

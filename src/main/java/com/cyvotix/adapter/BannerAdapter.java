@@ -172,7 +172,6 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHolder
 	/**
 	 * 异步获取直播信息
 	 */
-	private Map<String,Object> resMap;
 	private String liveId;
 	/**
 	 * Fetches live channel info off the main thread, picks the programme airing now, then opens

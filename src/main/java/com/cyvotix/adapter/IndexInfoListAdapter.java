@@ -52,7 +52,6 @@ public class IndexInfoListAdapter extends RecyclerView.Adapter<IndexInfoListAdap
     private List<Map<String, Object>> movieList = new ArrayList<Map<String, Object>>();
     private List<Map<String, Object>> movieListChange = new ArrayList<Map<String, Object>>();
     private OnItemClickLitener mOnItemClickLitener;
-    private Map<String, Object> resMap;
     private String liveId;
     private Map<String, Object> resMapIndexMovie;
     private Map<String, Object> activityInfo = new HashMap<String, Object>();

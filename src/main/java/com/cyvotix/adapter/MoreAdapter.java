@@ -88,8 +88,8 @@ public class MoreAdapter extends RecyclerView.Adapter<MoreAdapter.ViewHolder> {
                 // String.valueOf turns a missing value into "null", so this never throws. Only the
                 // exact string "1" takes the vodNotPlay branch; any other value, including a
                 // missing key, goes to vodPlay.
-                String copyType = "" + String.valueOf(resInfo.get("copyType"));
-                String movieId = "" + String.valueOf(resInfo.get("movieId"));
+                String copyType = String.valueOf(resInfo.get("copyType"));
+                String movieId = String.valueOf(resInfo.get("movieId"));
                 if (copyType.equals("1")) {
                     MoviePlayUtils.vodNotPlay(context, movieId);
                 } else {

@@ -227,7 +227,7 @@ public class LivePlayerActivity extends BaseActivity {
             liveId = "";
             billInfo = "";
             classCode = "";
-            liveTime = (int) 0;
+            liveTime = 0;
             openTypes = "2";
         }
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);

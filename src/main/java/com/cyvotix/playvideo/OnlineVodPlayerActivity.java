@@ -461,8 +461,8 @@ public class OnlineVodPlayerActivity extends BaseActivity {
         attr = movieInfoMap.get("movieType") + "";
         // The cast to Integer throws unless the server sends these two fields as integers. The
         // exception ends up in getMovieInfoAsy's catch.
-        maxNum = Integer.parseInt(((Integer) movieInfoMap.get("maxNum")) + "");
-        updateNum = Integer.parseInt(((Integer) movieInfoMap.get("updateNum")) + "");
+        maxNum = (Integer) movieInfoMap.get("maxNum");
+        updateNum = (Integer) movieInfoMap.get("updateNum");
         if ("0".equals(movieInfoMap.get("isFabulous") + "")) {
             profile_praise_img.loadLocalImage(R.drawable.praise, R.color.placeholder_color);
             profile_praise.setEnabled(true);
@@ -1304,7 +1304,7 @@ public class OnlineVodPlayerActivity extends BaseActivity {
         mTimer = new Timer();
         // The first check runs after 1000 ms and then every 1000 ms. onPause cancels the Timer,
         // and a cancelled Timer cannot be reused, so each resume creates a new one.
-        mTimer.scheduleAtFixedRate(new PlayerTimerTask(), (long) 1000, (long) 1000);
+        mTimer.scheduleAtFixedRate(new PlayerTimerTask(), 1000, 1000);
         mPlayer.onResume();
         mHandler.sendEmptyMessageDelayed(SHOW_PROGRESS, 1000);
         mHandler.sendEmptyMessageDelayed(DISMISS_LOCK, DISMISS_TIME);

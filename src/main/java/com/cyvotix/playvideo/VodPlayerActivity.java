@@ -621,8 +621,8 @@ public class VodPlayerActivity extends BaseActivity {
         collect_img.loadLocalImage(isFav.equals("0") ? R.drawable.btn_uncollect : R.drawable.btn_collect, R.color.placeholder_color);
         // maxNum and updateNum must arrive as Integer. Any other type throws here, and the catch
         // in getMovieInfoAsy ends the update with an error message and nothing playing.
-        maxNum = Integer.parseInt(((Integer) movieInfo.get("maxNum")).intValue() + "");
-        updateNum = Integer.parseInt(((Integer) movieInfo.get("updateNum")).intValue() + "");
+        maxNum = (Integer) movieInfo.get("maxNum");
+        updateNum = (Integer) movieInfo.get("updateNum");
         if ("0".equals(movieInfo.get("isFabulous") + "")) {//0:未点赞
             profile_praise_img.loadLocalImage(R.drawable.praise, R.color.placeholder_color);
             profile_praise.setEnabled(true);

@@ -307,7 +307,7 @@ public class VodListFragmentOld extends BaseFragment {
                     if (resMapSelect != null && "0000".equals(resMapSelect.get("resCode"))) {
 
                         selectList = (List<Map<String, Object>>) resMapSelect.get("dataList");
-                        select_text.setText("" + String.valueOf(resMapSelect.get("title")));
+                        select_text.setText(String.valueOf(resMapSelect.get("title")));
                         if (vodSelectAdapter == null) {
                             vodSelectAdapter = new VodThreeAdapter(getActivity(), selectList);
                             selectRecyclerView.setAdapter(vodSelectAdapter);

@@ -40,6 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.SimpleTimeZone;
@@ -60,6 +61,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class J11LivePlayTest {
 
     private final TimeZone zone = TimeZone.getDefault();
+    private final List<Map<String, Object>> added = new ArrayList<>();
 
     /** The device's network as the run found it, given back after the test. */
     private NetworkInfo network;
@@ -75,11 +77,14 @@ public class J11LivePlayTest {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
         TimeZone.setDefault(zone);
+        if (!added.isEmpty()) Store.list("lives").removeAll(added);
     }
 
     @Test
     public void channelPlaysWithScheduleSwitchesAndLogs() {
         localTime(9, 5);
+        unscheduled("2", "少儿动画");
+        unscheduled("1", "少儿剧场");
         startApp();
         network(ConnectivityManager.TYPE_WIFI);
         MainActivity main = Host.launch(MainActivity.class);
@@ -120,6 +125,19 @@ public class J11LivePlayTest {
         int tvLogged = logs("L004").size();
         tv.findViewById(R.id.player_back).performClick();
         assertTrue(Host.settle(() -> logs("L004").size() == tvLogged + 1, 5000));
+
+        // Channels with no programme today open their screens with an empty schedule.
+        main.findViewById(R.id.rgChannel).findViewById(2).performClick();
+        RecyclerView kids = page(main, 2);
+        assertTrue(Host.settle(() -> kids.getAdapter() != null && kids.getAdapter().getItemCount() == 3, 5000));
+        LivePlayerActivity bare = (LivePlayerActivity) open(main, row(kids, 1));
+        assertTrue(!bare.isFinishing());
+        assertEquals("少儿动画", ((TextView) bare.findViewById(R.id.txtLiveName)).getText().toString());
+        assertEquals(0, ((RecyclerView) bare.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        LiveNotPlayerActivity bareTv = (LiveNotPlayerActivity) open(main, row(kids, 2));
+        assertTrue(!bareTv.isFinishing());
+        assertEquals("少儿剧场", ((TextView) bareTv.findViewById(R.id.txtLiveName)).getText().toString());
+        assertEquals(0, ((RecyclerView) bareTv.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
 
         // The same channel's intent, as a host would send it, to the older screens.
         Intent tvIntent = intentFor(com.cyvotix.ui.live.LiveNotPlayerActivity.class, tv.getIntent());
@@ -230,6 +248,18 @@ public class J11LivePlayTest {
             }
         }
         return l;
+    }
+
+    /** Puts on the server a kids' channel (liveType 1: TV only) with no programme today, taken off after the test. */
+    private void unscheduled(String liveType, String name) {
+        Host.server();
+        Map<String, Object> c = new LinkedHashMap<>(Store.find("lives", "classCode", "03"));
+        c.put("liveId", "LX" + liveType);
+        c.put("liveName", name);
+        c.put("liveType", liveType);
+        c.put("billInfo", new ArrayList<>());
+        added.add(c);
+        Store.list("lives").add(c);
     }
 
     /** The device's network: WiFi, mobile data or (-1) none. */

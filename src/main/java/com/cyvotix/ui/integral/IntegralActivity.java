@@ -126,6 +126,10 @@ public class IntegralActivity extends BaseActivity {
 					// 下拉刷新事件
 					@Override
 					public void onRefresh() {
+						if (locked) {
+							listContainer.onRefreshComplete();
+							return;
+						}
 						// Removing the footer first keeps it attached exactly once.
 						// loadRemnantListItem loads only while the footer is attached.
 						listContainer.removeFooterView(list_footer);

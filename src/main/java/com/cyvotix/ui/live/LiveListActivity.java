@@ -127,6 +127,10 @@ public class LiveListActivity extends BaseActivity {
 		listContainer
 				.setonRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 					public void onRefresh() {
+						if (locked) {
+							listContainer.onRefreshComplete();
+							return;
+						}
 						// Removing and then re-adding through updateViews leaves exactly one
 						// footer, even if the last page had removed it.
 						listContainer.removeFooterView(list_footer);

@@ -69,6 +69,10 @@ public class SubjectListActivity extends BaseActivity {
                 new android.os.Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (locked) {
+                            springView.onFinishFreshAndLoad();
+                            return;
+                        }
                         pageNum = 0;
                         rfsflag = 1;
                         new AsyGetList().execute("");

@@ -110,6 +110,10 @@ public class BookMarksActivity extends BaseActivity {
 		listContainer.setonRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
+				if (locked) {
+					listContainer.onRefreshComplete();
+					return;
+				}
 				// The footer is removed and then re-added so exactly one footer exists before
 				// reloading from page 0.
 				listContainer.removeFooterView(list_footer);

@@ -100,6 +100,10 @@ public class CollectionActivity extends BaseActivity {
 		
 		listContainer.setonRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			public void onRefresh() {
+				if (locked) {
+					listContainer.onRefreshComplete();
+					return;
+				}
 				// The footer is removed and added again so that exactly one footer sits at the
 				// end, and pageNum goes back to the first page.
 				listContainer.removeFooterView(list_footer);

@@ -137,6 +137,10 @@ public class OrderActivity extends BaseActivity {
         //上下拉刷新添加监听
         listContainer.setonRefreshListener(new PullToRefreshListView.OnRefreshListener() {
             public void onRefresh() {
+                if (locked) {
+                    listContainer.onRefreshComplete();
+                    return;
+                }
                 // Removing and then re-adding the footer leaves exactly one copy attached before
                 // the reload.
                 listContainer.removeFooterView(list_footer);

@@ -118,6 +118,10 @@ public class SubscribeActivity extends BaseActivity {
 		// 上下拉刷新添加监听
 		listContainer.setonRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			public void onRefresh() {
+				if (locked) {
+					listContainer.onRefreshComplete();
+					return;
+				}
 				listContainer.removeFooterView(list_footer);
 				updateViews();
 				rfsflag = 1;

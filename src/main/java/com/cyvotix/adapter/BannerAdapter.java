@@ -145,10 +145,9 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHolder
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intent);
 				}else if(Integer.parseInt(dataList.get(position%dataList.size()).get("type")+"")==8){//直播
-					// The live id is handed to the task through a shared field, so a second tap
-					// before the task runs replaces it.
+					// The live id is handed to each task as its own parameter.
 					liveId = dataList.get(position%dataList.size()).get("vodId") + "";
-					new AsyGetLiveInfo().execute();
+					new AsyGetLiveInfo().execute(liveId);
 				}
 
 			}
@@ -173,13 +172,14 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHolder
 	/**
 	 * 异步获取直播信息
 	 */
-	private Map<String,Object> resMap;
 	private String liveId;
 	/**
 	 * Fetches live channel info off the main thread, picks the programme airing now, then opens
 	 * the matching player.
 	 */
 	private class AsyGetLiveInfo extends AsyncTask<String, Integer, String> {
+		private Map<String,Object> resMap;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -192,7 +192,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHolder
 			String result = "0000";
 			try {
 				LiveClient lc = new LiveClient();
-				resMap = lc.getLiveInfo(liveId);
+				resMap = lc.getLiveInfo(params[0]);
 			}catch (Exception e) {
 				e.printStackTrace();
 				result = "0001";
@@ -218,13 +218,13 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHolder
 						if(billList.size() > 0) {
 							// The branches treat compareToDate results 0, 1 and -1 as equal, later
 							// and earlier. liveTime becomes the index i with time[i] <= now <
-							// time[i+1]. With 08:00, 12:00, 18:00 and now 13:30 it is 1. After the
-							// last entry it is the last index. Before the first entry nothing is
+							// time[i+1]. With 08:00, 12:00, 18:00 and now 13:30 it is 1. At or after
+							// the last entry it is the last index. Before the first entry nothing is
 							// set, and the extra later reads "null" unless the server map held a
 							// value.
 							if (TimeHelper.compareToDate(dateString, billList.get(0).get("time").toString(), pattern) == 0) {
 								map.put("liveTime", 0);
-							} else if (TimeHelper.compareToDate(dateString, billList.get(billList.size() - 1).get("time").toString(), pattern) == 1) {
+							} else if (TimeHelper.compareToDate(dateString, billList.get(billList.size() - 1).get("time").toString(), pattern) >= 0) {
 								map.put("liveTime", billList.size() - 1);
 							} else {
 								for (int i = 0; i < billList.size() - 1; i++) {

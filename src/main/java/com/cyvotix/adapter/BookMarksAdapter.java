@@ -127,6 +127,8 @@ public class BookMarksAdapter extends BaseAdapter {
         if(StringHelper.isNotBlank(thumbUrl)){
         	bookMarkThumbIV.setTag(thumbUrl);
         	loadImage(options, bookMarkThumbIV);
+        }else{
+        	bookMarkThumbIV.setImageResource(R.drawable.default_movie_2);
         }
         //标题
         bookMarkTitleTV.setText(""+resInfo.get("movieName"));
@@ -140,13 +142,16 @@ public class BookMarksAdapter extends BaseAdapter {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				
+				String bookMarkId = String.valueOf(resInfo.get("movieBookMarkId"));
 				if(isChecked){
 					
 					// Ids are joined with a trailing comma: checking 12 and then 7 gives "12,7,".
-					Cache.MOVIEBOOKMARKID+=String.valueOf(resInfo.get("movieBookMarkId"))+",";
+					if(!(","+Cache.MOVIEBOOKMARKID).contains(","+bookMarkId+",")){
+						Cache.MOVIEBOOKMARKID+=bookMarkId+",";
+					}
 				}
 				else{
-					Cache.MOVIEBOOKMARKID=Cache.MOVIEBOOKMARKID.replace(String.valueOf(resInfo.get("movieBookMarkId"))+",", "");
+					Cache.MOVIEBOOKMARKID=(","+Cache.MOVIEBOOKMARKID).replace(","+bookMarkId+",", ",").substring(1);
 				}
 				
 				

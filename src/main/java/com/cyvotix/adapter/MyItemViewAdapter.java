@@ -87,6 +87,7 @@ public class MyItemViewAdapter extends android.widget.BaseAdapter{
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.partsitem, null);
 			holder.tv = (TextView) convertView.findViewById(R.id.textView1);
+			holder.defaultBackground = holder.tv.getBackground();
 			convertView.setTag(holder);
 		}else {
 			holder = (ViewHolder)convertView.getTag();
@@ -104,10 +105,10 @@ public class MyItemViewAdapter extends android.widget.BaseAdapter{
 		if(num == item){
 			Drawable drawable = convertView.getResources().getDrawable(R.drawable.xuanji);
 			holder.tv.setBackground(drawable);
-			// Alpha 0 makes the marked episode's text fully transparent over the xuanji
-			// background.
-			holder.tv.setTextColor(Color.argb(0,0,255,0));
+			// The marked episode's text is drawn in opaque green over the xuanji background.
+			holder.tv.setTextColor(Color.argb(255,0,255,0));
 		}else{
+			holder.tv.setBackground(holder.defaultBackground);
 			holder.tv.setTextColor(Color.parseColor("#010101"));
 		}
 		
@@ -116,6 +117,7 @@ public class MyItemViewAdapter extends android.widget.BaseAdapter{
 
 	class ViewHolder{
 		TextView tv;
+		Drawable defaultBackground;
 	}
 
 }

@@ -79,6 +79,8 @@ public class VodListAdapter extends BaseAdapter {
 			// loadImage receives no URL, so the tag set here is what carries it to the loader.
 			viewHolder.movie_image.setTag(thumbUrl);
 			loadImage(options, viewHolder.movie_image);
+		} else {
+			viewHolder.movie_image.setImageResource(R.drawable.default_movie_2);
 		}
 		viewHolder.movie_title.setText("" + map.get("movieName"));
 		viewHolder.movie_dsc.setText("" + map.get("introduction"));
@@ -90,7 +92,7 @@ public class VodListAdapter extends BaseAdapter {
 			{
 				Intent intent = new Intent();
 				intent.putExtra("movieId",	"" + map.get("movieId"));
-				intent.putExtra("openTypes",	"1");
+				intent.putExtra("openTypes",	openTypes);
 				intent.setClass(context, PlayerDemoActivity.class);
 				// FLAG_ACTIVITY_NEW_TASK lets startActivity work when context is not an Activity,
 				// for example an application context.

@@ -166,6 +166,9 @@ public class VodListThreeAdapter extends BaseAdapter {
 			// itself.
 			viewHolder.movie_image_left.setTag(thumbUrlLeft);
 			loadImage(options, viewHolder.movie_image_left);
+		} else {
+			viewHolder.movie_image_left.setTag(null);
+			viewHolder.movie_image_left.setImageResource(R.drawable.default_movie_3);
 		}
 		viewHolder.move_name_left.setText("" + resInfoLeft.get("movieName"));
 		// title and movieId must be non-null in every item, since toString is called on them. The
@@ -197,6 +200,9 @@ public class VodListThreeAdapter extends BaseAdapter {
 			if (StringHelper.isNotBlank(thumbUrlCenter)) {
 				viewHolder.movie_image_middle.setTag(thumbUrlCenter);
 				loadImage(options, viewHolder.movie_image_middle);
+			} else {
+				viewHolder.movie_image_middle.setTag(null);
+				viewHolder.movie_image_middle.setImageResource(R.drawable.default_movie_3);
 			}
 			viewHolder.move_name_middle.setText("" + resInfoCenter.get("movieName"));
 			
@@ -232,6 +238,9 @@ public class VodListThreeAdapter extends BaseAdapter {
 			if (StringHelper.isNotBlank(thumbUrlRight)) {
 				viewHolder.movie_image_right.setTag(thumbUrlRight);
 				loadImage(options, viewHolder.movie_image_right);
+			} else {
+				viewHolder.movie_image_right.setTag(null);
+				viewHolder.movie_image_right.setImageResource(R.drawable.default_movie_3);
 			}
 			viewHolder.move_name_right.setText("" + resInfoRight.get("movieName"));
 			if (resInfoRight.get("title").toString().isEmpty()) {

@@ -29,7 +29,7 @@ public class PayCountDownActivity extends BaseActivity {
 	 * Starts at 5; the worker thread ticks once a second, and the screen shows 4, 3, 2, 1 before
 	 * the status query starts.
 	 */
-	private int count = 5;   
+	private volatile int count = 5;   
 	private TextView countDown;
 	private IWXAPI api;
 
@@ -81,7 +81,7 @@ public class PayCountDownActivity extends BaseActivity {
 		boolean prog=true;
 		
 		
-		if (count == 1) {			
+		if (count <= 1) {			
 			prog=false;		
 			
 			new getScreenOrderInfo().execute("");
@@ -133,9 +133,9 @@ public class PayCountDownActivity extends BaseActivity {
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			try {
-				// If the request threw, resInfo is still null; the resulting exception is caught,
-				// and the finally block still closes the screen.
-				if (!resInfo.isEmpty()) {
+				// If the request threw, resInfo is still null and the retry toast shows; the
+				// finally block closes the screen either way.
+				if (null != resInfo && !resInfo.isEmpty()) {
 					if (resInfo.get("resCode") != null
 							&& resInfo.get("resCode").equals("0000")) {
 						PayCountDownActivity.this.finish();

@@ -211,9 +211,13 @@ public class LivePlayerActivity extends BaseActivity {
         vid = getIntent().getStringExtra("vid");
         classCode = getIntent().getStringExtra("classCode");
         billInfo = getIntent().getStringExtra("billInfo");
-        // The intent must carry "liveTime" as a decimal string; a missing or non-numeric value
-        // makes parseInt throw here.
-        liveTime = Integer.parseInt(getIntent().getStringExtra("liveTime"));
+        // "liveTime" is a decimal string; a channel with no schedule sends "null", which starts
+        // from index 0.
+        try {
+            liveTime = Integer.parseInt(getIntent().getStringExtra("liveTime"));
+        } catch (NumberFormatException e) {
+            liveTime = 0;
+        }
         liveName = getIntent().getStringExtra("liveName");
         openTypes = getIntent().getStringExtra("openTypes");
         imgUrl = getIntent().getStringExtra("imgUrl");
@@ -223,7 +227,7 @@ public class LivePlayerActivity extends BaseActivity {
             liveId = "";
             billInfo = "";
             classCode = "";
-            liveTime = (int) 0;
+            liveTime = 0;
             openTypes = "2";
         }
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -336,12 +340,15 @@ public class LivePlayerActivity extends BaseActivity {
                     mTextLock.setText("屏幕已锁定");
                     isLock = "1";
                 }
+                mHandler.removeMessages(DISMISS_LOCK);
                 mHandler.sendEmptyMessageDelayed(DISMISS_LOCK, DISMISS_TIME);
             }
         });
         // Scheduled after initView has filled liveList, since getrefreshTime reads it. onDestroy
         // removes this callback.
-        livehandler.postDelayed(runnable, getrefreshTime());
+        if (liveList.size() > 0) {
+            livehandler.postDelayed(runnable, getrefreshTime());
+        }
     }
 
     /**
@@ -469,12 +476,10 @@ public class LivePlayerActivity extends BaseActivity {
         billInfo2 = billInfo;
         liveList = JSONUtil.readJsonListMapObject(billInfo2);
         try {
-            // The adapter is created only on the first call, with the liveTime and list present at
-            // that moment. Later calls only scroll to liveTime and notify.
-            if (adapter == null) {
-                adapter = new LiveListViewAdapter(LivePlayerActivity.this, liveList, liveTime, liveId, liveName);
-                recyclerView.setAdapter(adapter);
-            }
+            // The adapter is rebuilt on every call with the liveTime and list present at that
+            // moment, then the list scrolls to liveTime and is notified.
+            adapter = new LiveListViewAdapter(LivePlayerActivity.this, liveList, liveTime, liveId, liveName);
+            recyclerView.setAdapter(adapter);
             ViewUtils.MoveToPosition(new LinearLayoutManager(LivePlayerActivity.this), recyclerView, liveTime);
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
@@ -522,13 +527,13 @@ public class LivePlayerActivity extends BaseActivity {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        super.dispatchTouchEvent(ev);
+        boolean handled = super.dispatchTouchEvent(ev);
         boolean b = false;
         if (mGestureDetector.onTouchEvent(ev)) {
             //取消掉事件传递，super之后就可以直接return true了
             b = true;
         } else {
-            b = super.dispatchTouchEvent(ev);
+            b = handled;
         }
         return b;
 
@@ -1195,6 +1200,8 @@ public class LivePlayerActivity extends BaseActivity {
         public boolean onDown(MotionEvent e) {
             // Starts a new gesture, so the next onScroll may choose the gesture kind again.
             firstScroll = true;
+            GESTURE_FLAG = GESTURE_MODIFY_NONE;
+            mBrightness = -1f;
             boolean b = true;
             int videoHeight = mPlayer.getHeight();
             float mOldY = e.getY();
@@ -1249,11 +1256,11 @@ public class LivePlayerActivity extends BaseActivity {
                         GESTURE_FLAG = GESTURE_MODIFY_NONE;
                     }
                 }
-                int y = (int) e2.getRawY();
+                int y = (int) e2.getY();
                 // The gesture kind is chosen only on the first scroll event after onDown, from the
                 // dominant direction and the start X. Horizontal means progress, the right third
                 // means volume and the left third means brightness. A vertical start in the middle
-                // third leaves GESTURE_FLAG as it was.
+                // third keeps the GESTURE_MODIFY_NONE that onDown set.
                 if (firstScroll && heighbool) {
                     if (Math.abs(distanceX) >= Math.abs(distanceY))
                         GESTURE_FLAG = GESTURE_MODIFY_PROGRESS;
@@ -1265,7 +1272,7 @@ public class LivePlayerActivity extends BaseActivity {
 
                 switch (GESTURE_FLAG) {
                     case GESTURE_MODIFY_BRIGHT://左边屏幕上下滑动调节屏幕亮度
-                        // Brightness is captured once, while mBrightness is still -1. A
+                        // Brightness is captured once per touch, while mBrightness is still -1. A
                         // non-positive window value, such as -1 when the system setting applies,
                         // is replaced by 0.5.
                         if (mBrightness < 0) {
@@ -1488,9 +1495,9 @@ public class LivePlayerActivity extends BaseActivity {
                     liveTime = 0;
                     return;
                 }
-                // A time later than the last entry's start picks the last index.
+                // A time at or later than the last entry's start picks the last index.
                 instr2 = liveList.get(liveList.size() - 1).get("time").toString();
-                if (TimeHelper.compareToDate(instr1, instr2, "HH:mm") == 1) {
+                if (TimeHelper.compareToDate(instr1, instr2, "HH:mm") >= 0) {
                     liveTime = liveList.size() - 1;
                     return;
                 }
@@ -1553,11 +1560,12 @@ public class LivePlayerActivity extends BaseActivity {
         // Only even-numbered calls work out the real distance; odd calls keep the 10-minute
         // default. Calls 0, 2, 4… compute it and calls 1, 3, 5… wait 10 minutes.
         if (refreshTime % 2 == 0) {
-            // When the last programme is current, the wait runs from its start time to 23:59:59
-            // today instead of to another entry.
+            // When the last programme is current, the wait runs from now to 23:59:59 today
+            // instead of to another entry.
             if (liveTime == liveList.size() - 1) {
-                timedistance = TimeHelper.getDateMinune(TimeHelper.getCurrentDate() + " " + liveList.get(liveTime).get("time") + ":00", TimeHelper.getCurrentDate() + " 23:59:59");
+                timedistance = TimeHelper.getDateMinune(TimeHelper.getCurrentTime(), TimeHelper.getCurrentDate() + " 23:59:59");
             } else {
+                nextTime = liveList.get(liveTime + 1).get("time").toString();
                 timedistance = TimeHelper.getDateDifferenceMinune(nextTime);
             }
         }
@@ -1581,13 +1589,13 @@ public class LivePlayerActivity extends BaseActivity {
                 subscribe_dialog.dismiss();
             }
         });
-        // Any click on the checkbox, whether it checks or unchecks, stores SUBSCRIBESTATE "1".
+        // A click that checks the box stores SUBSCRIBESTATE "1" and one that unchecks it stores "0".
         // initView shows this dialog only while the state is null or "0".
         subscribe_prompting_ck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Map<String, Object> userBasicInfo = new HashMap<>();
-                Cache.SUBSCRIBESTATE = "1";
+                Cache.SUBSCRIBESTATE = subscribe_prompting_ck.isChecked() ? "1" : "0";
                 userBasicInfo.put("SUBSCRIBESTATE", Cache.SUBSCRIBESTATE);
                 savaInitParams(userBasicInfo);
             }

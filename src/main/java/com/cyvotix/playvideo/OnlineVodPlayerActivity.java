@@ -330,7 +330,7 @@ public class OnlineVodPlayerActivity extends BaseActivity {
             }
         });
         // The icon and toast change as soon as the request is queued, and SaveCollectInfoAsy
-        // reports nothing back. "1" adds the film to the collection and "2" removes it.
+        // restores them if the request fails. "1" adds the film to the collection and "2" removes it.
         collect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -354,6 +354,9 @@ public class OnlineVodPlayerActivity extends BaseActivity {
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (movieInfoMap == null) {
+                    return;
+                }
                 String titleUrl = "http://download.example:9092/xiazai/";
                 String text = "我在享看电视APP中观看最新大片,还等什么,一起来吧!下载http://download.example:9092/xiazai/";
                 String siteUrl = "http://download.example:9092/xiazai/";
@@ -436,6 +439,7 @@ public class OnlineVodPlayerActivity extends BaseActivity {
                     mTextLock.setText("屏幕已锁定");
                     isLock = "1";
                 }
+                mHandler.removeMessages(DISMISS_LOCK);
                 mHandler.sendEmptyMessageDelayed(DISMISS_LOCK, DISMISS_TIME);
             }
         });
@@ -457,8 +461,8 @@ public class OnlineVodPlayerActivity extends BaseActivity {
         attr = movieInfoMap.get("movieType") + "";
         // The cast to Integer throws unless the server sends these two fields as integers. The
         // exception ends up in getMovieInfoAsy's catch.
-        maxNum = Integer.parseInt(((Integer) movieInfoMap.get("maxNum")) + "");
-        updateNum = Integer.parseInt(((Integer) movieInfoMap.get("updateNum")) + "");
+        maxNum = (Integer) movieInfoMap.get("maxNum");
+        updateNum = (Integer) movieInfoMap.get("updateNum");
         if ("0".equals(movieInfoMap.get("isFabulous") + "")) {
             profile_praise_img.loadLocalImage(R.drawable.praise, R.color.placeholder_color);
             profile_praise.setEnabled(true);
@@ -491,10 +495,13 @@ public class OnlineVodPlayerActivity extends BaseActivity {
                         lastplayDurationTime = movieListMap.get(i).get("playDuration") + "";
                         movieIdDuration = movieListMap.get(i).get("duration") + "";
                         // playDuration arrives in seconds and is stored in milliseconds, so 95
-                        // becomes "95000". A non-numeric value throws here, and getMovieInfoAsy's
-                        // catch swallows it.
-                        int n = Integer.parseInt(lastplayDurationTime);
-                        lastplayDurationTime = n * 1000 + "";
+                        // becomes "95000". A non-numeric value starts the episode from 0.
+                        try {
+                            int n = Integer.parseInt(lastplayDurationTime);
+                            lastplayDurationTime = n * 1000 + "";
+                        } catch (Exception e) {
+                            lastplayDurationTime = "0";
+                        }
                         movieEpisodesId = movieListMap.get(i).get("movieEpisodesId") + "";
                     }
                     episodesListdata.add(map);
@@ -556,6 +563,9 @@ public class OnlineVodPlayerActivity extends BaseActivity {
                 @Override
                 public void onItemClick(View view, int position) {
                     // The adapter position is 0-based, while episode numbers start at 1.
+                    OnlineVodPlayerActivity.this.nowPlayingNum = position + 1;
+                    movieEpisodesId = movieListMap.get(position).get("movieEpisodesId") + "";
+                    lastplayDurationTime = Integer.parseInt(movieListMap.get(position).get("playDuration") + "") * 1000 + "";
                     PlayProgram("", movieListMap.get(position).get("playCode") + "", movieListMap.get(position).get("vId") + "", position + 1);
                 }
             });
@@ -572,7 +582,7 @@ public class OnlineVodPlayerActivity extends BaseActivity {
         } else {
             mProgress.setVisibility(View.VISIBLE);
             mPlayer.SetVideorate(0);
-            if (vid != null && vid != "") {
+            if (StringHelper.isNotBlank(vid) && !"null".equals(vid)) {
                 mPlayer.StartPlay(vid, playCode);
             } else {
                 Toast.makeText(context, "影片信息错误！", Toast.LENGTH_SHORT).show();
@@ -586,9 +596,10 @@ public class OnlineVodPlayerActivity extends BaseActivity {
      * playback through GetDetailValue.
      */
     public void play(String guessMovieId) {
-        movieId = guessMovieId;
-        new getMovieInfoAsy().execute();
         StoreHistory(movieEpisodesId, movieId, startime);
+        movieId = guessMovieId;
+        movieEpisodesId = "";
+        new getMovieInfoAsy().execute();
         new Thread() {
             @Override
             public void run() {
@@ -602,7 +613,7 @@ public class OnlineVodPlayerActivity extends BaseActivity {
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        super.dispatchTouchEvent(ev);
+        boolean handled = super.dispatchTouchEvent(ev);
         if (mGestureDetector.onTouchEvent(ev)) {
             return true;
         }
@@ -610,7 +621,7 @@ public class OnlineVodPlayerActivity extends BaseActivity {
             case MotionEvent.ACTION_UP:
                 break;
         }
-        return super.dispatchTouchEvent(ev);
+        return handled;
     }
 
     /**
@@ -1090,7 +1101,7 @@ public class OnlineVodPlayerActivity extends BaseActivity {
                     case DISMISS_LOCK: {
                         // DISMISS_LOCK re-posts itself every DISMISS_TIME. The lock indicator is
                         // therefore hidden again every 2000 ms until onPause removes these
-                        // messages. Each tap on the lock button adds another chain.
+                        // messages. A tap on the lock button replaces the pending message.
                         activity.get().mHandler.sendEmptyMessageDelayed(DISMISS_LOCK, DISMISS_TIME);
                         activity.get().dismissLock();
                         break;
@@ -1162,7 +1173,7 @@ public class OnlineVodPlayerActivity extends BaseActivity {
                 mSeek.setProgress((int) progress);
             }
             mTextTime.setText(sec_to_timeFormat((int) current_msec));
-            mTextSchedule.setText(sec_to_timeFormat((int) current_msec) + "/" + sec_to_timeFormat((int) duration));
+            mTextSchedule.setText(sec_to_timeFormat((int) current_msec) + "/" + sec_to_timeFormat((int) total_msec));
         }
     }
 
@@ -1293,7 +1304,7 @@ public class OnlineVodPlayerActivity extends BaseActivity {
         mTimer = new Timer();
         // The first check runs after 1000 ms and then every 1000 ms. onPause cancels the Timer,
         // and a cancelled Timer cannot be reused, so each resume creates a new one.
-        mTimer.scheduleAtFixedRate(new PlayerTimerTask(), (long) 1000, (long) 1000);
+        mTimer.scheduleAtFixedRate(new PlayerTimerTask(), 1000, 1000);
         mPlayer.onResume();
         mHandler.sendEmptyMessageDelayed(SHOW_PROGRESS, 1000);
         mHandler.sendEmptyMessageDelayed(DISMISS_LOCK, DISMISS_TIME);
@@ -1439,6 +1450,8 @@ public class OnlineVodPlayerActivity extends BaseActivity {
         @Override
         public boolean onDown(MotionEvent e) {
             firstScroll = true;
+            GESTURE_FLAG = GESTURE_MODIFY_NONE;
+            mBrightness = -1f;
             boolean ret = true;
             int playerWidth = mPlayer.getWidth();
             int playerHeight = mPlayer.getHeight();
@@ -1528,7 +1541,7 @@ public class OnlineVodPlayerActivity extends BaseActivity {
                         GESTURE_FLAG = GESTURE_MODIFY_NONE;
                     }
                 }
-                int y = (int) e2.getRawY();
+                int y = (int) e2.getY();
                 // The gesture type is fixed by the first scroll event after onDown, and
                 // firstScroll is cleared at the end of this method. The rest of the drag keeps
                 // that type, even if its direction changes.
@@ -1546,7 +1559,7 @@ public class OnlineVodPlayerActivity extends BaseActivity {
                     } else {
                         // Vertical drags in the right third change volume and in the left third
                         // change brightness. A start in the middle third sets no new type, so
-                        // GESTURE_FLAG keeps the value from the previous gesture.
+                        // GESTURE_FLAG keeps the GESTURE_MODIFY_NONE that onDown set.
                         if (mOldX > (playerWidth * 2.0 / 3)) {
                             GESTURE_FLAG = GESTURE_MODIFY_VOLUME; // 音量调节
                         } else if (mOldX < (playerWidth / 3.0)) {
@@ -1591,10 +1604,9 @@ public class OnlineVodPlayerActivity extends BaseActivity {
                         break;
                     }
                     case GESTURE_MODIFY_BRIGHT: {
-                        // The window brightness is read only once for the whole listener, and
-                        // later gestures still offset from that first value. A window that follows
-                        // the system setting reports a negative value, which starts the gesture at
-                        // 0.5.
+                        // The window brightness is read once per touch, and the drag offsets
+                        // from that value. A window that follows the system setting reports a
+                        // negative value, which starts the gesture at 0.5.
                         if (mBrightness < 0) {
                             mBrightness = getWindow().getAttributes().screenBrightness;
                             if (mBrightness <= 0.00f) {
@@ -1785,8 +1797,8 @@ public class OnlineVodPlayerActivity extends BaseActivity {
 
     /**
      * A "0000" reply with non-empty details and episodes starts playback and enables cast and
-     * collect. Empty details or episodes close the screen as offline. Other codes or request
-     * failures show nothing.
+     * collect. Empty details or episodes close the screen as offline. Other codes show nothing,
+     * while request failures and malformed replies show an error message.
      */
     class getMovieInfoAsy extends AsyncTask<String, Integer, String> {
         @Override
@@ -1826,9 +1838,12 @@ public class OnlineVodPlayerActivity extends BaseActivity {
                             finish();
                         }
                     }
+                } else {
+                    Toast.makeText(activity, "服务器异常,请稍候重试!", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(activity, "服务器异常,请稍候重试!", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -1912,6 +1927,8 @@ public class OnlineVodPlayerActivity extends BaseActivity {
      * params[0] selects the action, "1" to add and "2" to remove.
      */
     class SaveCollectInfoAsy extends AsyncTask<String, Integer, String> {
+        private String action = "";
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -1921,6 +1938,7 @@ public class OnlineVodPlayerActivity extends BaseActivity {
         protected String doInBackground(String... params) {
             String result = "0000";
             try {
+                action = params[0];
                 MovieClient mMClient = new MovieClient();
                 mMClient.setMovieCollection(userid, movieId, itvAccount,
                         Cache.USER_MDN, movieIdDuration, params[0]);
@@ -1934,6 +1952,16 @@ public class OnlineVodPlayerActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (!"0000".equals(result)) {
+                if ("1".equals(action)) {
+                    isFav = "0";
+                    collect_img.loadLocalImage(R.drawable.btn_uncollect, R.color.placeholder_color);
+                } else {
+                    isFav = "1";
+                    collect_img.loadLocalImage(R.drawable.btn_collect, R.color.placeholder_color);
+                }
+                Toast.makeText(OnlineVodPlayerActivity.this, "影片收藏失败", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

@@ -475,7 +475,7 @@ public class VodPlayerActivity extends BaseActivity {
                     if (!ButtonUtils.isFastClick(context)) {
                         // isFav ("0" or "1") flips before the request is sent. The server receives
                         // "1" to add and "2" to remove. The success toast does not wait for the
-                        // request.
+                        // request; SaveCollectInfoAsy restores the icon if it fails.
                         if (isFav.equals("0")) {
                             isFav = "1";
                             collect_img.loadLocalImage(R.drawable.btn_collect, R.color.placeholder_color);
@@ -584,6 +584,7 @@ public class VodPlayerActivity extends BaseActivity {
                     mTextLock.setText("屏幕已锁定");
                     isLock = "1";
                 }
+                mHandler.removeMessages(DISMISS_LOCK);
                 mHandler.sendEmptyMessageDelayed(DISMISS_LOCK, DISMISS_TIME);
             }
         });
@@ -619,9 +620,9 @@ public class VodPlayerActivity extends BaseActivity {
         isFav = movieInfo.get("isFav") + "";
         collect_img.loadLocalImage(isFav.equals("0") ? R.drawable.btn_uncollect : R.drawable.btn_collect, R.color.placeholder_color);
         // maxNum and updateNum must arrive as Integer. Any other type throws here, and the catch
-        // in getMovieInfoAsy ends the update with nothing playing.
-        maxNum = Integer.parseInt(((Integer) movieInfo.get("maxNum")).intValue() + "");
-        updateNum = Integer.parseInt(((Integer) movieInfo.get("updateNum")).intValue() + "");
+        // in getMovieInfoAsy ends the update with an error message and nothing playing.
+        maxNum = (Integer) movieInfo.get("maxNum");
+        updateNum = (Integer) movieInfo.get("updateNum");
         if ("0".equals(movieInfo.get("isFabulous") + "")) {//0:未点赞
             profile_praise_img.loadLocalImage(R.drawable.praise, R.color.placeholder_color);
             profile_praise.setEnabled(true);
@@ -645,8 +646,8 @@ public class VodPlayerActivity extends BaseActivity {
                     map.put("playDuration", movieListMap.get(i).get("playDuration"));
                     // The matching episode supplies the episode number, the resume position and
                     // the duration used when saving favorites. The resume position converts
-                    // playDuration from seconds to ms, so 95 becomes 95000. A non-numeric movieNum
-                    // falls back to episode 1.
+                    // playDuration from seconds to ms, so 95 becomes 95000; a non-numeric one
+                    // starts from 0. A non-numeric movieNum falls back to episode 1.
                     if (movieEpisodesId.equals(movieListMap.get(i).get("movieEpisodesId") + "")) {
                         try {
                             nowPlayingNum = Integer.parseInt(movieListMap.get(i).get("movieNum") + "");
@@ -655,8 +656,12 @@ public class VodPlayerActivity extends BaseActivity {
                         }
                         lastplayDurationTime = movieListMap.get(i).get("playDuration") + "";
                         movieIdDuration = movieListMap.get(i).get("duration") + "";
-                        int n = Integer.parseInt(lastplayDurationTime);
-                        lastplayDurationTime = (n * 1000) + "";
+                        try {
+                            int n = Integer.parseInt(lastplayDurationTime);
+                            lastplayDurationTime = (n * 1000) + "";
+                        } catch (Exception e) {
+                            lastplayDurationTime = "0";
+                        }
                         movieEpisodesId = movieListMap.get(i).get("movieEpisodesId") + "";
                     }
                     episodesListdata.add(map);
@@ -798,6 +803,8 @@ public class VodPlayerActivity extends BaseActivity {
                         StoreHistory(movieEpisodesId, movieId, startime);
                         mPlayer.stop();
                         nowPlayingNum = Integer.parseInt(selectionlist.get(position) + "");
+                        lastplayDurationTime = episodesListdata.get(position).get("playDuration") + "";
+                        lastplayDurationTime = (Integer.parseInt(lastplayDurationTime) * 1000) + "";
                         // Uses the clicked position as the list index, so the selector order and
                         // the movieListMap order must match.
                         PlayProgram("", movieListMap.get(position).get("playCode") + "", movieListMap.get(position).get("vId") + "", nowPlayingNum);
@@ -822,7 +829,7 @@ public class VodPlayerActivity extends BaseActivity {
         } else {
             mProgress.setVisibility(View.VISIBLE);
             mPlayer.SetVideorate(0);
-            if (vid != null && !"".equals(vid)) {
+            if (StringHelper.isNotBlank(vid) && !"null".equals(vid)) {
                 mPlayer.StartPlay(vid, playCode);
             } else {
                 Toast.makeText(context, "影片信息错误！", Toast.LENGTH_SHORT).show();
@@ -838,19 +845,20 @@ public class VodPlayerActivity extends BaseActivity {
         mPlayer.stop();
         movieId = guessMovieId;
         movieEpisodesId = "";
+        episodesListdata.clear();
         new getMovieInfoAsy().execute();
         new AsygetMovieRecommend().execute();
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        super.dispatchTouchEvent(ev);
+        boolean handled = super.dispatchTouchEvent(ev);
         boolean result;
         if (mGestureDetector.onTouchEvent(ev)) {
             result = true;
         } else {
             int action = (ev.getAction() & MotionEvent.ACTION_MASK);
-            result = super.dispatchTouchEvent(ev);
+            result = handled;
         }
         return result;
     }
@@ -1402,6 +1410,7 @@ public class VodPlayerActivity extends BaseActivity {
             if (mPlayer.getDuration() < 18000000) {
                 long current_msec = mPlayer.getCurrentPosition(); // 当前播放时间;
                 long total_msec = mPlayer.getDuration();// 总播放时间
+                long duration = total_msec;// 总时长(毫秒)
 
                 if (total_msec > 0) {
                     // Seek bar position from play time. Example: 300000 ms of 600000 ms with a max
@@ -1851,6 +1860,8 @@ public class VodPlayerActivity extends BaseActivity {
         public boolean onDown(MotionEvent e) {
             // Arms mode selection for the first onScroll of this gesture.
             firstScroll = true;
+            GESTURE_FLAG = GESTURE_MODIFY_NONE;
+            mBrightness = -1f;
             int mVideoWidth = 0;
             int mVideoHeight = 0;
             mVideoWidth = mPlayer.getWidth();
@@ -2001,7 +2012,7 @@ public class VodPlayerActivity extends BaseActivity {
                         GESTURE_FLAG = GESTURE_MODIFY_NONE;
                     }
                 }
-                int y = (int) e2.getRawY();
+                int y = (int) e2.getY();
                 // The gesture mode is chosen only on the first scroll event after onDown and kept
                 // for the rest of the drag. A drag that starts horizontal stays a seek even if it
                 // later turns vertical.
@@ -2111,7 +2122,7 @@ public class VodPlayerActivity extends BaseActivity {
                         break;
                     // 左边上下滑动进行亮度调节
                     case GESTURE_MODIFY_BRIGHT:
-                        // mBrightness is read from the window only once. A negative window
+                        // mBrightness is read from the window once per touch. A negative window
                         // brightness means the system default, so any value of 0 or below starts
                         // from 0.5.
                         if (mBrightness < 0) {
@@ -2414,7 +2425,7 @@ public class VodPlayerActivity extends BaseActivity {
                         movieListMap = (List<Map<String, Object>>) movieMap.get("episodesList");
                         // Both movie info and a non-empty episode list are required. Otherwise the
                         // movie is treated as offline and the activity closes. A failed request
-                        // ("0001") leaves the screen as it is.
+                        // ("0001") or a malformed reply shows an error message.
                         if (movieInfoMap != null && movieListMap != null && movieInfoMap.size() > 0 && movieListMap.size() > 0) {
                             GetDetailValue(movieInfoMap, movieListMap);
                             fullJiltscreen.setEnabled(true);
@@ -2426,14 +2437,18 @@ public class VodPlayerActivity extends BaseActivity {
                             finish();
                         }
                     }
+                } else {
+                    Toast.makeText(activity, "服务器异常,请稍候重试!", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(activity, "服务器异常,请稍候重试!", Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     class SaveCollectInfoAsy extends AsyncTask<String, Integer, String> {
+        private String action = "";
 
         @Override
         protected void onPreExecute() {
@@ -2444,6 +2459,7 @@ public class VodPlayerActivity extends BaseActivity {
         protected String doInBackground(String... arg0) {
             String result = "";
             try {
+                action = arg0[0];
                 MovieClient client = new MovieClient();
                 // arg0[0] is "1" to add and "2" to remove. movieIdDuration is the duration of the
                 // selected episode.
@@ -2459,7 +2475,11 @@ public class VodPlayerActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-
+            if (!"0000".equals(result)) {
+                isFav = "1".equals(action) ? "0" : "1";
+                collect_img.loadLocalImage("1".equals(isFav) ? R.drawable.btn_collect : R.drawable.btn_uncollect, R.color.placeholder_color);
+                Toast.makeText(VodPlayerActivity.this, "影片收藏失败", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

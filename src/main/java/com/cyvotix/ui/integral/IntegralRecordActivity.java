@@ -122,6 +122,10 @@ public class IntegralRecordActivity extends BaseActivity {
 					// 下拉刷新事件
 					@Override
 					public void onRefresh() {
+						if (locked) {
+							listContainer.onRefreshComplete();
+							return;
+						}
 						// Removing the footer first keeps it attached exactly once.
 						// loadRemnantListItem loads only while the footer is attached.
 						listContainer.removeFooterView(list_footer);
@@ -227,8 +231,9 @@ public class IntegralRecordActivity extends BaseActivity {
 						List<Map<String, Object>> resultList = (List<Map<String, Object>>) resInfo
 								.get("dataList");
 
-						// A pull refresh drops the accumulated rows before page 0 is appended.
-						if (rfsflag == 1) {
+						// A pull refresh, or any result for page 0, drops the accumulated rows
+						// before page 0 is appended.
+						if (rfsflag == 1 || pageNum == 0) {
 							temp.clear();
 						}
 
@@ -262,26 +267,27 @@ public class IntegralRecordActivity extends BaseActivity {
 						// the footer and 7 rows remove it.
 						if (resultList != null
 								&& resultList.size() >= PAGE_SIZE) {
-							updateViews();
+							if (listContainer.getFooterViewsCount() == 0) {
+								updateViews();
+							}
 						} else {
 							// 没有更多数据
 							listContainer.removeFooterView(list_footer);
 						}
+						pageNum++;// 当前页面数+1
 
 					} else {
-						// Only a failed first page shows the empty view. A failure on a later page
-						// keeps the loaded rows.
-						if (pageNum == 0) {
+						// The empty view shows only while no rows are loaded. The list stays, so
+						// it can still be pulled to refresh, and a failure keeps the loaded rows.
+						if (pageNum == 0 && temp.isEmpty()) {
 							no_data.setVisibility(View.VISIBLE);
-							listContainer.setVisibility(View.GONE);
 						}
 
 					}
 
 				} else {
-					if (pageNum == 0) {
+					if (pageNum == 0 && temp.isEmpty()) {
 						no_data.setVisibility(View.VISIBLE);
-						listContainer.setVisibility(View.GONE);
 					}
 				}
 			} catch (Exception e) {
@@ -293,8 +299,6 @@ public class IntegralRecordActivity extends BaseActivity {
 					progressDialog.dismiss();
 					progressDialog = null;
 				}
-				// Runs in finally, so the page number advances even after a failed request.
-				pageNum++;// 当前页面数+1
 			}
 		}
 	}

@@ -54,15 +54,15 @@ public class LiveListActivity extends BaseActivity {
 	private boolean locked = false;  // 值为true时表示列表处于加载状态、正在获取后台数据
 	private int width;
 	/**
-	 * Advanced in onPostExecute's finally, so every finished request moves on one page whatever
-	 * its result. Pull-to-refresh resets it to 0.
+	 * Advanced in onPostExecute only after a successful result, so a failed request retries the
+	 * same page. Pull-to-refresh resets it to 0.
 	 */
 	private int pageNum = 0;  // 记录当前页数
 	private List<Map<String, Object>> temp = new ArrayList<>();
 	List<Map<String, Object>> dataList = new ArrayList<Map<String, Object>>();
 	/**
 	 * 1 means the next result replaces dataList (pull-to-refresh); 0 means it is appended (load
-	 * more).
+	 * more). A result for page 0 always replaces it.
 	 */
 	private int rfsflag = 0;
 	private boolean replaceData = false;
@@ -127,6 +127,10 @@ public class LiveListActivity extends BaseActivity {
 		listContainer
 				.setonRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 					public void onRefresh() {
+						if (locked) {
+							listContainer.onRefreshComplete();
+							return;
+						}
 						// Removing and then re-adding through updateViews leaves exactly one
 						// footer, even if the last page had removed it.
 						listContainer.removeFooterView(list_footer);
@@ -187,7 +191,7 @@ public class LiveListActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			return false;
+			return super.onKeyDown(keyCode, event);
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -258,7 +262,7 @@ public class LiveListActivity extends BaseActivity {
 					List<Map<String, Object>> resultList = null;
 					if (resMap != null && "0000".equals(resMap.get("resCode"))) {
 						resultList = (List<Map<String, Object>>) resMap.get("liveInfoPage");
-						if(rfsflag==1){
+						if(rfsflag==1 || pageNum==0){
 							dataList.clear();
 						}
 						if (replaceData) {
@@ -298,15 +302,16 @@ public class LiveListActivity extends BaseActivity {
 							// 有数据情况下，添加加载更多项
 							updateViews();
 						}
+						pageNum++;
 
 					} else {//请求失败
-						if(pageNum==0){
+						if(pageNum==0 && dataList.isEmpty()){
 							no_data.setVisibility(View.VISIBLE);
 							listContainer.setVisibility(View.GONE);
 						}
 					}
 				} else {//请求失败
-					if(pageNum==0){
+					if(pageNum==0 && dataList.isEmpty()){
 						no_data.setVisibility(View.VISIBLE);
 						listContainer.setVisibility(View.GONE);
 					}
@@ -324,7 +329,6 @@ public class LiveListActivity extends BaseActivity {
 						progressDialog = null;
 					}
 				}
-				pageNum++;
 			}
 
 		}

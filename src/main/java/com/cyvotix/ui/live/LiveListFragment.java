@@ -38,8 +38,8 @@ public class LiveListFragment extends BaseFragment {
 
     private int rfsflag = 0;// 刷新时 1,下拉加载 0
     /**
-     * This is the page the next request asks for. It rises by one after every completed load,
-     * whether or not that load succeeded. For example, the first load asks for 0 and leaves 1, so
+     * This is the page the next request asks for. It rises by one after every load that
+     * succeeded. For example, the first load asks for 0 and leaves 1, so
      * load-more then asks for 1.
      */
     private int pageNum = 0;
@@ -156,6 +156,7 @@ public class LiveListFragment extends BaseFragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            boolean loaded = false;
             try {
                 if (result.equals("0000")) {
 
@@ -163,12 +164,13 @@ public class LiveListFragment extends BaseFragment {
 
                         List<Map<String, Object>> resultList = (List<Map<String, Object>>) resMap.get("liveInfoPage");
 
-                        // Only a refresh clears the list; a load-more adds its page after the
-                        // existing rows.
-                        if (rfsflag == 1) {
+                        // A refresh, or any result for page 0, clears the list; a load-more adds
+                        // its page after the existing rows.
+                        if (rfsflag == 1 || pageNum == 0) {
                             dataList.clear();
                         }
                         dataList.addAll(resultList);
+                        loaded = true;
 
                         // The load-more footer is added only once the total rows reach PAGE_SIZE,
                         // so a first page shorter than PAGE_SIZE never gets one.
@@ -198,7 +200,7 @@ public class LiveListFragment extends BaseFragment {
                         }
                     } else {
                         //resCode不为0000
-                        if (pageNum == 0) {
+                        if (pageNum == 0 && dataList.isEmpty()) {
                             springView.setVisibility(View.GONE);
                             no_data.setVisibility(View.VISIBLE);
                         } else {
@@ -207,7 +209,7 @@ public class LiveListFragment extends BaseFragment {
                     }
                 } else {
                     //服务错误
-                    if (pageNum == 0) {
+                    if (pageNum == 0 && dataList.isEmpty()) {
                         springView.setVisibility(View.GONE);
                         no_data.setVisibility(View.VISIBLE);
                     } else {
@@ -223,9 +225,11 @@ public class LiveListFragment extends BaseFragment {
                     progressDialog.dismiss();
                     progressDialog = null;
                 }
-                // Incremented on failure too, so after a failed load-more the next one asks for
-                // the following page.
-                ++pageNum;
+                // Incremented only after a successful load, so after a failed load-more the next
+                // one asks for the same page again.
+                if (loaded) {
+                    ++pageNum;
+                }
             }
         }
     }

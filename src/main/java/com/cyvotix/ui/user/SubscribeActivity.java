@@ -118,6 +118,10 @@ public class SubscribeActivity extends BaseActivity {
 		// 上下拉刷新添加监听
 		listContainer.setonRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			public void onRefresh() {
+				if (locked) {
+					listContainer.onRefreshComplete();
+					return;
+				}
 				listContainer.removeFooterView(list_footer);
 				updateViews();
 				rfsflag = 1;
@@ -239,7 +243,7 @@ public class SubscribeActivity extends BaseActivity {
 							temp.clear();
 						}
 
-						if (result == null) {
+						if (resultList == null) {
 							no_data.setVisibility(View.VISIBLE);
 							listContainer.setVisibility(View.GONE);
 						} else if (h) {

@@ -307,12 +307,13 @@ public class VodListFragmentOld extends BaseFragment {
                     if (resMapSelect != null && "0000".equals(resMapSelect.get("resCode"))) {
 
                         selectList = (List<Map<String, Object>>) resMapSelect.get("dataList");
-                        select_text.setText("" + String.valueOf(resMapSelect.get("title")));
+                        select_text.setText(String.valueOf(resMapSelect.get("title")));
                         if (vodSelectAdapter == null) {
                             vodSelectAdapter = new VodThreeAdapter(getActivity(), selectList);
                             selectRecyclerView.setAdapter(vodSelectAdapter);
                         } else {
-                            vodSelectAdapter.notifyDataSetChanged();
+                            vodSelectAdapter = new VodThreeAdapter(getActivity(), selectList);
+                            selectRecyclerView.setAdapter(vodSelectAdapter);
                         }
 
                     } else if (pageNum == 0) {
@@ -322,7 +323,7 @@ public class VodListFragmentOld extends BaseFragment {
                         no_data.setVisibility(View.VISIBLE);
 
                     }
-                } else if (pageNum == 0) {
+                } else if (pageNum == 0 && vodSelectAdapter == null) {
                     springView.setVisibility(View.GONE);
                     no_data.setVisibility(View.VISIBLE);
                 }

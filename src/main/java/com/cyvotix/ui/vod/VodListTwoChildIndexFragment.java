@@ -158,7 +158,11 @@ public class VodListTwoChildIndexFragment extends BaseFragment {
 			try {
 				if (result.equals("0000")) {
 					if (resMap != null && "0000".equals(resMap.get("resCode"))) {
-						movieList = (List<Map<String, Object>>) resMap.get("movieList");
+						List<Map<String, Object>> newMovieList = (List<Map<String, Object>>) resMap.get("movieList");
+						movieList.clear();
+						if (newMovieList != null) {
+							movieList.addAll(newMovieList);
+						}
 						columnList = (List<Map<String, Object>>) resMap.get("columnList");
 						// The adapter is built once, with 1 as its third argument. Later refreshes
 						// only notify it.
@@ -169,12 +173,12 @@ public class VodListTwoChildIndexFragment extends BaseFragment {
 							vodChildListAdapter.notifyDataSetChanged();
 						}
 					}else{
-						// A server code other than "0000" and a failed request both swap the list
-						// for the no-data view. This class never reverses the swap.
+						// A server code other than "0000", or a failed request before any list is
+						// shown, swaps the list for the no-data view. This class never reverses the swap.
 						springView.setVisibility(View.GONE);
 						no_data.setVisibility(View.VISIBLE);
 					}
-				} else {
+				} else if (vodChildListAdapter == null) {
 					springView.setVisibility(View.GONE);
 					no_data.setVisibility(View.VISIBLE);
 				}

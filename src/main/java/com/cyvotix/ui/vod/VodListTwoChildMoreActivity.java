@@ -156,7 +156,9 @@ public class VodListTwoChildMoreActivity extends BaseActivity {
             try {
                 if (resCode.equals("0000")) {
                     if (resMap != null && "0000".equals(resMap.get("resCode"))) {
-                        dataList = (List<Map<String, Object>>) resMap.get("dataList");
+                        List<Map<String, Object>> newList = (List<Map<String, Object>>) resMap.get("dataList");
+                        dataList.clear();
+                        dataList.addAll(newList);
                         // The adapter is created on the first success only; later refreshes just
                         // notify it.
                         if (vodChildListAdapter == null) {
@@ -172,7 +174,7 @@ public class VodListTwoChildMoreActivity extends BaseActivity {
                         springView.setVisibility(View.GONE);
                         no_data.setVisibility(View.VISIBLE);
                     }
-                } else {
+                } else if (vodChildListAdapter == null) {
                     springView.setVisibility(View.GONE);
                     no_data.setVisibility(View.VISIBLE);
                 }

@@ -660,8 +660,8 @@ public class PlayerDemoActivity extends BaseActivity {
 							// 45 becomes "45000". A value that does not parse starts the episode
 							// from the beginning.
 							try{
-							int n=Integer.parseInt(lastplayDurationTime);
-							lastplayDurationTime=n*1000+"";
+								int n=Integer.parseInt(lastplayDurationTime);
+								lastplayDurationTime=n*1000+"";
 							}catch(Exception e){
 								lastplayDurationTime="0";
 							}
@@ -2003,6 +2003,7 @@ public class PlayerDemoActivity extends BaseActivity {
 			long current_msec 	= mPlayer.getCurrentPosition();
 			
 			long total_msec 		= mPlayer.getDuration();
+			long duration = total_msec;// 总时长(毫秒)
 			if(total_msec>0){
 			// Maps play time onto the seek bar's scale. Example: max 1000, 30000 ms played of
 			// 120000 ms gives 250. A zero total skips the update, which avoids dividing by zero.

@@ -338,7 +338,7 @@ public class LiveNotPlayerActivity extends BaseActivity {
 		if (refreshTime%2==0) {
 			if (liveTime==liveList.size()-1) {
 				//如果是最后节目  	以到23：59刷新  refreshTime%2=0
-				minute= TimeHelper.getDateMinune(TimeHelper.getCurrentDate()+" "+new SimpleDateFormat("HH:mm:ss").format(new Date()), 
+				minute= TimeHelper.getDateMinune(TimeHelper.getCurrentTime(), 
 						TimeHelper.getCurrentDate()+" 23:59:59");
 			} else {
 				//除以最后节目外 播放下一个前十分钟刷新  refreshTime%2=0

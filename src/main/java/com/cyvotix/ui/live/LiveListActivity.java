@@ -190,9 +190,6 @@ public class LiveListActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			return super.onKeyDown(keyCode, event);
-		}
 		return super.onKeyDown(keyCode, event);
 	}
 

@@ -443,9 +443,6 @@ public class CollectionActivity extends BaseActivity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			try {
-				if (!result.equals("0000")) {
-					Toast.makeText(activity, "删除失败！", Toast.LENGTH_SHORT).show();
-				}
 				if (result.equals("0000")) {
 					if (deleteInfo != null && "0000".equals(deleteInfo.get("resCode"))) {
 						Toast.makeText(activity, "删除成功！", Toast.LENGTH_SHORT).show();
@@ -455,6 +452,8 @@ public class CollectionActivity extends BaseActivity {
 					
 					
 					
+				} else {
+					Toast.makeText(activity, "删除失败！", Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -191,7 +191,6 @@ public class AccountApi {
             throw new StubServer.Refused("0003", "短信验证码错误");
         }
         checkImageCode(req);
-        SMS_CODES.remove(phone);
         IMAGE_CODES.remove(userId);
         signIn(userId, phone);
         return null;
@@ -213,7 +212,12 @@ public class AccountApi {
         return loginReply(userId);
     }
 
+    /** Signs a phone in once its SMS code matches; a code stays valid until a new one is sent to the phone. */
     static Map<String, Object> loginUserInfo(Map<String, Object> req) throws StubServer.Refused {
+        String code = SMS_CODES.get(Store.str(req.get("userPhone")));
+        if (code == null || !code.equals(Store.str(req.get("message")))) {
+            throw new StubServer.Refused("0003", "短信验证码错误");
+        }
         Account a = ACCOUNTS.get(Store.str(req.get("userPhone")));
         if (a == null || !a.phone.equals(DEVICES.get(a.lastUserId))) throw new StubServer.Refused("0001", "用户不存在");
         return loginReply(a.lastUserId);

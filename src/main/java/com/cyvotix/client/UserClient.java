@@ -102,12 +102,13 @@ public class UserClient extends BaseClient {
 	
 	
 	/**
-	 * 用户服务 用户登录
+	 * 用户服务 用户登录(短信验证码 message 由服务端校验)
 	 */
-	public Map<String, Object> userLogin(String userPhone) throws Exception {
+	public Map<String, Object> userLogin(String userPhone, String message) throws Exception {
 		Map<String, String> reqMap = new HashMap<String, String>();
 		String t = TimeHelper.getCurrentTime();
 		reqMap.put("userPhone", userPhone);
+		reqMap.put("message", message);
 		reqMap.put("t", t);
 		reqMap.put("m", Md5Utils.MD5(userPhone + t + "YOUR_SIGN_KEY"));
 		String result = HttpClient.getResPostJson(

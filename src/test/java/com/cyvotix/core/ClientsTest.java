@@ -53,7 +53,6 @@ public class ClientsTest {
         UserClient users = new UserClient();
         String userId = "" + users.userRegister("", "10000").get("userId");
         String phone = "13800000077";
-        assertEquals("用户不存在", users.userLogin(phone).get("resMsg"));
 
         String picture = "" + users.getImageCode(userId).get("vCode");
         assertFalse("a wrong picture code is refused", "0000".equals(users.getSMS(userId, phone, "XXXX").get("resCode")));
@@ -69,7 +68,8 @@ public class ClientsTest {
         assertTrue(log.toString(), m.find());
         assertEquals("短信验证码错误", users.userRegisterBind(userId, phone, "000000", picture).get("resMsg"));
         assertEquals("0000", users.userRegisterBind(userId, phone, m.group(1), picture).get("resCode"));
-        Map<String, Object> login = users.userLogin(phone);
+        assertEquals("a sign-in without the SMS code is refused", "短信验证码错误", users.userLogin(phone, "").get("resMsg"));
+        Map<String, Object> login = users.userLogin(phone, m.group(1));
         assertEquals("0000", login.get("resCode"));
         assertEquals(phone, ((Map<?, ?>) login.get("userInfo")).get("userPhone"));
     }

@@ -42,6 +42,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -139,14 +140,21 @@ public class J18SignInTest {
         started(prompt, RegisterOrLoginActivity.class);
         assertTrue(prompt.isFinishing());
 
-        // A phone signed in on this device signs in again by LoginActivity and goes on to the binding scanner page.
-        String phone = phone();
+        // A phone signed in on this device signs in again by LoginActivity (telecom numbers only) and goes on to the
+        // binding scanner page.
+        String phone = "189" + phone().substring(3);
         signIn(Host.launch(RegisterOrLoginActivity.class), phone);
 
         Cache.USER_MDN = ""; // LoginActivity fills the user in again from the server's reply
         LoginActivity login = Host.launch(LoginActivity.class);
-        type(login, R.id.edit_phone, phone);
-        type(login, R.id.edit_code, "123456");
+        String code = sendSms(login, phone);
+        // The server checks the SMS code: a wrong one signs no one in.
+        type(login, R.id.edit_code, code.equals("111111") ? "222222" : "111111");
+        Host.click(login, R.id.btn_register);
+        Host.settle(() -> false, 1000);
+        assertFalse(login.isFinishing());
+        assertEquals("", Cache.USER_MDN);
+        type(login, R.id.edit_code, code);
         Host.click(login, R.id.btn_register);
         assertTrue(Host.settle(login::isFinishing, 5000));
         assertEquals(phone, Cache.USER_MDN);
@@ -154,8 +162,8 @@ public class J18SignInTest {
 
         // An unknown phone: the server answers 0001 and the screen offers to register.
         LoginActivity unknown = Host.launch(LoginActivity.class);
-        type(unknown, R.id.edit_phone, phone());
-        type(unknown, R.id.edit_code, "123456");
+        String stranger = "189" + phone().substring(3);
+        type(unknown, R.id.edit_code, sendSms(unknown, stranger));
         Host.click(unknown, R.id.btn_register);
         assertTrue(Host.settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 5000));
@@ -253,6 +261,16 @@ public class J18SignInTest {
         type(login, R.id.edit_phone, phone);
         type(login, R.id.edit_imgcode, login.vCode);
         clickSend(login);
+    }
+
+    /** Asks LoginActivity for an SMS code, as a user does, and returns the code the server sent. */
+    static String sendSms(LoginActivity login, String phone) {
+        assertTrue("picture code", Host.settle(() -> login.vCode != null, 5000));
+        type(login, R.id.edit_phone, phone);
+        type(login, R.id.edit_imgcode, login.vCode);
+        clickSend(login);
+        assertTrue("SMS sent", Host.settle(() -> !login.findViewById(R.id.send_code).isEnabled(), 5000));
+        return smsCode(phone);
     }
 
     private static void clickSend(Activity a) {

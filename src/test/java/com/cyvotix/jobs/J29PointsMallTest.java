@@ -151,7 +151,7 @@ public class J29PointsMallTest {
         assertTrue(sms.find());
         c.userRegisterBind(userId, phone, sms.group(1), vCode);
         if (bindTv) c.bindingIPTV(userId, phone, DES.encoderByDES("itv" + phone, ""), "1", "", "");
-        Map<String, Object> login = c.userLogin(phone);
+        Map<String, Object> login = c.userLogin(phone, sms.group(1));
         Map<String, Object> u = (Map<String, Object>) login.get("userInfo");
         Cache.USER_ID = "" + u.get("userId");
         Cache.USER_MDN = "" + u.get("userPhone");

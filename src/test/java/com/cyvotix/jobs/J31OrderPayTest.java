@@ -181,8 +181,11 @@ public class J31OrderPayTest {
     /** The paid product orders the sign-in reply gives (the app caches them as INDEX_PRODUCTORDER_LIST). */
     @SuppressWarnings("unchecked")
     private static List<Map<String, Object>> ordersAtSignIn(String phone) throws Exception {
-        return (List<Map<String, Object>>) new UserClient().userLogin(phone).get("productOrderList");
+        return (List<Map<String, Object>>) new UserClient().userLogin(phone, smsCode).get("productOrderList");
     }
+
+    /** The SMS code the last sign-in used; it signs the phone in again. */
+    private static String smsCode;
 
     /** Signs a new phone in as the app's sign-in screen does and binds its TV account; returns the phone. */
     @SuppressWarnings("unchecked")
@@ -204,7 +207,8 @@ public class J31OrderPayTest {
         assertTrue(sms.find());
         c.userRegisterBind(userId, phone, sms.group(1), vCode);
         c.bindingIPTV(userId, phone, DES.encoderByDES("itv" + phone, ""), "1", "", "");
-        Map<String, Object> login = c.userLogin(phone);
+        smsCode = sms.group(1);
+        Map<String, Object> login = c.userLogin(phone, smsCode);
         Map<String, Object> u = (Map<String, Object>) login.get("userInfo");
         Cache.USER_ID = "" + u.get("userId");
         Cache.USER_MDN = "" + u.get("userPhone");

@@ -315,7 +315,7 @@ public class LoginActivity extends BaseActivity {
 		protected Boolean doInBackground(String... params) {
 			try {
 				userClient = new UserClient();
-				resInfo = userClient.userLogin(number);
+				resInfo = userClient.userLogin(number, code);
 
 			} catch (Exception e) {
 				e.printStackTrace();

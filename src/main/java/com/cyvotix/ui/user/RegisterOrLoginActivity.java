@@ -401,7 +401,7 @@ public class RegisterOrLoginActivity extends BaseActivity {
 			boolean isComm = false;
 			try {
 				userClient = new UserClient();
-				logresInfo = userClient.userLogin(number);
+				logresInfo = userClient.userLogin(number, code);
 				isComm = true;
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -1,6 +1,9 @@
 package com.cyvotix.ui;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
@@ -18,14 +21,18 @@ import com.cyvotix.utils.Cache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J1: the splash registers the client and loads the start-up data, then the main screen's five tabs switch. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +71,27 @@ public class StartTest {
             assertEquals(tabs[t], visibleFragment(main).getClass());
             assertTrue(main.findViewById(buttons[t]).isSelected());
         }
+    }
+
+    @Test
+    public void firstStartWaitsForThePhoneStatePermissionThenGoesOn() {
+        Host.server();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity asking = c.get();
+        String[] phoneState = {Manifest.permission.READ_PHONE_STATE};
+        assertArrayEquals(phoneState, shadowOf(asking).getLastRequestedPermission().requestedPermissions);
+
+        shadowOf(app).grantPermissions(phoneState);
+        asking.onRequestPermissionsResult(2, phoneState, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue("started again", Host.settle(() -> c.get() != asking, 5000));
+        SplashActivity splash = c.get();
+        assertTrue("goes on to the guide pages", Host.settle(() -> {
+            Intent next = Host.nextStarted(splash);
+            return next != null && LeadingPageActivity.class.getName().equals(next.getComponent().getClassName());
+        }, 20000));
+        c.pause().stop().destroy();
     }
 
     static Fragment visibleFragment(AppCompatActivity a) {

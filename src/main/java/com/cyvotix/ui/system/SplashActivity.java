@@ -118,9 +118,10 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(arg0);
         requestPermissions();
         // type is true here only when READ_PHONE_STATE was already granted before
-        // requestPermissions ran; in every other case the process exits.
+        // requestPermissions ran. Otherwise the start waits for the user's answer:
+        // onRequestPermissionsResult starts the screen again once it is granted, and exits if not.
         if(!type) {
-            System.exit(0);
+            return;
         }
         setContentView(R.layout.activity_splash);
         skip = (TextView) findViewById(R.id.splash_skipbtn);
@@ -130,7 +131,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         activity = this;
         loadCache();
         if(Cache.USER_ID==null||Cache.USER_ID.isEmpty()){
-            // type is always true at this point, because the process has exited above otherwise.
+            // type is always true at this point, because onCreate has returned above otherwise.
             // The fingerprint is a temporary ID that UserRegisterAys replaces with the server's
             // userId.
             Cache.USER_ID= FingerprintUtil.createFingerprint(this,type);
@@ -1078,9 +1079,11 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 type = true;
+                recreate();
             }
             else{
                 type=false;
+                System.exit(0);
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -1274,7 +1277,10 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy(){
         super.onDestroy();
-        unregisterReceiver(mMessageReceiver);
+        // None is registered when onCreate returned to wait for the phone-state permission.
+        if (mMessageReceiver != null) {
+            unregisterReceiver(mMessageReceiver);
+        }
         // Clearing flag ends the countdown thread's loop after its current sleep.
         flag=false;
     }

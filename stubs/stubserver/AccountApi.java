@@ -798,7 +798,8 @@ public class AccountApi {
         m.put("polls", 0);
         m.put("open", Boolean.TRUE);
         SCREENS.put(key, m);
-        System.out.println("Throw to TV " + req.get("iptvAccount") + ": " + req.get("movieName") + " (" + key + ")");
+        String press = Store.str(req.get("keyCode")).isEmpty() ? "" : " key " + req.get("movieType") + "/" + req.get("keyCode");
+        System.out.println("Throw to TV " + req.get("iptvAccount") + ": " + req.get("movieName") + press + " (" + key + ")");
         Map<String, Object> res = new LinkedHashMap<>();
         res.put("msgKey", key);
         return res;

@@ -72,6 +72,14 @@ public class J14CastTest {
         Host.settle(() -> !ShadowLog.getLogsForTag("xxxxxxxx").isEmpty(), 5000);
         String reply = ShadowLog.getLogsForTag("xxxxxxxx").get(0).msg;
         assertTrue(reply, reply.contains("resCode=0000") && reply.contains("msgKey=MSG"));
+
+        // The digit keys send their digit under the digit family (07); back is a named key (10).
+        J18SignInTest.watchServerLog();
+        Host.click(remote, R.id.tele_0);
+        Host.click(remote, R.id.tele_7);
+        Host.click(remote, R.id.tele_back);
+        assertTrue(J18SignInTest.serverLog(), Host.settle(() -> J18SignInTest.serverLog().contains(" key 10/BACK "), 5000));
+        assertTrue(J18SignInTest.serverLog().contains(" key 07/0 ") && J18SignInTest.serverLog().contains(" key 07/7 "));
     }
 
     @Test

@@ -112,7 +112,48 @@ public class TeleController extends BaseActivity implements View.OnClickListener
         // request that sends it.
         switch (v.getId()) {
             case R.id.tele_0:
+                keyCode = "0";
                 numberKey();
+                break;
+            case R.id.tele_1:
+                keyCode = "1";
+                numberKey();
+                break;
+            case R.id.tele_2:
+                keyCode = "2";
+                numberKey();
+                break;
+            case R.id.tele_3:
+                keyCode = "3";
+                numberKey();
+                break;
+            case R.id.tele_4:
+                keyCode = "4";
+                numberKey();
+                break;
+            case R.id.tele_5:
+                keyCode = "5";
+                numberKey();
+                break;
+            case R.id.tele_6:
+                keyCode = "6";
+                numberKey();
+                break;
+            case R.id.tele_7:
+                keyCode = "7";
+                numberKey();
+                break;
+            case R.id.tele_8:
+                keyCode = "8";
+                numberKey();
+                break;
+            case R.id.tele_9:
+                keyCode = "9";
+                numberKey();
+                break;
+            case R.id.tele_back:
+                keyCode = "BACK";
+                vitralKey();
                 break;
             case R.id.tele_activity:
                 // Codes starting with BK are sent with movieType 04. Named codes such as ENTER, UP

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.cyvotix.Host;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -121,6 +123,41 @@ public class J25FavouritesTest {
         shadowOf(rows).getOnScrollListener().onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertTrue(Host.settle(() -> rows.getFooterViewsCount() == 0, 5000));
         assertEquals("the 15 bookmarks stay", 1 + 15, rows.getCount());
+    }
+
+    @Test
+    public void deletingOneBookmarkKeepsTheNextPageInReach() throws Exception {
+        Host.server();
+        Cache.USER_ID = "J25-" + System.nanoTime();
+        MovieClient movies = new MovieClient();
+        for (int i = 1; i <= 16; i++) {
+            movies.addUserMoviePlayLog(Cache.USER_ID, String.format("m%03d", i), "", "", "5400", "", "", "", "60", "1", "wifi", "");
+        }
+        List<Map<String, Object>> plays = Store.plays(Cache.USER_ID);
+        for (int i = 0; i < 3; i++) {
+            Map<String, Object> again = new LinkedHashMap<>(plays.get(i));
+            again.put("movieId", "again" + i);
+            plays.add(again);
+        }
+        // 19 bookmarks: a full page of 15, then 4. The user ticks one and deletes it.
+        Activity marks = Host.launch(BookMarksActivity.class);
+        ListView rows = marks.findViewById(R.id.bookmarks_list);
+        assertTrue(Host.settle(() -> rows.getCount() == 1 + 15 + 1, 5000));
+        ViewGroup top = marks.findViewById(R.id.topPanel);
+        top.getChildAt(top.getChildCount() - 1).performClick();
+        ((CheckBox) rows.getAdapter().getView(1, null, rows).findViewById(R.id.check)).setChecked(true);
+        Host.click(marks, R.id.txt_delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.settle(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        Host.settle(() -> false, 1500);
+        assertEquals("page 0 again", 1 + 15 + 1, rows.getCount());
+
+        // The next page follows: the other 3 bookmarks.
+        rows.setSelection(rows.getCount() - 1);
+        Host.settle(() -> false, 100);
+        shadowOf(rows).getOnScrollListener().onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(Host.settle(() -> rows.getFooterViewsCount() == 0, 5000));
+        assertEquals(1 + 18, rows.getCount());
     }
 
     /** Lists two rows, then: the delete switch, select all, delete, confirm; the list comes back empty. */

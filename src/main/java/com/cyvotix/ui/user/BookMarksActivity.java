@@ -273,6 +273,7 @@ public class BookMarksActivity extends BaseActivity {
 						toast.show();
 						Cache.CHECKBOX_VISIBLE = false;
 						Cache.MOVIECOLLECTION = "";
+						pageNum = 0;
 						new AsyGetList().execute("");
 					} else {
 						Toast toast = Toast.makeText(activity, "删除失败！", Toast.LENGTH_SHORT);
@@ -291,8 +292,12 @@ public class BookMarksActivity extends BaseActivity {
 	}
 
 	private class AsyGetList extends AsyncTask<String, Integer, String> {
+		/** The page this load asks for, taken when it starts: a load queued behind another asks for its own page. */
+		private int page;
+
 		protected void onPreExecute() {
 			super.onPreExecute();
+			page = pageNum;
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
@@ -306,7 +311,7 @@ public class BookMarksActivity extends BaseActivity {
 			String result = "";
 			try {
 				UserClient userClient = new UserClient();
-				resInfo = userClient.getBookMarks(String.valueOf(pageNum), String.valueOf(PAGE_SIZE), Cache.USER_ID, Cache.USER_MDN, Cache.USER_GROUP_ID);
+				resInfo = userClient.getBookMarks(String.valueOf(page), String.valueOf(PAGE_SIZE), Cache.USER_ID, Cache.USER_MDN, Cache.USER_GROUP_ID);
 				result = "0000";
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -398,9 +403,10 @@ public class BookMarksActivity extends BaseActivity {
 				}
 				// Runs only when the request returned, so a page whose request failed is asked for
 				// again on the next load. A refresh resets it to 0 before starting;
-				// after the first load it is 1, so the next scroll load asks for page 1.
+				// after the first load it is 1, so the next scroll load asks for page 1. Two loads
+				// of page 0 (a delete's and its dialog's) leave it at 1.
 				if ("0000".equals(result)) {
-					pageNum++;
+					pageNum = page + 1;
 				}
 			}
 		}

@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -176,6 +177,26 @@ public class J12SubscriptionsTest {
         assertEquals(LivePlayerActivity.class.getName(), play[0].getComponent().getClassName());
         assertEquals("lv001", play[0].getStringExtra("vid"));
         assertEquals("2", play[0].getStringExtra("liveTime"));
+    }
+
+    @Test
+    public void loadingMoreOfAFullSubscriptionListAddsNoCopies() throws Exception {
+        Host.server();
+        Cache.USER_ID = "J12-" + System.nanoTime();
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        for (int i = 0; i < 15; i++) {
+            new LiveClient().liveSubscribe("itv-j12", Cache.USER_ID, "L001", "综合频道", String.format("%02d:00", i + 6),
+                    "节目" + i, today, "1");
+        }
+        SubscribeActivity screen = Host.launch(SubscribeActivity.class);
+        ListView list = screen.findViewById(R.id.subscribe_list);
+        int full = list.getHeaderViewsCount() + 15 + 1;
+        assertTrue(Host.settle(() -> list.getCount() == full, 5000));
+        list.setSelection(list.getCount() - 1);
+        Host.settle(() -> false, 100);
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Host.settle(() -> false, 1000);
+        assertEquals(full, list.getCount());
     }
 
     /**

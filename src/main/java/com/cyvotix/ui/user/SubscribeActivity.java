@@ -196,6 +196,8 @@ public class SubscribeActivity extends BaseActivity {
 		// Paging stops once the footer has been removed after a short page.
 		if (listContainer.getFooterViewsCount() != 0) {
 			loading.setVisibility(View.VISIBLE);
+			// The server sends the whole list each time, so the rows are replaced, not appended.
+			h = true;
 			// 加载接口
 			new SubscribeActivity.AsyGetList().execute("");
 		}

@@ -295,6 +295,9 @@ public class VodNotPlayerActivity extends BaseActivity {
 
 		movie_img.load(movieInfoMap.get("imgUrl") + "", options);
 
+		isFav = movieInfoMap.get("isFav") + "";
+		collect_img.loadLocalImage(isFav.equals("0") ? R.drawable.btn_uncollect : R.drawable.btn_collect, R.color.placeholder_color);
+
 		attr = movieInfoMap.get("movieType") + "";
 
 		// The casts need maxNum and updateNum to arrive as Integer values. A missing or

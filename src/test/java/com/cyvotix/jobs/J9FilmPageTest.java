@@ -170,7 +170,7 @@ public class J9FilmPageTest {
     }
 
     @Test
-    public void filmNotForPhonesAsksSignedOutUsersToSignInAndOthersToOrder() {
+    public void filmNotForPhonesAsksSignedOutUsersToSignInAndOthersToOrder() throws Exception {
         MoviePlayUtils.vodNotPlay(splash, "m005");
         VodNotPlayerActivity page = (VodNotPlayerActivity) Host.follow(started(splash, VodNotPlayerActivity.class));
         run(1000);
@@ -182,9 +182,14 @@ public class J9FilmPageTest {
         assertNotNull(started(prompt, RegisterOrLoginActivity.class));
 
         signedIn(splash, "itv13800000003");
+        new MovieClient().setMovieCollection(Cache.USER_ID, "m005", "", "", "5400", "1");
         MoviePlayUtils.vodNotPlay(splash, "m005");
         VodNotPlayerActivity signed = (VodNotPlayerActivity) Host.follow(started(splash, VodNotPlayerActivity.class));
         run(1000);
+        // The film is among the user's favourites: a tap on collect takes it out.
+        J18SignInTest.resetFastClick();
+        Host.click(signed, R.id.collect);
+        assertTrue(Host.settle(() -> "影片取消收藏成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         Host.click(signed, R.id.screen);
         // A second tap within three seconds of the first is refused.
         assertEquals("您手太快了，请休息下再试!", ShadowToast.getTextOfLatestToast());

@@ -72,7 +72,9 @@ public class J23HelpTest {
                 new Intent(Intent.ACTION_VIEW).setClassName("com.cyvotix", HelperDetailedActivity.class.getName())
                         .putExtra("classId", "H9").putExtra("className", "其他"));
         assertTrue(Host.settle(() -> empty.findViewById(R.id.no_data).getVisibility() == View.VISIBLE, 5000));
-        assertEquals(View.GONE, empty.findViewById(R.id.recyclerView_help).getVisibility());
+        // The list and its pull layout stay, so the user can pull to refresh again.
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.pullrefreshlayout).getVisibility());
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.recyclerView_help).getVisibility());
 
         WebHelpActivity page = Host.launch(WebHelpActivity.class,
                 new Intent(Intent.ACTION_VIEW).setClassName("com.cyvotix", WebHelpActivity.class.getName())

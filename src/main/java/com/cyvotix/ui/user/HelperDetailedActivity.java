@@ -153,7 +153,8 @@ public class HelperDetailedActivity extends BaseActivity {
                 if (result.equals("0000")) {
                     if (resInfo.get("resCode") != null && resInfo.get("resCode").equals("0000")) {
                         // A refresh replaces the contents of helpList and a load-more appends to
-                        // it. An empty list hides the list and the pull layout and shows no_data.
+                        // it. An empty list shows no_data; the pull layout stays, so the user can
+                        // refresh again.
                         List<Map<String, Object>> pageList = (List<Map<String, Object>>) resInfo.get("helpList");
                         if (rfsflag == 1) {
                             helpList.clear();
@@ -162,6 +163,7 @@ public class HelperDetailedActivity extends BaseActivity {
                             helpList.addAll(pageList);
                         }
                         if (helpList.size() > 0) {
+                            no_data.setVisibility(View.GONE);
                             // The adapter is created once, on the first non-empty response.
                             if (adapter == null) {
                                 adapter = new HelperAdapter(HelperDetailedActivity.this, helpList);
@@ -170,20 +172,14 @@ public class HelperDetailedActivity extends BaseActivity {
                                 adapter.notifyDataSetChanged();
                             }
                         } else {
-                            recyclerViewHelp.setVisibility(View.GONE);
-                            springView.setVisibility(View.GONE);
                             no_data.setVisibility(View.VISIBLE);
                         }
-                    } else {
-                        recyclerViewHelp.setVisibility(View.GONE);
-                        springView.setVisibility(View.GONE);
+                    } else if (helpList.isEmpty()) {
                         no_data.setVisibility(View.VISIBLE);
                     }
-                } else {
+                } else if (helpList.isEmpty()) {
                     // A transport failure shows the same empty state as an empty or rejected
-                    // response.
-                    recyclerViewHelp.setVisibility(View.GONE);
-                    springView.setVisibility(View.GONE);
+                    // response, and keeps the questions already listed.
                     no_data.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {

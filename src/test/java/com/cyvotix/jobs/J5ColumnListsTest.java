@@ -32,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.Outage;
+
 import static com.cyvotix.jobs.J4VodTabTest.count;
 import static com.cyvotix.jobs.J4VodTabTest.opened;
 import static com.cyvotix.jobs.J4VodTabTest.tapFirstFilm;
@@ -150,6 +152,17 @@ public class J5ColumnListsTest {
         ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list)
                 .findViewById(R.id.left_layout).performClick();
         assertNotNull(opened(product, PlayerDemoActivity.class));
+    }
+
+    @Test
+    public void aFailedChildColumnListKeepsItsPullToRefresh() {
+        VodListChildActivity child;
+        try (Outage down = new Outage(Host.server(), "movie/childColumnMovieList")) {
+            child = open(VodListChildActivity.class, "01", "电影", "PRD_MOVIE", "流浪");
+            VodListChildActivity failed = child;
+            assertTrue(Host.settle(() -> failed.findViewById(R.id.no_data).getVisibility() == View.VISIBLE, 5000));
+        }
+        assertEquals(View.VISIBLE, child.findViewById(R.id.pullrefreshlayout).getVisibility());
     }
 
     private static int rows(ListView list) {

@@ -194,11 +194,12 @@ public class VodListChildActivity extends BaseActivity
                 // 判断是否获取成功
                 if (result.equals("0000"))
                 {
-                    // Success needs both the task flag and a resCode of 0000. A failed resCode, or
-                    // a network error before any list is shown, hides the refresh view and shows
-                    // the empty state, and nothing in this class makes the refresh view visible again.
+                    // Success needs both the task flag and a resCode of 0000. A failed resCode or
+                    // a network error before any list is shown shows the empty state; the refresh
+                    // view stays, so the user can pull to try again.
                     if (resMap != null && "0000".equals(resMap.get("resCode")))
                     {
+                        no_data.setVisibility(View.GONE);
                         dataList = (List<Map<String, Object>>) resMap.get("dataList");
                         // Every successful response builds a new adapter with the list from that
                         // response.
@@ -212,14 +213,12 @@ public class VodListChildActivity extends BaseActivity
                             recyclerView.setAdapter(vodChildListAdapter);
                         }
 
-                    } else
+                    } else if (vodChildListAdapter == null)
                     {
-                        springView.setVisibility(View.GONE);
                         no_data.setVisibility(View.VISIBLE);
                     }
                 } else if (vodChildListAdapter == null)
                 {
-                    springView.setVisibility(View.GONE);
                     no_data.setVisibility(View.VISIBLE);
                 }
 

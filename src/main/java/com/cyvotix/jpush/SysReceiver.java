@@ -83,9 +83,10 @@ public class SysReceiver extends BroadcastReceiver {
                 Map<String, Object> map = JSONUtil.readJsonMapObject(emps);
                 if(map != null && map.size() > 0){
                 	Intent i = new Intent();
-                	// activityType must be present and parse as an integer, or the exception
-                	// leaves onReceive. Values outside 1 to 6 open nothing.
-                	switch (Integer.valueOf(map.get("activityType").toString())) {
+                	// A missing or non-numeric activityType, like a value outside 1 to 6, opens
+                	// nothing.
+                	String activityType = StringHelper.convertToString(map.get("activityType"));
+                	switch (activityType.matches("\\d{1,9}") ? Integer.parseInt(activityType) : 0) {
     				case 1:
     					//活动详情页
     					i.putExtra("activityId", ""+map.get("activityId"));

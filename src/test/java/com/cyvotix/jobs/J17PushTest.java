@@ -81,6 +81,8 @@ public class J17PushTest {
         // A kind the code does not handle, a channel the server does not know, a message without a payload and
         // the broadcasts that are not an opened notification open nothing.
         assertNull(opened("{\"activityType\":7,\"activityId\":\"A01\"}"));
+        assertNull(opened("{\"activityId\":\"A01\"}"));
+        assertNull(opened("{\"activityType\":\"活动\",\"activityId\":\"A01\"}"));
         assertNull(opened("{\"activityType\":4,\"activityId\":\"L999\"}"));
         assertNull(deliver(JPushInterface.ACTION_NOTIFICATION_OPENED, null));
         assertNull(deliver(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"activityType\":1,\"activityId\":\"A01\"}"));

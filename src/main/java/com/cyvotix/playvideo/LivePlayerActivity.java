@@ -174,7 +174,7 @@ public class LivePlayerActivity extends BaseActivity {
     private Dialog subscribe_dialog;
     private View inflate;
     private TextView subscribe_prompting_text;
-    public static Boolean isLive = false;
+    public static Boolean isLive = true;
 
     private void zoomFull() {
         setRequestedOrientation(
@@ -393,10 +393,10 @@ public class LivePlayerActivity extends BaseActivity {
         }
         checkStartPlay();
         if (mPlayer.IsStop()) {
-            // Restarts live play only when the static isLive flag is set. The SHOW_PROGRESS
-            // message and the connecting text are posted either way.
+            // Restarts the channel's live stream (isLive: this screen plays live). The
+            // SHOW_PROGRESS message and the connecting text are posted either way.
             if (isLive) {
-                mPlayer.StartPlayLive("48");
+                mPlayer.StartPlayLive(vid);
             }
             mHandler.sendEmptyMessageDelayed(SHOW_PROGRESS, 1000);
             mTextStatus.setText("正在连接..");
@@ -770,7 +770,7 @@ public class LivePlayerActivity extends BaseActivity {
 
                 if (mPlayer.IsStop()) {
                     if (isLive) {
-                        mPlayer.StartPlayLive("48");
+                        mPlayer.StartPlayLive(vid);
                     }
                     mHandler.sendEmptyMessageDelayed(SHOW_PROGRESS, 1000);
                     mTextStatus.setText("正在连接..");

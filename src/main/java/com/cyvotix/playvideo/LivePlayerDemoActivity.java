@@ -84,7 +84,7 @@ public class LivePlayerDemoActivity extends BaseActivity {
 
     public static LivePlayerDemoActivity _instance = null;
 
-    public static Boolean isLive = false;
+    public static Boolean isLive = true;
 
     private Activity activity;
 
@@ -415,10 +415,10 @@ public class LivePlayerDemoActivity extends BaseActivity {
             checkStartPlay();
 
             if (mPlayer.IsStop()) {
-                // The stream restarts here only when isLive is true. The "connecting" status and
-                // the disabled button are set either way.
+                // The channel's stream restarts here (isLive: this screen plays live). The
+                // "connecting" status and the disabled button are set either way.
                 if (isLive)
-                    mPlayer.StartPlayLive("48");
+                    mPlayer.StartPlayLive(vid);
                 mHandler.sendEmptyMessageDelayed(SHOW_PROGRESS, 1000);
                 mTextStatus.setText("正在连接..");
                 // The button stays disabled until onPrepared enables it again.
@@ -1076,7 +1076,7 @@ public class LivePlayerDemoActivity extends BaseActivity {
 
                     if (mPlayer.IsStop()) {
                         if (isLive)
-                            mPlayer.StartPlayLive("48");
+                            mPlayer.StartPlayLive(vid);
                         mHandler.sendEmptyMessageDelayed(SHOW_PROGRESS, 1000);
                         mTextStatus.setText("正在连接..");
                         mBtnPlayPause.setEnabled(false);

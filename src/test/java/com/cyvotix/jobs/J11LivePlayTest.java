@@ -26,6 +26,7 @@ import com.cyvotix.ui.live.LiveFragment;
 import com.cyvotix.ui.live.LiveListFragment;
 import com.cyvotix.ui.system.SplashActivity;
 import com.cyvotix.utils.Cache;
+import com.lanvezo.app.view.VideoViewShell;
 
 import org.junit.After;
 import org.junit.Before;
@@ -114,6 +115,12 @@ public class J11LivePlayTest {
         LivePlayerActivity second = (LivePlayerActivity) open(main, news.getChildAt(1));
         assertTrue("plays " + Host.server().url("media/lv002"), Host.settle(() -> Host.server().url("media/lv002").equals(playing(second)), 3000));
         assertEquals("新闻频道", ((TextView) second.findViewById(R.id.txtLiveName)).getText().toString());
+        // Once the player has stopped, the play button starts the channel again.
+        VideoViewShell shell = second.findViewById(R.id.vlc);
+        shell.reset();
+        assertTrue(shell.IsStop());
+        second.findViewById(R.id.btn_playandpause).performClick();
+        assertTrue(Host.settle(() -> !shell.IsStop() && Host.server().url("media/lv002").equals(playing(second)), 3000));
 
         // A channel watched on the TV only: its path and its schedule; leaving logs it.
         main.findViewById(R.id.rgChannel).findViewById(1).performClick();

@@ -10,17 +10,21 @@ import com.cyvotix.R;
 import com.cyvotix.playvideo.VodPlayerActivity;
 import com.cyvotix.ui.subject.SubjectListActivity;
 import com.cyvotix.ui.subject.SubjectMoreActivity;
+import com.cyvotix.view.PullRefresh.SpringView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.Outage;
+
 import static com.cyvotix.jobs.J4VodTabTest.count;
 import static com.cyvotix.jobs.J4VodTabTest.opened;
 import static com.cyvotix.jobs.J4VodTabTest.tapFirstFilm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /** J8: the subject list shows each subject with its films; one subject's page shows its films and opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +52,24 @@ public class J8SubjectsTest {
         assertEquals(5, count(subjectFilms));
         tapFirstFilm(subjectFilms);
         assertNotNull(opened(more, VodPlayerActivity.class));
+    }
+
+    /** The list fails to load: the empty state shows, and once the server answers, a pull lists the subjects. */
+    @Test
+    public void aFailedSubjectListIsPulledAgain() {
+        J4VodTabTest.startApp();
+        SubjectListActivity list;
+        try (Outage down = new Outage(Host.server(), "subjectService/getSubjectList")) {
+            list = Host.launch(SubjectListActivity.class);
+            View empty = list.findViewById(R.id.no_data);
+            assertTrue(Host.settle(() -> empty.getVisibility() == View.VISIBLE, 5000));
+        }
+        SpringView spring = list.findViewById(R.id.scroll_view);
+        assertEquals(View.VISIBLE, spring.getVisibility());
+        J4VodTabTest.pull(spring, true);
+        RecyclerView subjects = list.findViewById(R.id.data_list);
+        assertTrue(Host.settle(() -> count(subjects) == 3, 5000));
+        assertEquals(View.GONE, list.findViewById(R.id.no_data).getVisibility());
     }
 
     /** A subject the server no longer has: the page shows its empty state. */

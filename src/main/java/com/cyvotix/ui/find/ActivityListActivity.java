@@ -157,6 +157,7 @@ public class ActivityListActivity extends BaseActivity {
 
 				if (result.equals("0000")) {
 					if (resInfo != null && "0000".equals(resInfo.get("resCode"))) {
+						no_data.setVisibility(View.GONE);
 
 						List<Map<String, Object>> resultList = (List<Map<String, Object>>) resInfo.get("activityList");
 						
@@ -185,7 +186,6 @@ public class ActivityListActivity extends BaseActivity {
 					else {
 						//提示暂无搜索结果
 						if (dataList.isEmpty()) {
-							springView.setVisibility(View.GONE);
 							no_data.setVisibility(View.VISIBLE);
 						}
 					}
@@ -193,7 +193,6 @@ public class ActivityListActivity extends BaseActivity {
 				else {
 					//提示请求超时
 					if (dataList.isEmpty()) {
-						springView.setVisibility(View.GONE);
 						no_data.setVisibility(View.VISIBLE);
 					}
 				}

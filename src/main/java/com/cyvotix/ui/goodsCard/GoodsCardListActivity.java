@@ -180,11 +180,9 @@ public class GoodsCardListActivity extends BaseActivity {
 
                     } else {
                         no_data.setVisibility(View.VISIBLE);
-                        springView.setVisibility(View.GONE);
                     }
                 } else if (adapter == null) {
                     no_data.setVisibility(View.VISIBLE);
-                    springView.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -201,7 +201,6 @@ public class LiveListFragment extends BaseFragment {
                     } else {
                         //resCode不为0000
                         if (pageNum == 0 && dataList.isEmpty()) {
-                            springView.setVisibility(View.GONE);
                             no_data.setVisibility(View.VISIBLE);
                         } else {
                             //无更多数据
@@ -210,7 +209,6 @@ public class LiveListFragment extends BaseFragment {
                 } else {
                     //服务错误
                     if (pageNum == 0 && dataList.isEmpty()) {
-                        springView.setVisibility(View.GONE);
                         no_data.setVisibility(View.VISIBLE);
                     } else {
                         //无更多数据

@@ -236,13 +236,11 @@ public class FiltrateActivity extends BaseActivity {
                         pageNum++;
                     } else {
                         if (pageNum == 0) {
-                            springView.setVisibility(View.GONE);
                             no_data.setVisibility(View.VISIBLE);
                         }
                     }
                 } else {
                     if (pageNum == 0) {
-                        springView.setVisibility(View.GONE);
                         no_data.setVisibility(View.VISIBLE);
                     }
                 }

@@ -139,6 +139,7 @@ public class SearchProductListActivity extends BaseActivity {
             try {
                 if (resCode.equals("0000")) {
                     if (resMap != null && "0000".equals(resMap.get("resCode"))) {
+                        no_data.setVisibility(View.GONE);
                         List<Map<String, Object>> resultList = (List<Map<String, Object>>) resMap.get("dataList");
                         // An empty first page shows the empty view, but handling goes on to the
                         // list update below.
@@ -179,13 +180,11 @@ public class SearchProductListActivity extends BaseActivity {
                     } else {
                         if (pageNum == 0) {
                             no_data.setVisibility(View.VISIBLE);
-                            springView.setVisibility(View.GONE);
                         }
                     }
                 } else {
                     if (pageNum == 0) {
                         no_data.setVisibility(View.VISIBLE);
-                        springView.setVisibility(View.GONE);
                     }
                 }
             } catch (Exception e) {

@@ -162,13 +162,11 @@ public class SubjectListActivity extends BaseActivity {
                         pageNum++;
                     } else {
                         if (pageNum == 0 && temp.isEmpty()) {
-                            springView.setVisibility(View.GONE);
                             no_data.setVisibility(View.VISIBLE);
                         }
                     }
                 } else {
                     if (pageNum == 0 && temp.isEmpty()) {
-                        springView.setVisibility(View.GONE);
                         no_data.setVisibility(View.VISIBLE);
                     }
                 }

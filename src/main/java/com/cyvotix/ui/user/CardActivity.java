@@ -144,7 +144,6 @@ public class CardActivity extends BaseActivity {
                 springView.setVisibility(View.VISIBLE);
             } else {
                 no_data.setVisibility(View.VISIBLE);
-                springView.setVisibility(View.GONE);
             }
         }
     }

@@ -80,8 +80,8 @@ public class VodListActivity extends BaseActivity {
         productCode = intent.getStringExtra("productCode");
         title = intent.getStringExtra("title");
         initView();
-        // The two loads run independently, and a failure of either hides the content and shows
-        // no_data.
+        // The two loads run independently, and a failure of either shows no_data; the pull-to-refresh
+        // view stays, so the user can try again.
         new AsyGetHotNewList().execute("");
         new AsyGetSelectList().execute("");
     }
@@ -266,6 +266,7 @@ public class VodListActivity extends BaseActivity {
             try {
                 if (result.equals("0000")) {
                     if (resMapSelect != null && "0000".equals(resMapSelect.get("resCode"))) {
+                        no_data.setVisibility(View.GONE);
                         // The adapter is built from the list of each successful load.
                         selectList = (List<Map<String, Object>>) resMapSelect.get("dataList");
                         if (vodSelectAdapter == null) {
@@ -279,13 +280,11 @@ public class VodListActivity extends BaseActivity {
                         // no_data is shown only for the first page; pageNum is 0 throughout this
                         // class.
                         if (pageNum == 0) {
-                            springView.setVisibility(View.GONE);
                             no_data.setVisibility(View.VISIBLE);
                         }
                     }
                 } else {
                     if (pageNum == 0 && vodSelectAdapter == null) {
-                        springView.setVisibility(View.GONE);
                         no_data.setVisibility(View.VISIBLE);
                     }
                 }
@@ -323,6 +322,7 @@ public class VodListActivity extends BaseActivity {
             try {
                 if (result.equals("0000")) {
                     if (resMapNewHot != null && "0000".equals(resMapNewHot.get("resCode"))) {
+                        no_data.setVisibility(View.GONE);
                         // A missing or mistyped field throws here and is caught below, leaving the
                         // views filled up to that point.
                         newDataList = (Map<String, Object>) resMapNewHot.get("newData");
@@ -351,13 +351,11 @@ public class VodListActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        // Unlike the select load, this hides the whole pull-to-refresh view on any
-                        // failure, without checking pageNum.
-                        springView.setVisibility(View.GONE);
+                        // Unlike the select load, this shows the empty view on any failure, without
+                        // checking pageNum.
                         no_data.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    springView.setVisibility(View.GONE);
                     no_data.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {

@@ -205,10 +205,11 @@ public class VodListChildFragment extends BaseFragment
                 if (result.equals("0000"))
                 {
                     // Success needs both the task flag and a resCode of 0000. A failed resCode, or
-                    // a network error before any list is shown, hides the refresh view and shows
-                    // the empty state, and nothing in this class makes the refresh view visible again.
+                    // a network error before any list is shown, shows the empty state; the refresh
+                    // view stays, so the user can pull to try again.
                     if (resMap != null && "0000".equals(resMap.get("resCode")))
                     {
+                        no_data.setVisibility(View.GONE);
                         List<Map<String, Object>> newList = (List<Map<String, Object>>) resMap.get("dataList");
                         dataList.clear();
                         if (newList != null)
@@ -229,12 +230,10 @@ public class VodListChildFragment extends BaseFragment
 
                     } else
                     {
-                        springView.setVisibility(View.GONE);
                         no_data.setVisibility(View.VISIBLE);
                     }
                 } else if (vodChildListAdapter == null)
                 {
-                    springView.setVisibility(View.GONE);
                     no_data.setVisibility(View.VISIBLE);
                 }
 

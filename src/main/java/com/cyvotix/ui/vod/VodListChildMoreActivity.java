@@ -208,6 +208,7 @@ public class VodListChildMoreActivity extends BaseActivity
                 {
                     if (resMap != null && "0000".equals(resMap.get("resCode")))
                     {
+                        no_data.setVisibility(View.GONE);
                         List<Map<String, Object>> resultList = (List<Map<String, Object>>) resMap.get("movieList");
 
                         // The adapter holds this same dataList object, so clear and addAll are
@@ -240,11 +241,10 @@ public class VodListChildMoreActivity extends BaseActivity
                         }
                     } else
                     {
-                        // A non-0000 resCode or a failed call with no rows shown hides the refresh
-                        // view and shows the empty state. Nothing in this class shows the refresh view again.
+                        // A non-0000 resCode or a failed call with no rows shown shows the empty
+                        // state. The refresh view stays, so the user can pull to try again.
                         if (dataList.isEmpty())
                         {
-                            springView.setVisibility(View.GONE);
                             no_data.setVisibility(View.VISIBLE);
                         }
                     }
@@ -252,7 +252,6 @@ public class VodListChildMoreActivity extends BaseActivity
                 {
                     if (dataList.isEmpty())
                     {
-                        springView.setVisibility(View.GONE);
                         no_data.setVisibility(View.VISIBLE);
                     }
                 }

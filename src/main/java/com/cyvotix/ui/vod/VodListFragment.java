@@ -217,6 +217,7 @@ public class VodListFragment extends BaseFragment
                 // 判断是否获取成功
                 if (result.equals("0000")) {
                     if (resMap!=null && "0000".equals(resMap.get("resCode"))) {
+                        no_data.setVisibility(View.GONE);
                         List<Map<String, Object>> resultList = (List<Map<String, Object>>) resMap.get("movieList");
 
                         // The adapter holds this same dataList object, so clear and addAll are
@@ -249,18 +250,16 @@ public class VodListFragment extends BaseFragment
                         }
                     } else
                     {
-                        // A non-0000 resCode or a failed call, with no rows shown yet, hides the
-                        // refresh view and shows the empty state. Nothing in this class shows the refresh view again.
+                        // A non-0000 resCode or a failed call, with no rows shown yet, shows the
+                        // empty state. The refresh view stays, so the user can pull to try again.
                         if (dataList.isEmpty())
                         {
-                            springView.setVisibility(View.GONE);
                             no_data.setVisibility(View.VISIBLE);
                         }
                     }
                 }else {
                     if (dataList.isEmpty())
                     {
-                        springView.setVisibility(View.GONE);
                         no_data.setVisibility(View.VISIBLE);
                     }
                 }

@@ -305,6 +305,7 @@ public class VodListFragmentOld extends BaseFragment {
             try {
                 if (result.equals("0000")) {
                     if (resMapSelect != null && "0000".equals(resMapSelect.get("resCode"))) {
+                        no_data.setVisibility(View.GONE);
 
                         selectList = (List<Map<String, Object>>) resMapSelect.get("dataList");
                         select_text.setText(String.valueOf(resMapSelect.get("title")));
@@ -317,14 +318,12 @@ public class VodListFragmentOld extends BaseFragment {
                         }
 
                     } else if (pageNum == 0) {
-                        // Because pageNum stays 0, any failure here hides the whole refresh layout
-                        // and shows the empty view. This includes the new and hot sections.
-                        springView.setVisibility(View.GONE);
+                        // Because pageNum stays 0, any failure here shows the empty view. This
+                        // includes the new and hot sections.
                         no_data.setVisibility(View.VISIBLE);
 
                     }
                 } else if (pageNum == 0 && vodSelectAdapter == null) {
-                    springView.setVisibility(View.GONE);
                     no_data.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
@@ -363,6 +362,7 @@ public class VodListFragmentOld extends BaseFragment {
             try {
                 if (result.equals("0000")) {
                     if (resMapNewHot != null && "0000".equals(resMapNewHot.get("resCode"))) {
+                        no_data.setVisibility(View.GONE);
 
                         // The response must carry newData, hotData and searchWord maps. If one is
                         // missing, the cast or get throws and the outer catch logs it. Every step
@@ -395,14 +395,12 @@ public class VodListFragmentOld extends BaseFragment {
                             }
                         }
                     } else {
-                        // Either task reaching an error branch hides the whole layout, even when
+                        // Either task reaching an error branch shows the empty view, even when
                         // the other task filled its sections.
-                        springView.setVisibility(View.GONE);
                         no_data.setVisibility(View.VISIBLE);
 
                     }
                 } else {
-                    springView.setVisibility(View.GONE);
                     no_data.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {

@@ -178,6 +178,7 @@ public class VodListIndexActivity extends BaseActivity {
             try {
                 if (result.equals("0000")) {
                     if (resMap != null && "0000".equals(resMap.get("resCode"))) {
+                        no_data.setVisibility(View.GONE);
                         List<Map<String, Object>> resultList = (List<Map<String, Object>>) resMap.get("movieList");
                         if (rfsflag == 1 || pageNum == 0) {
                             dataList.clear();
@@ -197,17 +198,15 @@ public class VodListIndexActivity extends BaseActivity {
                             vodThreeAdapter.notifyDataSetChanged();
                         }
                     } else {
-                        // A failed page hides the list and shows the empty view only when no
-                        // movies have loaded.
+                        // A failed page shows the empty view only when no movies have loaded;
+                        // the list stays, so it can be pulled to refresh.
                         if (dataList.isEmpty()) {
-                            springView.setVisibility(View.GONE);
                             no_data.setVisibility(View.VISIBLE);
                         }
 
                     }
                 } else {
                     if (dataList.isEmpty()) {
-                        springView.setVisibility(View.GONE);
                         no_data.setVisibility(View.VISIBLE);
                     }
                 }

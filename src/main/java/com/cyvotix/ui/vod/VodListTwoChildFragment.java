@@ -162,6 +162,7 @@ public class VodListTwoChildFragment extends BaseFragment {
 				if (result.equals("0000")) {
 					if (resMap != null
 							&& "0000".equals(resMap.get("resCode"))) {
+						no_data.setVisibility(View.GONE);
 						List<Map<String, Object>> newMovieList = (List<Map<String, Object>>) resMap.get("movieList");
 						movieList.clear();
 						if (newMovieList != null) {
@@ -178,13 +179,11 @@ public class VodListTwoChildFragment extends BaseFragment {
 						}
 					}else{
 						// A server code other than "0000", or a failed request before any list is
-						// shown, hides the list and shows the no-data view. Nothing in this class
-						// makes the list visible again.
-						springView.setVisibility(View.GONE);
+						// shown, shows the no-data view. The list stays, so it can be pulled to
+						// refresh.
 						no_data.setVisibility(View.VISIBLE);
 					}
 				} else if (vodChildListAdapter == null) {
-					springView.setVisibility(View.GONE);
 					no_data.setVisibility(View.VISIBLE);
 				}
 			} catch (Exception e) {

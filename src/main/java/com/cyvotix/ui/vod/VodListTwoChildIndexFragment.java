@@ -158,6 +158,7 @@ public class VodListTwoChildIndexFragment extends BaseFragment {
 			try {
 				if (result.equals("0000")) {
 					if (resMap != null && "0000".equals(resMap.get("resCode"))) {
+						no_data.setVisibility(View.GONE);
 						List<Map<String, Object>> newMovieList = (List<Map<String, Object>>) resMap.get("movieList");
 						movieList.clear();
 						if (newMovieList != null) {
@@ -174,12 +175,10 @@ public class VodListTwoChildIndexFragment extends BaseFragment {
 						}
 					}else{
 						// A server code other than "0000", or a failed request before any list is
-						// shown, swaps the list for the no-data view. This class never reverses the swap.
-						springView.setVisibility(View.GONE);
+						// shown, shows the no-data view; the list stays, so it can be pulled to refresh.
 						no_data.setVisibility(View.VISIBLE);
 					}
 				} else if (vodChildListAdapter == null) {
-					springView.setVisibility(View.GONE);
 					no_data.setVisibility(View.VISIBLE);
 				}
 			} catch (Exception e) {

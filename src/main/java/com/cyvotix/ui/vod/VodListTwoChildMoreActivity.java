@@ -156,6 +156,7 @@ public class VodListTwoChildMoreActivity extends BaseActivity {
             try {
                 if (resCode.equals("0000")) {
                     if (resMap != null && "0000".equals(resMap.get("resCode"))) {
+                        no_data.setVisibility(View.GONE);
                         List<Map<String, Object>> newList = (List<Map<String, Object>>) resMap.get("dataList");
                         dataList.clear();
                         dataList.addAll(newList);
@@ -169,13 +170,10 @@ public class VodListTwoChildMoreActivity extends BaseActivity {
                             vodChildListAdapter.notifyDataSetChanged();
                         }
                     } else {
-                        // Hiding the SpringView also removes the pull-to-refresh gesture, so the
-                        // empty view stays until the activity is recreated.
-                        springView.setVisibility(View.GONE);
+                        // The SpringView stays, so the user can pull to refresh from the empty view.
                         no_data.setVisibility(View.VISIBLE);
                     }
                 } else if (vodChildListAdapter == null) {
-                    springView.setVisibility(View.GONE);
                     no_data.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {

@@ -109,30 +109,18 @@ public class J25FavouritesTest {
 
     @Test
     public void aFullPageOfBookmarksStaysWhenTheNextPageIsEmpty() throws Exception {
-        Host.server();
-        Cache.USER_ID = "J25-" + System.nanoTime();
-        MovieClient movies = new MovieClient();
-        for (int i = 1; i <= 15; i++) {
-            movies.addUserMoviePlayLog(Cache.USER_ID, String.format("m%03d", i), "", "", "5400", "", "", "", "60", "1", "wifi", "");
-        }
+        bookmarks(15);
         // Reaching the footer of the one full page asks for the next page, which is empty.
         ListView rows = Host.launch(BookMarksActivity.class).findViewById(R.id.bookmarks_list);
         assertTrue(Host.settle(() -> rows.getCount() == 1 + 15 + 1, 5000));
-        rows.setSelection(rows.getCount() - 1);
-        Host.settle(() -> false, 100);
-        shadowOf(rows).getOnScrollListener().onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrollToEnd(rows);
         assertTrue(Host.settle(() -> rows.getFooterViewsCount() == 0, 5000));
         assertEquals("the 15 bookmarks stay", 1 + 15, rows.getCount());
     }
 
     @Test
     public void deletingOneBookmarkKeepsTheNextPageInReach() throws Exception {
-        Host.server();
-        Cache.USER_ID = "J25-" + System.nanoTime();
-        MovieClient movies = new MovieClient();
-        for (int i = 1; i <= 16; i++) {
-            movies.addUserMoviePlayLog(Cache.USER_ID, String.format("m%03d", i), "", "", "5400", "", "", "", "60", "1", "wifi", "");
-        }
+        bookmarks(16);
         List<Map<String, Object>> plays = Store.plays(Cache.USER_ID);
         for (int i = 0; i < 3; i++) {
             Map<String, Object> again = new LinkedHashMap<>(plays.get(i));
@@ -153,11 +141,26 @@ public class J25FavouritesTest {
         assertEquals("page 0 again", 1 + 15 + 1, rows.getCount());
 
         // The next page follows: the other 3 bookmarks.
+        scrollToEnd(rows);
+        assertTrue(Host.settle(() -> rows.getFooterViewsCount() == 0, 5000));
+        assertEquals(1 + 18, rows.getCount());
+    }
+
+    /** A new user with a bookmark (a play record) for each of the first n films. */
+    private static void bookmarks(int n) throws Exception {
+        Host.server();
+        Cache.USER_ID = "J25-" + System.nanoTime();
+        MovieClient movies = new MovieClient();
+        for (int i = 1; i <= n; i++) {
+            movies.addUserMoviePlayLog(Cache.USER_ID, String.format("m%03d", i), "", "", "5400", "", "", "", "60", "1", "wifi", "");
+        }
+    }
+
+    /** Scrolls to the end of the list and lets it rest there, which asks for the next page. */
+    private static void scrollToEnd(ListView rows) {
         rows.setSelection(rows.getCount() - 1);
         Host.settle(() -> false, 100);
         shadowOf(rows).getOnScrollListener().onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        assertTrue(Host.settle(() -> rows.getFooterViewsCount() == 0, 5000));
-        assertEquals(1 + 18, rows.getCount());
     }
 
     /** Lists two rows, then: the delete switch, select all, delete, confirm; the list comes back empty. */
